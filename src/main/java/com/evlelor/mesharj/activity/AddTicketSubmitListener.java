@@ -1,0 +1,52 @@
+package com.evlelor.mesharj.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.evlelor.mesharj.R;
+import com.devspark.appmsg.AppMsg;
+
+/**
+ * Validates and submits a support ticket; a credit check and a login check both apply.
+ */
+class AddTicketSubmitListener implements View.OnClickListener {
+    final AddTicket activity;
+    private final EditText messageField;
+    private final EditText titleField;
+
+    AddTicketSubmitListener(AddTicket addTicket, EditText editText, EditText editText2) {
+        this.activity = addTicket;
+        this.titleField = editText;
+        this.messageField = editText2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // getCredit must return an integer string or this throws; any credit under 200 blocks
+        // sending.
+        if (Integer.parseInt(this.activity.helper.getCredit()) < 200) {
+            AppMsg nothingAppMsg = AppMsg.makeText(this.activity, R.string.signup_to_use_this_service, AppMsg.STYLE_ALERT);
+            nothingAppMsg.setDuration(10000);
+            // Gravity 17 is Gravity.CENTER.
+            nothingAppMsg.setLayoutGravity(17);
+            nothingAppMsg.show();
+            return;
+        }
+        String subject = this.titleField.getText().toString();
+        String body = this.messageField.getText().toString();
+        // Whitespace-only text counts as empty; the title is checked before the body.
+        if (subject.trim().length() < 1) {
+            this.titleField.setError("عنوان تیکت را وارد نمایید");
+        } else if (body.trim().length() < 1) {
+            this.messageField.setError("متن پیام را وارد کنید");
+        } else {
+            // The department is sent as the spinner's position index, as text.
+            String selectedDiv = String.valueOf(this.activity.divisionSpinner.getSelectedItemPosition());
+            if (this.activity.helper.isLoggedIn()) {
+                this.activity.presenter.submitTicket(subject, body, selectedDiv);
+            } else {
+                this.activity.helper.promptLogin();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.evlelor.mesharj.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class AutosharjResultDismissListener implements OnClickListener {
+
+	final AutosharjResultActivity activity;
+	private final Dialog dialog;
+
+	AutosharjResultDismissListener(AutosharjResultActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		activity.finishOrOpenMain();
+	}
+
+}

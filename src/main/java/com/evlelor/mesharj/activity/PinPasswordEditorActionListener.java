@@ -1,0 +1,43 @@
+package com.evlelor.mesharj.activity;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evlelor.mesharj.R;
+
+/**
+ * Submits the purchase when the keyboard's action key is pressed with a valid password.
+ */
+class PinPasswordEditorActionListener implements TextView.OnEditorActionListener {
+    final PinActivity activity;
+    private final Dialog dialog;
+    private final EditText passwordField;
+
+    PinPasswordEditorActionListener(PinActivity pinActivity, EditText input, Dialog dialog) {
+        this.activity = pinActivity;
+        this.passwordField = input;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // Action id 2 is EditorInfo.IME_ACTION_GO; any other action is passed on for default
+        // handling.
+        if (actionId != 2) {
+            return false;
+        }
+        this.activity.pendingValue = this.passwordField.getText().toString();
+        // Passwords shorter than 5 characters are rejected, and the dialog stays open.
+        if (TextUtils.isEmpty(this.activity.pendingValue) || this.activity.pendingValue.length() < 5) {
+            this.passwordField.setError(this.activity.getString(R.string.not_corect_lengthpass));
+            return false;
+        }
+        // The purchase is processed before the dialog is dismissed.
+        this.activity.processPurchase(this.activity.pendingValue);
+        this.dialog.dismiss();
+        return true;
+    }
+}

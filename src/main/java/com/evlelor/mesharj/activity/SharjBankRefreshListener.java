@@ -1,0 +1,19 @@
+package com.evlelor.mesharj.activity;
+
+import android.view.View;
+
+/**
+ * Refresh button; it does the same as the retry button and opens the add-charge screen.
+ */
+class SharjBankRefreshListener implements View.OnClickListener {
+final  SharjBankActivity activity;
+  SharjBankRefreshListener(SharjBankActivity sharjBankActivity) {
+  this.activity = sharjBankActivity;
+            }
+
+	@Override
+	public void onClick(View v) {
+		this.activity.openAddSharj();
+		
+	}
+}

@@ -1,0 +1,23 @@
+package com.evlelor.mesharj.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog, then returns to the main activity, the same as UssdDismissClickListener.
+ */
+class UssdCloseClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+    final USSDResultActivity activity;
+
+    UssdCloseClickListener(USSDResultActivity activity,Dialog dialog) {
+        this.activity=activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.openMainActivity();
+    }
+}

@@ -1,0 +1,35 @@
+package com.evlelor.mesharj.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evlelor.mesharj.R;
+
+/**
+ * Records that the rating prompt was accepted, opens the market page, then returns to the main
+ * activity.
+ */
+class UssdRateClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+    final USSDResultActivity activity;
+
+    UssdRateClickListener(USSDResultActivity activity,Dialog dialog) {
+        this.activity=activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // The status is saved before the market page opens, so it is recorded even if the launch
+        // fails.
+        activity.appSettings.setBazarCommentStatus(true);
+        Intent gotoBazaar = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evlelor.mesharj"));
+        activity.startActivity(gotoBazaar);
+        Toast.makeText(activity, R.string.bazar_comment_msg, Toast.LENGTH_LONG).show();
+        activity.openMainActivity();
+    }
+}

@@ -1,0 +1,91 @@
+package com.evlelor.mesharj.logic;
+
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+
+import com.evlelor.mesharj.network.ServerCallback;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ServerStateTask extends AsyncTask
+{
+    final SharjTaskLauncher owner;
+    private final ServerCallback appContext;
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        handleResult((JSONObject)obj);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return postState((Integer[])aobj);
+    }
+
+    public ServerStateTask(SharjTaskLauncher launcher, ServerCallback servercallback)
+    {
+        super();
+        owner = launcher;
+        appContext = servercallback;
+    }
+
+    // Expects tid, price, count and charge way, in that order
+    protected JSONObject postState(Integer... ainteger)
+    {
+        try
+        {
+            int i = ainteger[0].intValue();
+            int j = ainteger[1].intValue();
+            int k = ainteger[2].intValue();
+            int l = ainteger[3].intValue();
+            JSONObject jsonobject = new JSONObject();
+            jsonobject.put("prc", j);
+            jsonobject.put("tid", i);
+            jsonobject.put("cnt", k);
+            jsonobject.put("chw", l);
+            jsonobject.put("mstr", owner.preferences.getMasterId());
+            HttpResponse httpresponse = owner.apiClient.post("http://www.service-host.example/b/server.php", jsonobject, "setstate");
+            String s = owner.apiClient.readResponse(httpresponse);
+            return new JSONObject(s);
+        }
+        catch(JSONException e)
+        {
+            e.printStackTrace();
+        }
+        catch(IllegalStateException e)
+        {
+            e.printStackTrace();
+        }
+        catch(UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+        }
+        catch(ClientProtocolException e)
+        {
+            e.printStackTrace();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+        catch(PackageManager.NameNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void handleResult(JSONObject jsonobject)
+    {
+        appContext.onResult(jsonobject);
+        super.onPostExecute(jsonobject);
+    }
+}
