@@ -43,7 +43,7 @@ public class AddTicket extends Activity implements ServerCallback {
         setContentView(R.layout.activity_ticket);
         helper = new PrefsHelper(this);
         presenter = new SharjTaskLauncher(this);
-        // This activity receives the server replies through onResponse.
+        // This activity receives the server replies through onServerResponse.
         presenter.setCallback(this);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         divisionSpinner = (Spinner) findViewById(R.id.spSelectDivition);
@@ -107,7 +107,7 @@ public class AddTicket extends Activity implements ServerCallback {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onServerResponse(JSONObject response) {
         try {
             ServerResponse serverResponse = helper.parseResponse(response);
             // An error reply is shown as an alert for five seconds, and the screen stays open so

@@ -7,7 +7,7 @@ import com.evlelor.mesharj.R;
 import com.devspark.appmsg.AppMsg;
 
 /**
- * Validates and submits a support ticket; a credit check and a login check both apply.
+ * Validates and submits a support ticket; a sign-up check and a network check both apply.
  */
 class AddTicketSubmitListener implements View.OnClickListener {
     final AddTicket activity;
@@ -22,9 +22,9 @@ class AddTicketSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // getCredit must return an integer string or this throws; any credit under 200 blocks
+        // The user id must be an integer string or this throws; ids under 200 (guests) block
         // sending.
-        if (Integer.parseInt(this.activity.helper.getCredit()) < 200) {
+        if (Integer.parseInt(this.activity.helper.getUsername()) < 200) {
             AppMsg nothingAppMsg = AppMsg.makeText(this.activity, R.string.signup_to_use_this_service, AppMsg.STYLE_ALERT);
             nothingAppMsg.setDuration(10000);
             // Gravity 17 is Gravity.CENTER.
@@ -42,10 +42,10 @@ class AddTicketSubmitListener implements View.OnClickListener {
         } else {
             // The department is sent as the spinner's position index, as text.
             String selectedDiv = String.valueOf(this.activity.divisionSpinner.getSelectedItemPosition());
-            if (this.activity.helper.isLoggedIn()) {
+            if (this.activity.helper.isNetworkConnected()) {
                 this.activity.presenter.submitTicket(subject, body, selectedDiv);
             } else {
-                this.activity.helper.promptLogin();
+                this.activity.helper.showNoInternetDialog();
             }
         }
     }

@@ -85,7 +85,7 @@ class ServerStateTask extends AsyncTask
 
     protected void handleResult(JSONObject jsonobject)
     {
-        appContext.onResult(jsonobject);
+        appContext.onServerResponse(jsonobject);
         super.onPostExecute(jsonobject);
     }
 }

@@ -79,7 +79,7 @@ class SupportTicketTask extends AsyncTask
 
     protected void handleResult(JSONObject jsonobject)
     {
-        appContext.onResult(jsonobject);
+        appContext.onServerResponse(jsonobject);
         super.onPostExecute(jsonobject);
     }
 }

@@ -1,0 +1,100 @@
+package com.evlelor.mesharj.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evlelor.mesharj.R;
+import com.evlelor.mesharj.model.ServerResponse;
+import com.evlelor.mesharj.model.SharjInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseRulesTest {
+
+    private final BillCalculator calculator = new BillCalculator();
+
+    @Test
+    public void billTypeAndAmountComeFromTheIds() {
+        SharjInfo power = calculator.calculate("9403272004129", "95570163");
+        assertEquals("\u0628\u0631\u0642", power.getSerial());
+        assertEquals(R.drawable.ghabz_bargh, power.getPriceIndex());
+        assertEquals("955000", power.getPin());
+        SharjInfo water = calculator.calculate("1064348103115", "97570237");
+        assertEquals("\u0622\u0628", water.getSerial());
+        assertEquals("975000", water.getPin());
+        assertEquals("8800000", calculator.calculate("9985235404124", "880000568").getPin());
+    }
+
+    @Test
+    public void checkDigitsDecideValidity() {
+        assertTrue(calculator.isValid("9403272004129", "95570163"));
+        assertTrue(calculator.isValid("1064348103115", "97570237"));
+        assertFalse(calculator.isValid("9403272004128", "95570163"));
+        assertFalse(calculator.isValid("9403272004129", "95570153"));
+        assertFalse(calculator.isValid("9403272004129", "95570164"));
+        assertFalse(calculator.isValid("94032720041a9", "95570163"));
+        assertFalse(calculator.isValid("12345", "95570163"));
+    }
+
+    @Test
+    public void barcodeSplitsIntoBothIds() {
+        SharjInfo info = calculator.parseBillCode("9403272004129" + "0000095570163");
+        assertEquals("9403272004129", info.getSharjId());
+        assertEquals("95570163", info.getOperator());
+        assertEquals("955000", info.getPin());
+    }
+
+    @Test
+    public void badInputGivesUnknownTypeAndNoAmount() {
+        SharjInfo empty = calculator.calculate("", "");
+        assertEquals(R.drawable.ghabz_barcode, empty.getPriceIndex());
+        assertEquals("0", empty.getPin());
+        assertEquals("0", calculator.calculate("9403272004129", "9557x163").getPin());
+        assertEquals("", calculator.parseBillCode("123").getSharjId());
+    }
+
+    @Test
+    public void gregorianDatesBecomeJalali() {
+        assertEquals("1405/01/01", new PersianDate(2026, 3, 21).toDateString());
+        assertEquals("1404/12/29", new PersianDate(2026, 3, 20).toDateString());
+        assertEquals("1403/12/30", new PersianDate(2025, 3, 20).toDateString());
+        assertEquals("1404/10/11", new PersianDate(2026, 1, 1).toDateString());
+        assertEquals("1404/06/31", new PersianDate(2025, 9, 22).toDateString());
+        assertEquals("1404/07/01", new PersianDate(2025, 9, 23).toDateString());
+    }
+
+    @Test
+    public void errorRepliesCarryTheCodeMessageAndCreditIsStored() throws JSONException {
+        PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
+        ServerResponse error = prefs.parseResponse(new JSONObject("{\"error\":true,\"type\":\"purchase\",\"msg\":\"-11\",\"data\":{}}"));
+        assertTrue(error.isError());
+        assertEquals(PrefsHelper.getPaymentErrorMessage(-11), error.getMessage());
+        ServerResponse ok = prefs.parseResponse(new JSONObject("{\"error\":false,\"type\":\"creditbalance\",\"data\":{\"credit\":50000}}"));
+        assertFalse(ok.isError());
+        assertEquals("creditbalance", ok.getAction());
+        assertEquals(5000, prefs.getCreditRemain());
+    }
+
+    @Test(expected = JSONException.class)
+    public void emptyReplyIsRefused() throws JSONException {
+        new PrefsHelper(RuntimeEnvironment.getApplication()).parseResponse(new JSONObject());
+    }
+
+    @Test
+    public void persianLettersAreShaped() {
+        String word = "\u0633\u0644\u0627\u0645";
+        String shaped = PersianText.reshape(word);
+        assertEquals(word.length() - 1, shaped.length());
+        assertNotEquals(word, shaped);
+        assertTrue(shaped.charAt(0) >= '\uFE70');
+        assertEquals(null, PersianText.reshape(null));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ksoap2's HeaderProperty: an extra HTTP request header.
+package org.ksoap2;
+
+public class HeaderProperty {
+    public final String key, value;
+
+    public HeaderProperty(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}
