@@ -34,7 +34,7 @@ public class Ask extends Activity {
     private List<List<HashMap<String, String>>> childItems;
     private ExpandableListAdapter adapter;
     private ExpandableListView listView;
-    MenuController menu;
+    BillMenu menu;
     PrefsHelper helper;
 
     @Override
@@ -42,7 +42,7 @@ public class Ask extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ask);
         helper = new PrefsHelper(this);
-        menu = new MenuController(this, helper.getUsername());
+        menu = new BillMenu(this, helper.getUsername());
         findViewById(R.id.wrapmenu).setOnClickListener(new AskMenuClickListener(this));
         updateSignOutVisibility(helper.getUsername());
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.evlelor.mesharj.R;
 import com.evlelor.mesharj.network.PrefsHelper;
-import com.evlelor.mesharj.network.TextFormatter;
+import com.evlelor.mesharj.network.PersianText;
 
 /**
  * Drives the slide-out menu shared by several activities, wiring its items in the constructor and
@@ -132,7 +132,7 @@ public class BillMenu {
         LinearLayout layCustomMenu = (LinearLayout) activity.findViewById(R.id.custommenu);
         layCustomMenu.setVisibility(layCustomMenu.VISIBLE);
         layCustomMenu.setOnClickListener(new CustomMenuClickListener(this));
-        ((TextView)activity.findViewById(R.id.tvcustommenu)).setText(TextFormatter.format(name));
+        ((TextView)activity.findViewById(R.id.tvcustommenu)).setText(PersianText.reshape(name));
         ((ImageView)activity.findViewById(R.id.customimage)).setBackgroundResource(image_resourceid);
         targetClass=intent;
     }
