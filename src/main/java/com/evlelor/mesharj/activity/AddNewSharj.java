@@ -33,7 +33,7 @@ public class AddNewSharj extends Activity {
      */
     boolean fromBank;
     EditText pinField;
-    MenuController menu;
+    BillMenu menu;
     OrderDao presenter;
     PrefsHelper helper;
 
@@ -42,7 +42,7 @@ public class AddNewSharj extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_sharj2);
         helper = new PrefsHelper(this);
-        menu = new MenuController(this, helper.getUsername());
+        menu = new BillMenu(this, helper.getUsername());
         findViewById(R.id.wrapmenu).setOnClickListener(new AddNewSharjClickListener(this));
         updateSignOutVisibility(helper.getUsername());
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

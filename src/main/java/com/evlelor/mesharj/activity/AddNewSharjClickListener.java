@@ -15,7 +15,7 @@ class AddNewSharjClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.menu.toggle();
+		activity.menu.toggleMenu(v);
 
 	}
 }

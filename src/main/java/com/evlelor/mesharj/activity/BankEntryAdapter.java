@@ -55,7 +55,7 @@ class BankEntryAdapter extends BaseAdapter {
              convertView = this.inflater.inflate(R.layout.bank_list_row, parent, false);
              // Styling is applied only on inflation, so recycled rows keep the style they already
              // have.
-             this.activity.appSettings.styleView(convertView);
+             this.activity.appSettings.applyFont(convertView);
              holder = new BankEntryViewHolder(this);
              holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
              holder.pinView = (TextView) convertView.findViewById(R.id.tvPinDisplay);
@@ -72,9 +72,9 @@ class BankEntryAdapter extends BaseAdapter {
          } else {
              holder = (BankEntryViewHolder) convertView.getTag();
          }
-         final String pCode = ((HistoryEntry) this.items.get(position)).getPin();
+         final String pCode = ((HistoryEntry) this.items.get(position)).getCode();
          final String pName = ((HistoryEntry) this.items.get(position)).getName();
-         final int pType = ((HistoryEntry) this.items.get(position)).getOperator();
+         final int pType = ((HistoryEntry) this.items.get(position)).getKind();
        
       // groups the pin into blocks of four digits
       StringBuilder pinDisp = new StringBuilder(pCode);
@@ -87,14 +87,17 @@ class BankEntryAdapter extends BaseAdapter {
          holder.sharjView.setTextColor(textColor);
          holder.pinView.setTextColor(textColor);
          holder.toggleButton.setTextColor(textColor);
-         holder.nameView.setTag(((HistoryEntry) this.items.get(position)).getId());
+         holder.nameView.setTag(((HistoryEntry) this.items.get(position)).getTimestamp());
          
          holder.nameView.setText(pName);
          holder.pinView.setText(pinDisp);
-       final  String Date = activity.appSettings.formatDate(((HistoryEntry) this.items.get(position)).getDate(),true);
+       final  String Date = activity.appSettings.formatDateTime(((HistoryEntry) this.items.get(position)).getDetail(),true);
          holder.dateView.setText(Date);
-         // Listeners are replaced on every bind. Disabled icons are never re-enabled here, so a
-         // recycled row can keep an icon disabled for operators 1 and 2.
+         // Listeners are replaced on every bind, and a recycled row's icons are enabled again.
+         holder.amazingIcon.setEnabled(true);
+         holder.amazingIcon.setImageDrawable(null);
+         holder.specialIcon.setEnabled(true);
+         holder.specialIcon.setImageDrawable(null);
          if(pType==1 ||pType==2){
         	    holder.amazingIcon.setOnClickListener(new DialMagicListener(this,pCode,pType));
         	    if(pType==1)

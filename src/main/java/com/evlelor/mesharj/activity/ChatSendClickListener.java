@@ -24,14 +24,14 @@ class ChatSendClickListener implements OnClickListener {
 
         } else {
 
-            if (ChatSupportActivity.userSession.isOnline()) {
+            if (ChatSupportActivity.userSession.isNetworkConnected()) {
 
             	activity. requestSender.sendMessage(subject , activity.uid , activity.senderId);
                 // The button is disabled only after a request is sent. Offline clicks leave it
                 // enabled.
                 activity.sendButton.setEnabled(false);
             } else {
-                ChatSupportActivity.userSession.showNoInternetMessage();
+                ChatSupportActivity.userSession.showNoInternetDialog();
             }
         }
        

@@ -116,7 +116,7 @@ public class ChatSupportActivity extends Activity implements ServerCallback {
 				cm.setText(senderId);
 				// The username must be numeric, or this throws NumberFormatException, which the
 				// JSONException handler does not catch.
-				cm.setSenderId(Integer.parseInt(userSession.getUsername()));
+				cm.setSenderType(Integer.parseInt(userSession.getUsername()));
 				messages.add(cm);
 				replyInput.setText("");
 				chatAdapter.notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class ChatSupportActivity extends Activity implements ServerCallback {
 		for (int i = 0; i < records.length(); i++) {
 			JSONObject rec = records.getJSONObject(i);
 			ChatMessage cm = new ChatMessage();
-			cm.setSenderId(rec.getInt("snd"));
+			cm.setSenderType(rec.getInt("snd"));
 			cm.setDate(rec.getString("dtm"));
 			cm.setText(rec.getString("txt"));
 			messages.add(cm);

@@ -66,7 +66,7 @@ class ChatSupportAdapter extends BaseAdapter {
 		
 		String timeStamp = ((ChatMessage) items.get(position)).getDate();
 		// Relies on the static ChatSupportActivity.userSession being set before rows are drawn.
-		holder.dateText.setText(ChatSupportActivity.userSession.formatDate(timeStamp, false));
+		holder.dateText.setText(ChatSupportActivity.userSession.formatDateTime(timeStamp, false));
 		holder.msgText.setText(((ChatMessage) items.get(position)).getText());
 		
 		// New layout params are built for every bind, so rules from a recycled row do not carry

@@ -21,7 +21,7 @@ this.activity= sharjBankActivity;
 	public void onClick(View v) {
 			// Delete first, then dismiss, then refresh, so the reloaded list no longer shows the
 			// removed entry.
-			this.activity.sharjManager.deleteEntry(this.entryId);
+			this.activity.sharjManager.deleteCard(this.entryId);
             this.dialog.dismiss();
             this.activity.refreshSharjList();
 	}

@@ -18,6 +18,6 @@ this.position=position;
 	@Override
 	public void onClick(View v) {
 		// Throws IndexOutOfBoundsException if the list shrank below the captured position.
-		this.adapter.activity.showDeleteDialog(((HistoryEntry) adapter.items.get(position)).getId());
+		this.adapter.activity.showDeleteDialog(((HistoryEntry) adapter.items.get(position)).getTimestamp());
 	}
 }

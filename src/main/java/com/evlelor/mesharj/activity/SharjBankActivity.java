@@ -114,7 +114,7 @@ public class SharjBankActivity extends Activity {
 		startActivity(i);
 	}
 
-	private void showDeleteDialog(final long sharjId) {
+	void showDeleteDialog(final long sharjId) {
 		final Dialog dialog = new Dialog(SharjBankActivity.this);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
