@@ -18,7 +18,7 @@ import com.flurry.android.FlurryAgent;
 public class AboutActivity extends Activity {
 
     private PrefsHelper helper;
-    MenuController menu;
+    BillMenu menu;
 
     @Override
     protected void onResume() {
@@ -63,7 +63,7 @@ public class AboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         helper = new PrefsHelper(this);
-        menu = new MenuController(this, helper.getUsername());
+        menu = new BillMenu(this, helper.getUsername());
         // Clicks on the menu wrapper go to the About-specific listener.
         findViewById(R.id.wrapmenu).setOnClickListener(new AboutClickListener(this));
         updateSignOutVisibility(helper.getUsername());

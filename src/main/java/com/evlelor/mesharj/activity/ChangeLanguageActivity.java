@@ -18,7 +18,7 @@ public class ChangeLanguageActivity extends Activity {
 	private Vibrator vibrator;
 	private PrefsHelper userSession;
 
-	MenuController languageMenu;
+	BillMenu languageMenu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class ChangeLanguageActivity extends Activity {
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		userSession = new PrefsHelper(this);
 
-		languageMenu = new MenuController(this, userSession.getUsername());
+		languageMenu = new BillMenu(this, userSession.getUsername());
 		findViewById(R.id.wrapmenu).setOnClickListener(
 				new ChangeLanguageClickListener(this));
 

@@ -12,6 +12,6 @@ class ChangeLanguageClickListener implements OnClickListener {
 		this.activity = activity;
 	}
 	public void onClick(View v) {
-		activity.languageMenu.toggle();
+		activity.languageMenu.toggleMenu(v);
 	}
 }

@@ -49,11 +49,11 @@ class ChangeProfileClickListener implements OnClickListener {
         	etReNewPass.setError(profile.getString(R.string.repeat_new_pass));
 
         }else {
-           if(profile.userSession.isOnline()) {
+           if(profile.userSession.isNetworkConnected()) {
         	   profile.requestSender.changePassword(oldPass , newPass,profile.pendingChange);
            
            }else {
-        	   profile.userSession.showNoInternetMessage();
+        	   profile.userSession.showNoInternetDialog();
              
            }
 

@@ -35,7 +35,7 @@ public class PointDetailsActivity extends Activity {
         session = new PrefsHelper(this);
         // The user id string doubles as the numeric value compared against 200 below; a
         // non-numeric id throws NumberFormatException here.
-        points = Integer.parseInt(session.getUserId());
+        points = Integer.parseInt(session.getUsername());
 
         TextView pinPurchase = (TextView) findViewById(R.id.tvPinPurchase);
         TextView autoPurchase = (TextView) findViewById(R.id.tvAutochargePurchase);
@@ -50,14 +50,14 @@ public class PointDetailsActivity extends Activity {
         TextView linkOpenPark = (TextView) findViewById(R.id.btnCheckout);
         TextView textView10 = (TextView) findViewById(R.id.textView10);
 
-        pinPurchase.setText(session.formatNumber(session.getPinPurchasePoints()) + " امتیاز ");
-        autoPurchase.setText(session.formatNumber(session.getAutochargePurchasePoints()) + " امتیاز ");
-        friendPinPurchase.setText(session.formatNumber(session.getFriendPinPurchasePoints()) + " امتیاز ");
-        friendAutoPurchase.setText(session.formatNumber(session.getFriendAutoPurchasePoints()) + " امتیاز ");
-        pinSetup.setText(session.formatNumber(session.getSetupPoints()) + " امتیاز ");
-        ghabzePoint.setText(session.formatNumber(session.getBillPoints()) + " امتیاز ");
-        bazarComment.setText(session.formatNumber(session.getBazarCommentPoints()) + " امتیاز ");
-        totalPoint.setText(session.formatNumber(session.getTotalPoints()) + " امتیاز ");
+        pinPurchase.setText(session.formatPrice(session.getPointsPin()) + " امتیاز ");
+        autoPurchase.setText(session.formatPrice(session.getPointsAuto()) + " امتیاز ");
+        friendPinPurchase.setText(session.formatPrice(session.getPointsPinFriends()) + " امتیاز ");
+        friendAutoPurchase.setText(session.formatPrice(session.getPointsAutoFriends()) + " امتیاز ");
+        pinSetup.setText(session.formatPrice(session.getPointsSetup()) + " امتیاز ");
+        ghabzePoint.setText(session.formatPrice(session.getPointsBill()) + " امتیاز ");
+        bazarComment.setText(session.formatPrice(session.getPointsBazar()) + " امتیاز ");
+        totalPoint.setText(session.formatPrice(session.getPointsRemaining()) + " امتیاز ");
         // The same reshaped market label feeds both the link and the caption, so they always
         // match.
         String comment = PersianText.reshape("نظر در " + session.getMarketName());
@@ -77,11 +77,11 @@ public class PointDetailsActivity extends Activity {
         // zero is always shown as done.
         if (points >= 200) {
             setScoreRowState(indexZero, true);
-            setScoreRowState(indexOne, session.getBazarCommentPoints() > 0);
+            setScoreRowState(indexOne, session.getPointsBazar() > 0);
             // Index three is set before index two; each call only touches its own row, so the
             // order has no effect.
-            setScoreRowState(indexThree, session.getFourthTaskScore() > 0);
-            setScoreRowState(indexTwo, session.getThirdTaskScore() > 0);
+            setScoreRowState(indexThree, session.getPointsBill() > 0);
+            setScoreRowState(indexTwo, session.getPointsSetup() > 0);
         }
     }
 
@@ -89,7 +89,7 @@ public class PointDetailsActivity extends Activity {
     protected void onResume() {
         // Re-read on resume, but the rows are not refreshed here, so a changed value only shows on
         // the next create.
-        points = Integer.parseInt(session.getUserId());
+        points = Integer.parseInt(session.getUsername());
         super.onResume();
     }
 
@@ -114,7 +114,7 @@ public class PointDetailsActivity extends Activity {
      * Opens the store page only when online; otherwise a dialog explains the connection problem.
      */
     public void comment(View view) {
-        if (session.isOnline()) {
+        if (session.isNetworkConnected()) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.evlelor.mesharj"));
             startActivity(browserIntent);

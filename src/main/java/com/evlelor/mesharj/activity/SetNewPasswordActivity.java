@@ -44,9 +44,9 @@ public class SetNewPasswordActivity extends Activity implements ServerCallback {
         String token = intent.getStringExtra("com.evlelor.mesharjpass.token");
         // The user id goes into the first field and the username into the field named email,
         // matching the layout's order.
-        usernames.setText(session.getUserId());
+        usernames.setText(session.getUsername());
         email.setText(username);
-        phone.setText(session.getPhone());
+        phone.setText(session.getPhoneNumber());
         // The token and username are captured now, so later session changes do not affect the
         // submission.
         submit.setOnClickListener(new SetNewPasswordClickListener(this, token, username));
@@ -69,10 +69,10 @@ public class SetNewPasswordActivity extends Activity implements ServerCallback {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onServerResponse(JSONObject response) {
         try {
             ServerResponse serverResponse = session.parseResponse(response);
-            if (serverResponse.hasError()) {
+            if (serverResponse.isError()) {
                 // Any server error gives the same generic retry message; the screen stays open so
                 // the user can resubmit.
                 AppMsg appMsg = AppMsg.makeText(this, "در انجام فرآیند خطایی رخ داده است، لطفاً دوباره تلاش کنید", AppMsg.STYLE_ALERT);

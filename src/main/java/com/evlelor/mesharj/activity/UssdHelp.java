@@ -15,7 +15,7 @@ public class UssdHelp extends Activity {
 
 	private PrefsHelper appSettings;
 	private Vibrator vibrator;
-	MenuController menuHelper;
+	BillMenu menuHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class UssdHelp extends Activity {
 		this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		appSettings = new PrefsHelper(this);
 
-		this.menuHelper = new MenuController(this, appSettings.getUsername());
+		this.menuHelper = new BillMenu(this, appSettings.getUsername());
 		this.findViewById(R.id.wrapmenu).setOnClickListener(
 				new UssdHelpClickListener(this));
 

@@ -25,7 +25,7 @@ public class WebViewActivity extends Activity {
 
 	private WebView webView;
 	private PrefsHelper appSettings;
-	MenuController menuHelper;
+	BillMenu menuHelper;
 
 	@Override
 	protected void onStart() {
@@ -74,7 +74,7 @@ public class WebViewActivity extends Activity {
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
 		appSettings = new PrefsHelper(this);
-		menuHelper = new MenuController(this, appSettings.getUsername());
+		menuHelper = new BillMenu(this, appSettings.getUsername());
 
 		// check if no intent
 		if (this.getIntent() == null) {
