@@ -27,7 +27,7 @@ class OfflineUpdateTask extends AsyncTask<Void, Void, Void> {
         // The database is refreshed only after the asset XML is shown to hold an operator element;
         // without one, item(0) is null and the cast call throws.
         if (operatorNode.getAttribute("id") != null) {
-            this.activity.planDatabase.refresh();
+            this.activity.planDatabase.clearPlans();
             this.activity.loadOperatorsFromAssets();
         }
         return null;

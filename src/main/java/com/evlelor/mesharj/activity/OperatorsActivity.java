@@ -96,6 +96,26 @@ public class OperatorsActivity extends Activity {
 		preferences = getSharedPreferences("com.evlelor.mesharj.preferences.general", MODE_PRIVATE);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		
+		//now assign the click listener
+		OperatorsUpdateClickListener updateListener = new OperatorsUpdateClickListener(this);
+		addButton.setOnClickListener(updateListener);
+		// The order must match operatorLabels and the key order in populateList, because rows are
+		// put together by index 0 to 5.
+		operatorKeys = new String[] { "irancelldahemi", "irancellehtebari","hamrahavaldahemi", "hamrahavalehtebari" , "rightel","taliya" };
+
+		operatorLabels = new String[] {PersianText.reshape(getResources().getString(R.string.irancelldahemi)),
+				                       PersianText.reshape(getResources().getString(R.string.irancellehtebari)),
+				                       PersianText.reshape(getResources().getString(R.string.hamrahavaldahemi)),
+				                       PersianText.reshape(getResources().getString(R.string.hamrahavalehtebari)),
+				                       PersianText.reshape(getResources().getString(R.string.rightel)), 
+                                       PersianText.reshape(getResources().getString(R.string.taliya))};
+	
+		//populate the list
+		operatorList = (ListView) findViewById(R.id.listViewope);
+		
+		// operatorKeys and operatorLabels must already be set here, or populateList reads nulls.
+		populateList(listKeys, viewIds);
+		
 		// The offline load is queued only while "firstTimeOfflineUpdate" is still true; this
 		// method never sets it to false.
 		if(preferences.getBoolean("firstTimeOfflineUpdate", true)){
@@ -108,26 +128,6 @@ public class OperatorsActivity extends Activity {
 				operatorLoader.execute();
 			}
 		}
-		
-		//now assign the click listener
-		OperatorsUpdateClickListener updateListener = new OperatorsUpdateClickListener(this);
-		addButton.setOnClickListener(updateListener);
-		// The order must match operatorLabels and the key order in populateList, because rows are
-		// put together by index 0 to 5.
-		operatorKeys = new String[] { "irancelldahemi", "irancellehtebari","hamrahavaldahemi", "hamrahavalehtebari" , "rightel","taliya" };
-
-		operatorLabels = new String[] {PersianText.convert(getResources().getString(R.string.irancelldahemi)),
-				                       PersianText.convert(getResources().getString(R.string.irancellehtebari)),
-				                       PersianText.convert(getResources().getString(R.string.hamrahavaldahemi)),
-				                       PersianText.convert(getResources().getString(R.string.hamrahavalehtebari)),
-				                       PersianText.convert(getResources().getString(R.string.rightel)), 
-                                       PersianText.convert(getResources().getString(R.string.taliya))};
-	
-		//populate the list
-		operatorList = (ListView) findViewById(R.id.listViewope);
-		
-		// operatorKeys and operatorLabels must already be set here, or populateList reads nulls.
-		populateList(listKeys, viewIds);
 		
 		OperatorItemClickListener itemClickListener = new OperatorItemClickListener(this);
 		operatorList.setOnItemClickListener(itemClickListener);
@@ -385,7 +385,7 @@ public class OperatorsActivity extends Activity {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void populateList(String[] dataKeys, int[] destinations) {
+	void populateList(String[] dataKeys, int[] destinations) {
 		HashMap<String, String> labelMap = planDatabase.countPlansByOperator();
 		
 		// This order must match operatorKeys. An operator with no plans gives null here unless

@@ -43,7 +43,7 @@ class OperatorsUpdateTask extends AsyncTask<String, Integer, Void> {
                 this.activity.progressBar.setProgress(5);
                 // The database is refreshed before any operator is parsed, so the parsing loop
                 // fills a refreshed store.
-                this.activity.planDatabase.refresh();
+                this.activity.planDatabase.clearPlans();
                 int id = 0;
                 // The loop stops only once parseOperatorXml returns 100 or more; it is called with
                 // id 0, 1, 2 and so on.

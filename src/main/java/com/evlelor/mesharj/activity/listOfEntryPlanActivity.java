@@ -146,7 +146,7 @@ public class listOfEntryPlanActivity extends Activity {
 
         }
 
-        planAdapter = new EntryPlanListAdapter(this, this, groupInfo, groupLayout, groupFrom, groupTo,
+        planAdapter = new EntryPlanExpandableAdapter(this, this, groupInfo, groupLayout, groupFrom, groupTo,
                 childInfo, childLayout, childFrom, childTo);
 
         planListView.setAdapter(planAdapter);
