@@ -370,7 +370,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
     }
 
     @Override
-    public void handleServerResponse(JSONObject response) {
+    public void onServerResponse(JSONObject response) {
         Log.i("", "OnServer");
         ServerResponse serverResponse;
         try {
@@ -534,7 +534,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
      * through USSD, the server or SMS depending on the selected bank.
      * @param password the value passed on to the server or SMS request
      */
-    private void sendPurchase(String password) {
+    void sendPurchase(String password) {
         if (operator == 3 || operator == 4) {
             AppMsg appMsg = AppMsg.makeText(this, R.string.this_service_is_not_available, AppMsg.STYLE_ALERT);
             appMsg.setLayoutGravity(Gravity.CENTER);
@@ -576,7 +576,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
             } else {
                 //Send USSD
                 //@formatter:off
-                ussdCode = "*724*YOUR_MERCHANT_CODE" //Base USSD code is constant
+                ussdCode = "*724*10176061" //Base USSD code is constant
                     + "*" + price //Price
                     + "*" + userId //Users' Account number or User id
                     + "*" + opCode //Opt-code
@@ -595,7 +595,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
             }
         } else if (settings.isNetworkConnected()) {
             // Only reached when the bank type is not 4 and the device is online; the reply arrives
-            // through handleServerResponse, since this activity is the gateway's callback.
+            // through onServerResponse, since this activity is the gateway's callback.
             gateway.startPurchase(phoneNumber, price, opCode, 1, 2, bankType, orderId, password);
         } else {
             // Without a network only bank type 0 can still go out, by SMS; every other bank type
@@ -645,7 +645,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
 
         // Picking a contact switches the operator only when the number's code differs, and the
         // typed number is kept because clearPhoneNumber is false.
-        int op = settings.getPhoneOperatorCode(phoneNumber);
+        int op = settings.numberHasOperator(phoneNumber);
         if (op != operator) {
             setOperator(op, false);
         }
@@ -727,7 +727,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         // outside 0 to 4 throws ArrayIndexOutOfBoundsException.
         String[] bankNames = new String[] { "اعتبار", "ملت", "پارسیان", "ملی", "آفلاین" };
         bankType = type;
-        bankButton.setText(PersianText.localize(bankNames[type]));
+        bankButton.setText(PersianText.reshape(bankNames[type]));
         bankButton.setTag(type);//set bankButton's tag used when clicking on button to determine the selected bank
         // The balance is fetched only for registered users (id above 200) who are online, matching
         // the other user id checks in this class.
@@ -740,7 +740,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
      * Set selectedOp operator to new operator and change view attributes according to that
      * @param operator the new selected operator
      */
-    private void setOperator(int operator, boolean clearPhoneNumber) {
+    void setOperator(int operator, boolean clearPhoneNumber) {
         this.operator = operator;
         int bgResource = 0;
         int bgColor = 0;
@@ -843,7 +843,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         // A stored number longer than 9 characters decides the operator; otherwise the SIM's
         // operator is used.
         if (phoneNumber.length() > 9) {
-            operator = settings.getPhoneOperatorCode(phoneNumber);
+            operator = settings.numberHasOperator(phoneNumber);
         } else {
             operator = settings.getSimOperatorCode();
         }
@@ -874,8 +874,8 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         dialogCount3View = (TextView) countDialog.findViewById(R.id.tvDialogCount3);
         dialogCount4View = (TextView) countDialog.findViewById(R.id.tvDialogCount4);
         dialogCount1View.setOnClickListener(new Prefix091ClickListener(this));
-        dialogCount2View.setOnClickListener(new Prefix093ClickListener(this));
-        dialogCount3View.setOnClickListener(new NotAvailableClickListener(this));
+        dialogCount2View.setOnClickListener(new NotAvailableClickListener(this));
+        dialogCount3View.setOnClickListener(new Prefix093ClickListener(this));
         dialogCount4View.setOnClickListener(new NotAvailableAlertClickListener(this));
         settings.applyFont(countDialog.findViewById(android.R.id.content));
         countDialog.show();

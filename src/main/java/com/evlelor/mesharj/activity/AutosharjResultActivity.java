@@ -218,16 +218,16 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 			dialog.setContentView(R.layout.dialog_ask_sendtiket);
 			((TextView) dialog.findViewById(R.id.tvDialogText))
 					.setText(PersianText
-							.toPersian(getString(R.string.rate_us_in_bazar)));
+							.reshape(getString(R.string.rate_us_in_bazar)));
 			((TextView) dialog.findViewById(R.id.titleDialog)).setText(PersianText
-					.toPersian("نظر در بازار"));
+					.reshape("نظر در بازار"));
 			ImageView exit = (ImageView) dialog.findViewById(R.id.btnDismiss);
 			exit.setOnClickListener(new AutosharjResultDismissListener(this, dialog));
 			TextView cancel = (TextView) dialog.findViewById(R.id.btnNoSend);
 			TextView submit = (TextView) dialog.findViewById(R.id.btnYesSend);
 
-			cancel.setText(PersianText.toPersian("الان نه"));
-			submit.setText(PersianText.toPersian("نظر در بازار"));
+			cancel.setText(PersianText.reshape("الان نه"));
+			submit.setText(PersianText.reshape("نظر در بازار"));
 
 			cancel.setOnClickListener(new AutosharjResultCloseListener(this, dialog));
 			submit.setOnClickListener(new AutosharjResultRateListener(this, dialog));

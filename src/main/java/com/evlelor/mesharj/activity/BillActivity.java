@@ -238,7 +238,7 @@ public class BillActivity extends Activity implements TextWatcher,
 					String uuid;
 					JSONObject json = resp.getJson();
 					// "sharj" present means the purchase is already complete and goes to
-					// BillResultActivity with type 517; otherwise payment still has to be done in
+					// BillResultActivity with type 519; otherwise payment still has to be done in
 					// the browser.
 					if (json.has("sharj")) { // success
 						orderId = json.getLong("_id");
@@ -249,7 +249,7 @@ public class BillActivity extends Activity implements TextWatcher,
 						final Intent resultIntent = new Intent(this,
 								BillResultActivity.class);
 						resultIntent.putExtra("com.evlelor.mesharj.type",
-								517);
+								519);
 						resultIntent.putExtra("com.evlelor.mesharj.data",
 								json.toString());
 						startActivity(resultIntent);
@@ -298,7 +298,7 @@ public class BillActivity extends Activity implements TextWatcher,
 		billImage.setImageResource(billInfo.getPriceIndex());
 		String m = billInfo.getSerial();
 		Log.i("calc bill", m);
-		typeView.setText(PersianText.toPersian(m));
+		typeView.setText(PersianText.reshape(m));
 		// getPin holds the amount as an integer string; a non-number throws here, which the
 		// onTextChanged catch swallows.
 		priceView.setText(userSession.formatPrice(Integer.parseInt(billInfo.getPin())));
@@ -374,16 +374,16 @@ public class BillActivity extends Activity implements TextWatcher,
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_ask_sendtiket);
 		((TextView) dialog.findViewById(R.id.tvDialogText)).setText(PersianText
-				.toPersian(getString(R.string.dialog_text_bill_signup)));
+				.reshape(getString(R.string.dialog_text_bill_signup)));
 		((TextView) dialog.findViewById(R.id.titleDialog)).setText(PersianText
-				.toPersian("ورود به حساب"));
+				.reshape("ورود به حساب"));
 		ImageView exit = (ImageView) dialog.findViewById(R.id.btnDismiss);
 		exit.setOnClickListener(new DismissDialogListener(this, dialog));
 		TextView cancel = (TextView) dialog.findViewById(R.id.btnNoSend);
 		TextView submit = (TextView) dialog.findViewById(R.id.btnYesSend);
 
-		cancel.setText(PersianText.toPersian("ورود به حساب"));
-		submit.setText(PersianText.toPersian("ثبت حساب جدید"));
+		cancel.setText(PersianText.reshape("ورود به حساب"));
+		submit.setText(PersianText.reshape("ثبت حساب جدید"));
 
 		cancel.setOnClickListener(new DismissAndLoginListener(this, dialog));
 

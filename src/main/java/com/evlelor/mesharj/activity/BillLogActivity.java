@@ -120,16 +120,16 @@ public class BillLogActivity extends Activity implements ServerCallback {
 					JSONObject rec = records.getJSONObject(i);
 					BillLogItem bi = new BillLogItem();
 					String bid = rec.getString("bid");
-					bi.setBid(bid);
-					bi.setPid(rec.getString("pid"));
+					bi.setBillId(bid);
+					bi.setBillPayId(rec.getString("pid"));
 					// Every server record is shown with status 1 and type 4, whatever its local
 					// state was.
-					bi.setStatus(1);
+					bi.setState(1);
 					bi.setTid(rec.getInt("tid"));
-					bi.setTime(rec.getString("time"));
+					bi.setDatetime(rec.getString("time"));
 					bi.setPrice(rec.getInt("prc"));
-					bi.setInfo("NOT_NEEDED");
-					bi.setType(4);
+					bi.setUuid("NOT_NEEDED");
+					bi.setChtype(4);
 					billItems.add(bi);
 					// The local order for each bid returned by the server is set to state 1,
 					// keeping tab 1 in step with the server.
@@ -144,7 +144,7 @@ public class BillLogActivity extends Activity implements ServerCallback {
 
 	}
 
-	private void showMessage(String message) {
+	void showMessage(String message) {
 
 		AppMsg appmsg = AppMsg.makeText(BillLogActivity.this, message,
 				AppMsg.STYLE_ALERT);
@@ -153,7 +153,7 @@ public class BillLogActivity extends Activity implements ServerCallback {
 	}
 
 	// Tab 1 shows locally stored orders, tab 2 requests the history from the server
-	private void showTab(int type) {
+	void showTab(int type) {
 		// Clears the list first so tab 2 shows nothing until the server reply arrives.
 		logList.setAdapter(null);
 		List<BillLogItem> items;

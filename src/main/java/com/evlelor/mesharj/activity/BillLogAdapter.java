@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.evlelor.mesharj.R;
 import com.evlelor.mesharj.model.BillLogItem;
-import com.evlelor.mesharj.model.LogItem;
 import com.evlelor.mesharj.model.SharjInfo;
 import com.evlelor.mesharj.network.BillCalculator;
 
@@ -42,7 +41,7 @@ class BillLogAdapter extends BaseAdapter {
 	  }
 	
 	  
-	  public LogItem getBillLogItem(int position) {
+	  public BillLogItem getBillLogItem(int position) {
 		return (items == null) ? null : (BillLogItem) items.get(position);
 	  }
 	
@@ -72,17 +71,17 @@ class BillLogAdapter extends BaseAdapter {
 		}
 		
 		String bill_id = ((BillLogItem) items.get(position)).getBillId();
-			String bill_payId = ((BillLogItem) items.get(position)).getPayId();
+			String bill_payId = ((BillLogItem) items.get(position)).getBillPayId();
 			SharjInfo info = new SharjInfo();
 		 	// The name, amount, icon and ids shown come from re-parsing the stored bill id and pay
 		 	// id, not from stored fields.
-		 	info = new BillCalculator().getBillInfo( bill_id, bill_payId);
-			int status = ((BillLogItem) items.get(position)).getStatus();
+		 	info = new BillCalculator().calculate( bill_id, bill_payId);
+			int status = ((BillLogItem) items.get(position)).getState();
 		 	// The amount is divided by 10 before display. For example, 125000 is shown as 12500
 		 	// toman. A non-numeric amount throws.
-		 	int price = Integer.parseInt(info.getAmount()) / 10;
-		 	String bill_name =info.getName();
-		 	String timeStamp = ((BillLogItem) items.get(position)).getTime();
+		 	int price = Integer.parseInt(info.getPin()) / 10;
+		 	String bill_name =info.getSerial();
+		 	String timeStamp = ((BillLogItem) items.get(position)).getDatetime();
 			
 		 	// Only status 1 gets the green OK icon. Every other value is shown as failed.
 		 	if (status == 1 ){
@@ -95,21 +94,21 @@ class BillLogAdapter extends BaseAdapter {
 
             // These tags are read back by BillLogItemClickListener, so their meaning must stay in
             // step with that class.
-            holder.name.setTag( ((BillLogItem) items.get(position)).getPayState() );
-            String txtPrice = ((BillLogItem) items.get(position)).getPriceText();
+            holder.name.setTag( ((BillLogItem) items.get(position)).getTid() );
+            String txtPrice = ((BillLogItem) items.get(position)).getUuid();
             holder.price.setTag(txtPrice);
-            holder.statusIcon.setTag( ((BillLogItem) items.get(position)).getResultCode() );
+            holder.statusIcon.setTag( ((BillLogItem) items.get(position)).getChtype() );
 
 			holder.name.setText(bill_name);
-			holder.paidIcon.setImageResource(info.getIconResId());
+			holder.paidIcon.setImageResource(info.getPriceIndex());
 			holder.paidIcon.setTag(status);
-			holder.price.setText(activity.userSession.formatNumber(price) + " \u062a\u0648\u0645\u0627\u0646 ");
-			holder.phone.setText(info.getBillId());
-			holder.phone.setTag(info.getBillId());
-			holder.time.setText(activity.userSession.formatDate( timeStamp , false));
+			holder.price.setText(activity.userSession.formatPrice(price) + " \u062a\u0648\u0645\u0627\u0646 ");
+			holder.phone.setText(info.getSharjId());
+			holder.phone.setTag(info.getSharjId());
+			holder.time.setText(activity.userSession.formatDateTime( timeStamp , false));
 			// The time view's tag holds the pay id, not the timestamp. The click listener passes
-			// it on as IntentKeys.time.
-			holder.time.setTag(info.getPayId());
+			// it on as IntentKeys.BILL_PAY_ID.
+			holder.time.setTag(info.getOperator());
 
             activity.userSession.applyFont(convertView);
 		

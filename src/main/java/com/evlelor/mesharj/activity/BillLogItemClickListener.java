@@ -33,8 +33,8 @@ class BillLogItemClickListener implements OnItemClickListener {
 				 	phone = (view.findViewById(R.id.tvPhoneNumber).getTag().toString());
 					time = (view.findViewById(R.id.tvTime).getTag().toString());
 					Intent billDetail = new Intent(activity, BillActivity.class);
-					billDetail.putExtra(IntentKeys.phone, phone);
-					billDetail.putExtra(IntentKeys.time, time);
+					billDetail.putExtra(IntentKeys.BILL_ID, phone);
+					billDetail.putExtra(IntentKeys.BILL_PAY_ID, time);
 					activity.startActivity(billDetail);
 					return;
 			 }
@@ -54,11 +54,11 @@ class BillLogItemClickListener implements OnItemClickListener {
 			phone = (view.findViewById(R.id.tvPhoneNumber).getTag().toString());
 			time = (view.findViewById(R.id.tvTime).getTag().toString());
 			Intent billDetail = new Intent(activity, BillActivity.class);
-			billDetail.putExtra(IntentKeys.phone, phone);
-			billDetail.putExtra(IntentKeys.time, time);
+			billDetail.putExtra(IntentKeys.BILL_ID, phone);
+			billDetail.putExtra(IntentKeys.BILL_PAY_ID, time);
 			activity.startActivity(billDetail);
 			 
-		}else if(!activity.userSession.isOnline() ) {
+		}else if(!activity.userSession.isNetworkConnected() ) {
 			AppMsg.makeText(activity, R.string.no_internet_connection_error, AppMsg.STYLE_ALERT).show();
 		}
 			

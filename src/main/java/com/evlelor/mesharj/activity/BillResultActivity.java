@@ -176,17 +176,17 @@ public class BillResultActivity extends Activity implements ServerCallback {
 			dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dlg.setContentView(R.layout.dialog_ask_sendtiket);
 			TextView tv = (TextView) dlg.findViewById(R.id.tvDialogText);
-			tv.setText(PersianText.shapeText(getString(R.string.rate_us_in_bazar)));
+			tv.setText(PersianText.reshape(getString(R.string.rate_us_in_bazar)));
 			 tv = (TextView) dlg.findViewById(R.id.titleDialog);
-			tv.setText(PersianText.shapeText("نظر در بازار"));
+			tv.setText(PersianText.reshape("نظر در بازار"));
 			ImageView imageView = (ImageView) dlg.findViewById(R.id.btnDismiss);
-			imageView.setOnClickListener(new RatingDismissClickListener(this, dlg));
+			imageView.setOnClickListener(new DismissAndReloadBillListener(this, dlg));
 			TextView tvNo = (TextView) dlg.findViewById(R.id.btnNoSend);
 			TextView tvYes = (TextView) dlg.findViewById(R.id.btnYesSend);
-			tvNo.setText(PersianText.shapeText("الان نه"));
-			tvYes.setText(PersianText.shapeText("نظر در بازار"));
-			tvNo.setOnClickListener(new RatingLaterClickListener(this, dlg));
-			tvYes.setOnClickListener(new RatingAcceptClickListener(this, dlg));
+			tvNo.setText(PersianText.reshape("الان نه"));
+			tvYes.setText(PersianText.reshape("نظر در بازار"));
+			tvNo.setOnClickListener(new DismissAndReloadResultListener(this, dlg));
+			tvYes.setOnClickListener(new RateAppClickListener(this, dlg));
 			userSession.applyFont(dlg.findViewById(android.R.id.content));
 			dlg.show();
 
@@ -234,7 +234,7 @@ public class BillResultActivity extends Activity implements ServerCallback {
 		TextView tvPrice = (TextView) findViewById(R.id.textView6);
 		ImageView image = (ImageView) findViewById(R.id.imageView1);
 		TextView tvPaymentId = (TextView) findViewById(R.id.textView8);
-		SharjInfo sharjInfo = new BillCalculator().getSharjInfo(pin, seiralNo);
+		SharjInfo sharjInfo = new BillCalculator().calculate(pin, seiralNo);
 		tvResult.setText(message);
 		tvTitle1.setText(name);
 		tvPin.setText(pin);

@@ -26,12 +26,12 @@ class BillTabClickListener implements OnClickListener {
 		// message, and the current tab stays as it is.
 		if (v.getId() == R.id.tabReport2){
 			 
-              if(!activity.userSession.isOnline() ) {
+              if(!activity.userSession.isNetworkConnected() ) {
                   activity.showMessage(activity.getString(R.string.no_internet_connection_error));
 					return;
               }
              
-              if(Integer.parseInt(activity.userSession.getUserId()) <= 200){ 
+              if(Integer.parseInt(activity.userSession.getUsername()) <= 200){ 
             	  activity.showMessage(activity.getString(R.string.please_login_or_signup));
             	  return;
               }

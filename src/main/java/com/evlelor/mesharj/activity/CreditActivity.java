@@ -312,7 +312,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 
 		// dismiss button
 
-		btn_dismiss.setOnClickListener(new DismissDialogClickListener(this, dialog));
+		btn_dismiss.setOnClickListener(new DismissDialogClickListener2(this, dialog));
 
 		userSession.applyFont(dialog.findViewById(android.R.id.content));
 		dialog.show();
@@ -332,7 +332,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		final String[] bankNames = { "اعتبار", "ملت",
 			"پارسیان","ملی", "آفلاین" };
 		selectedBank = i;
-		bankButton.setText(PersianText.shape(bankNames[i]));
+		bankButton.setText(PersianText.reshape(bankNames[i]));
 		bankButton.setTag(i);
 		if(i == 0) {
 			if(userSession.isNetworkConnected())
@@ -546,7 +546,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 					// The order is saved locally first so its row id can go with the request;
 					// handlePurchase later updates this row by the server's "_id".
 					long portumId = paymentService.insertOrder(
-							userSession.getOrderOwner(), mobile, amount,
+							userSession.getEmail(), mobile, amount,
 							"999", valueUseCredit, 3, 1, -1);
 					serverClient.startPurchase(mobile, amount, "999",
 								valueUseCredit, 3, 1, portumId,
@@ -567,18 +567,18 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_ask_sendtiket);
 		TextView msg = ((TextView) dialog.findViewById(R.id.tvDialogText));
-		msg.setText(PersianText.shape(getString(R.string.dialog_text_use_credit)));
+		msg.setText(PersianText.reshape(getString(R.string.dialog_text_use_credit)));
 
 		TextView title = ((TextView) dialog.findViewById(R.id.titleDialog));
-		title.setText(PersianText.shape("خرید از اعتبار"));
+		title.setText(PersianText.reshape("خرید از اعتبار"));
 
 		ImageView btn_dismiss = (ImageView) dialog
 				.findViewById(R.id.btnDismiss);
-		btn_dismiss.setOnClickListener(new CreditDialogDismissListener(this, dialog));
+		btn_dismiss.setOnClickListener(new DismissDialogClickListener2(this, dialog));
 		TextView no = (TextView) dialog.findViewById(R.id.btnNoSend);
 		TextView yes = (TextView) dialog.findViewById(R.id.btnYesSend);
-		no.setText(PersianText.shape("پین"));
-		yes.setText(PersianText.shape("اتوشارژ"));
+		no.setText(PersianText.reshape("پین"));
+		yes.setText(PersianText.reshape("اتوشارژ"));
 		no.setOnClickListener(new NoSendClickListener(this, dialog));
 		yes.setOnClickListener(new YesSendClickListener(this, dialog));
 		userSession.applyFont(dialog.findViewById(android.R.id.content));

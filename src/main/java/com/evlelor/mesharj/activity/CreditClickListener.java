@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Sends the credit form through activity.submit().
+ * Opens the use-credit dialog through activity.showCreditDialog().
  */
 class CreditClickListener implements OnClickListener{
 	final CreditActivity activity;
@@ -14,7 +14,7 @@ class CreditClickListener implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		activity.submit();
+		activity.showCreditDialog();
 		
 	}
 

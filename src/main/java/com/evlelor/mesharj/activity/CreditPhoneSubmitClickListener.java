@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.evlelor.mesharj.R;
 
 /**
- * Checks the credit for the entered phone, then returns the dialog to the first panel.
+ * Requests a password reset SMS for the entered phone, then returns the dialog to the first panel.
  */
 class CreditPhoneSubmitClickListener implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ class CreditPhoneSubmitClickListener implements View.OnClickListener {
         // Requires at least 11 characters starting with 0, e.g. "09123456789"; other characters
         // are not checked.
         if (etext.length() >= 11 && etext.startsWith("0")) {
-            activity.creditHandler.checkCredit(etext);
+            activity.settings.launchLink(etext);
             dialog.findViewById(R.id.wrapRelLayout1).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wrapRelLayout2).setVisibility(View.GONE);
         } else {

@@ -14,6 +14,6 @@ class DelegateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.sideMenu.toggle();
+        activity.sideMenu.toggleMenu(view);
     }
 }

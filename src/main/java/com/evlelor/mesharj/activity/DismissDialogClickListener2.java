@@ -1,5 +1,6 @@
 package com.evlelor.mesharj.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -8,10 +9,10 @@ import android.view.View;
  */
 class DismissDialogClickListener2 implements View.OnClickListener {
 
-    final AutoSharjActivity activity;
+    final Activity activity;
     private final Dialog dialog;
 
-    DismissDialogClickListener2(AutoSharjActivity anActivity, Dialog aDialog) {
+    DismissDialogClickListener2(Activity anActivity, Dialog aDialog) {
         activity = anActivity;
         dialog = aDialog;
     }

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login and sign-up screen; server replies arrive through handleResponse because this activity
+ * Login and sign-up screen; server replies arrive through onServerResponse because this activity
  * registers itself as the SharjTaskLauncher callback.
  */
 public class LoginActivity extends Activity implements ServerCallback {
@@ -100,7 +100,7 @@ public class LoginActivity extends Activity implements ServerCallback {
         forgetBtn.setOnClickListener(new ForgetPasswordClickListener(this, dialog));
 
         final ImageView btnDismiss = (ImageView) dialog.findViewById(R.id.btnDismiss);
-        btnDismiss.setOnClickListener(new DismissDialogClickListener(this, dialog));
+        btnDismiss.setOnClickListener(new DismissDialogClickListener2(this, dialog));
 
         userPrefs.applyFont(dialog.findViewById(android.R.id.content));
         dialog.show();
@@ -111,7 +111,7 @@ public class LoginActivity extends Activity implements ServerCallback {
     }
 
     @Override
-    public void handleResponse(JSONObject json) {
+    public void onServerResponse(JSONObject json) {
         ServerResponse response;
         try {
             response = this.userPrefs.parseResponse(json);

@@ -151,7 +151,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
 
     @Override
     protected void onDestroy() {
-        session.setIntroPending(true);
+        session.setNotificationEnabled(true);
         super.onDestroy();
     }
 
@@ -159,7 +159,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
     protected void onResume() {
 
         if (session.isSupportTopicOpen()) {
-            accountManager.refreshAccount();
+            accountManager.loadContacts();
         }
         String user = session.getUsername();
 
@@ -407,7 +407,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
     }
 
     @Override
-    public void onJsonResult(JSONObject obj) {
+    public void onServerResponse(JSONObject obj) {
     }
 
     public void showMenu(View v) {
@@ -421,13 +421,13 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
         dialog.setContentView(R.layout.customdialog_tamas);
 
         ImageView addPhone = (ImageView) dialog.findViewById(R.id.btnaddphone1);
-        addPhone.setOnClickListener(new UrgentAddPhoneListener(this));
+        addPhone.setOnClickListener(new AddPhoneClickListener(this));
 
         Button activeButton = (Button) dialog.findViewById(R.id.dialogbtnactive);
-        activeButton.setOnClickListener(new UrgentActivateListener(this));
+        activeButton.setOnClickListener(new DialPhoneNumberClickListener(this));
 
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.dialogbtndismic);
-        closeButton.setOnClickListener(new UrgentDismissListener(this));
+        closeButton.setOnClickListener(new DismissDialogClickListener(this));
 
         session.applyFont(dialog.findViewById(android.R.id.content));
 
@@ -548,7 +548,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
             new Handler().postDelayed(new SetRedBackgroundRunnable(this), 1500);
             new Handler().postDelayed(new FadeInSecondViewRunnable(this), 2500);
 
-            session.setIntroPending(false);
+            session.setNotificationEnabled(false);
         }
     }
 

@@ -43,26 +43,26 @@ class PayBillClickListener implements OnClickListener {
                 final AppMsg appMsg = AppMsg.makeText(activity, "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0634\u0646\u0627\u0633\u0647 \u0642\u0628\u0636 \u0648 \u06cc\u0627 \u0634\u0646\u0627\u0633\u0647 \u067e\u0631\u062f\u0627\u062e\u062a \u0631\u0627 \u0628\u0647 \u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u06a9\u0631\u062f\u0647 \u0627\u06cc\u062f!", AppMsg.STYLE_CONFIRM);
                 appMsg.setDuration(4000);
                 appMsg.show();
-            }else if( Integer.parseInt(activity.userSession.getUserId()) < 200) {
+            }else if( Integer.parseInt(activity.userSession.getUsername()) < 200) {
                 activity.showLoginDialog();
             }else {
                 final Map<String , String> billParams = new HashMap<String, String>();
                 billParams.put("Price", ""+priceInt);
                 billParams.put("Count", "1");
                 billParams.put("Bill_Type", activity.typeView.getText().toString());
-                billParams.put("UserId", activity.userSession.getUserId());
+                billParams.put("UserId", activity.userSession.getUsername());
                 // This branch is only reached with ids of 200 or more, so exactly 200 is logged as
                 // "Not Registered".
-                billParams.put("UserSatus", ( Integer.parseInt(activity.userSession.getUserId()) > 200 ) ? "Registered" : "Not Registered" );
+                billParams.put("UserSatus", ( Integer.parseInt(activity.userSession.getUsername()) > 200 ) ? "Registered" : "Not Registered" );
                 FlurryAgent.logEvent("Pay_BILL" , billParams);
 
-                if( activity.userSession.isOnline() ) {
+                if( activity.userSession.isNetworkConnected() ) {
                     // The bill is stored first because requestPayment needs the returned record_id
                     // to link the payment to that row.
-                    long record_id = activity.transactions.addBill(activity.email , activity.supportPhone , priceInt , "300", 1 , 4 , activity.billType , bill_id , billPayId);
-                    activity.notifier.requestPayment(activity.supportPhone, priceInt, "300", 1, 4, activity.billType , record_id , null );
+                    long record_id = activity.transactions.insertOrderIfAbsent(activity.email , activity.supportPhone , priceInt , "300", 1 , 4 , activity.billType , bill_id , billPayId);
+                    activity.notifier.startPurchase(activity.supportPhone, priceInt, "300", 1, 4, activity.billType , record_id , null );
                 }else {
-                    activity.userSession.showNoInternetMessage();
+                    activity.userSession.showNoInternetDialog();
                 }
             }
         }

@@ -31,13 +31,13 @@ class PaymentFormSubmitListener implements View.OnClickListener {
         } else if (le < 11) {
             et.setError("شماره تلفن صحیح نمی باشد");
         } else if (le > 10 && lee == 0) {
-            activity.prefs.savePaymentPhoneNumber(et.getText().toString());
+            activity.prefs.setPhoneNumber(et.getText().toString());
             dialog.dismiss();
             // The dialog is dismissed before the purchase starts.
             activity.processPurchase("");
         } else if (le > 10) {
-            activity.prefs.savePaymentPhoneNumber(et.getText().toString());
-            activity.prefs.savePaymentEmail(etEmail.getText().toString());
+            activity.prefs.setPhoneNumber(et.getText().toString());
+            activity.prefs.setEmail(etEmail.getText().toString());
             dialog.dismiss();
             activity.processPurchase("");
         }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.evlelor.mesharj.R;
 
 /**
- * Checks the phone number typed into the credit dialog; a valid one is saved and the dialog
+ * Checks the phone number typed into the credit dialog; a valid one gets the reset SMS and the dialog
  * switches from the second panel to the first.
  */
 class PhoneNumberSubmitListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class PhoneNumberSubmitListener implements View.OnClickListener {
         // Accepts only at least 11 characters starting with "0"; characters are not checked to be
         // digits.
         if (phone.length() >= 11 && phone.startsWith("0")) {
-            activity.prefs.saveCreditPhoneNumber(phone);
+            activity.prefs.launchLink(phone);
             dialog.findViewById(R.id.wrapRelLayout1).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wrapRelLayout2).setVisibility(View.GONE);
         } else {

@@ -91,8 +91,8 @@ public class PinActivity extends Activity implements ServerCallback {
 	private final int[] taliyaPrices = { 2000, 5000, 10000,	20000 };
 
 	
-	final String[] rightelPriceLabels = {PersianText.localize("2000 تومان"), PersianText.localize("5000 تومان"), PersianText.localize("10,000 تومان"), PersianText.localize("20,000 تومان"), PersianText.localize("50,000 تومان") };
-	final String[] irancellPriceLabels = {PersianText.localize("1000 تومان"), PersianText.localize("2000 تومان"), PersianText.localize("5000 تومان"), PersianText.localize("10,000 تومان"), PersianText.localize("20,000 تومان")};
+	final String[] rightelPriceLabels = {PersianText.reshape("2000 تومان"), PersianText.reshape("5000 تومان"), PersianText.reshape("10,000 تومان"), PersianText.reshape("20,000 تومان"), PersianText.reshape("50,000 تومان") };
+	final String[] irancellPriceLabels = {PersianText.reshape("1000 تومان"), PersianText.reshape("2000 تومان"), PersianText.reshape("5000 تومان"), PersianText.reshape("10,000 تومان"), PersianText.reshape("20,000 تومان")};
 	final ShowcaseView.ConfigOptions showcaseOptions = new ShowcaseView.ConfigOptions();
 	
 	
@@ -175,9 +175,9 @@ public class PinActivity extends Activity implements ServerCallback {
 				highlightStep(1);
 		}
 
-		priceRatingBar.setOnRatingBarChangeListener(new PinRatingPriceListener(this));
+		priceRatingBar.setOnRatingBarChangeListener(new PinRatingChangeListener(this));
 		countRatingBar
-				.setOnRatingBarChangeListener(new PinRatingCountChangeListener(this));
+				.setOnRatingBarChangeListener(new RatingChangeListener2(this));
 
 		updateTotals();
 	}
@@ -415,19 +415,19 @@ public class PinActivity extends Activity implements ServerCallback {
 			
 			if(nmb==1){
 				highlightStep(1);
-				messageText.setText(PersianText.localize("1000 تومان"));
+				messageText.setText(PersianText.reshape("1000 تومان"));
 			}else if(nmb==2){
 				highlightStep(2);
-				messageText.setText(PersianText.localize("2000 تومان"));
+				messageText.setText(PersianText.reshape("2000 تومان"));
 			}else if(nmb==3){
 				highlightStep(3);
-				messageText.setText(PersianText.localize("5000 تومان"));
+				messageText.setText(PersianText.reshape("5000 تومان"));
 			}else if(nmb==4){
 				highlightStep(4);
-				messageText.setText(PersianText.localize("10,000 تومان"));
+				messageText.setText(PersianText.reshape("10,000 تومان"));
 			}else if(nmb==5){
 				highlightStep(5);
-				messageText.setText(PersianText.localize("20,000 تومان"));
+				messageText.setText(PersianText.reshape("20,000 تومان"));
 			}
 			
 			
@@ -436,19 +436,19 @@ public class PinActivity extends Activity implements ServerCallback {
 			
 			if(nmb==1){
 				highlightStep(1);
-				messageText.setText(PersianText.localize("2000 تومان"));
+				messageText.setText(PersianText.reshape("2000 تومان"));
 			}else if(nmb==2){
 				highlightStep(2);
-				messageText.setText(PersianText.localize("5000 تومان"));
+				messageText.setText(PersianText.reshape("5000 تومان"));
 			}else if(nmb==3){
 				highlightStep(3);
-				messageText.setText(PersianText.localize("10,000 تومان"));
+				messageText.setText(PersianText.reshape("10,000 تومان"));
 			}else if(nmb==4){
 				highlightStep(4);
-				messageText.setText(PersianText.localize("20,000 تومان"));
+				messageText.setText(PersianText.reshape("20,000 تومان"));
 			}else if(nmb==5){
 				highlightStep(5);
-				messageText.setText(PersianText.localize("50,000 تومان"));
+				messageText.setText(PersianText.reshape("50,000 تومان"));
 			}
 			
 			
@@ -459,19 +459,19 @@ public class PinActivity extends Activity implements ServerCallback {
 			
 			if(nmb==1){
 				highlightStep(1);
-				messageText.setText(PersianText.localize("1000 تومان"));
+				messageText.setText(PersianText.reshape("1000 تومان"));
 			}else if(nmb==2){
 				highlightStep(2);
-				messageText.setText(PersianText.localize("2000 تومان"));
+				messageText.setText(PersianText.reshape("2000 تومان"));
 			}else if(nmb==3){
 				highlightStep(3);
-				messageText.setText(PersianText.localize("5000 تومان"));
+				messageText.setText(PersianText.reshape("5000 تومان"));
 			}else if(nmb==4){
 				highlightStep(4);
-				messageText.setText(PersianText.localize("10,000 تومان"));
+				messageText.setText(PersianText.reshape("10,000 تومان"));
 			}else if(nmb==5){
 				highlightStep(5);
-				messageText.setText(PersianText.localize("20,000 تومان"));
+				messageText.setText(PersianText.reshape("20,000 تومان"));
 			}
 			
 			
@@ -482,16 +482,16 @@ public class PinActivity extends Activity implements ServerCallback {
 			
 			if(nmb==2){
 				highlightStep(2);
-				messageText.setText(PersianText.localize("2000 تومان"));
+				messageText.setText(PersianText.reshape("2000 تومان"));
 			}else if(nmb==3){
 				highlightStep(3);
-				messageText.setText(PersianText.localize("5000 تومان"));
+				messageText.setText(PersianText.reshape("5000 تومان"));
 			}else if(nmb==4){
 				highlightStep(4);
-				messageText.setText(PersianText.localize("10,000 تومان"));
+				messageText.setText(PersianText.reshape("10,000 تومان"));
 			}else if(nmb==5){
 				highlightStep(5);
-				messageText.setText(PersianText.localize("20,000 تومان"));
+				messageText.setText(PersianText.reshape("20,000 تومان"));
 			}
 			
 			// The Taliya table starts at 2000 and has four entries, so tag 2 maps to rating 1. Tag
@@ -541,8 +541,8 @@ public class PinActivity extends Activity implements ServerCallback {
 			// Taliya operator
 			sum = count * taliyaPrices[price - 1];
 		}
-		messageText.setText(prefs.formatPrice(sum) + PersianText.localize(" تومان"));
-		sumText.setText(prefs.formatPrice(sum) + PersianText.localize(" تومان"));
+		messageText.setText(prefs.formatPrice(sum) + PersianText.reshape(" تومان"));
+		sumText.setText(prefs.formatPrice(sum) + PersianText.reshape(" تومان"));
 	}
 
 	/**
@@ -607,7 +607,9 @@ public class PinActivity extends Activity implements ServerCallback {
 	/************************************************************************************/
 	/* Step Three: PAYMENT **************************************************************/
 	/************************************************************************************/
-	private void processPurchase(String verifyCode) {
+	void processPurchase(String verifyCode) {
+		phoneNumber = prefs.getPhoneNumber();
+		accessToken = prefs.getEmail();
 
 		
 		// Both the price and the product code come from the current rating bars. The same local
@@ -786,7 +788,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		String bankText[] = { "اعتبار", "ملت", "پارسیان", "ملی", "آفلاین" };
 
 		bank = bankCode;
-		bankButton.setText(PersianText.localize(bankText[bankCode]));
+		bankButton.setText(PersianText.reshape(bankText[bankCode]));
 		bankButton.setTag(bankCode);
 		// The offline route buys a single item, so the count is reset to 1 and its control is
 		// hidden.

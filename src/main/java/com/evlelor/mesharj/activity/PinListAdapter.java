@@ -194,7 +194,7 @@ class PinListAdapter extends BaseAdapter {
      * The date argument is not passed to the pin manager.
      */
     final void savePinToBank(String pin, int pinType, String operatorName, String date) {
-        activity.pinManager.savePin(pinType, operatorName, pin);
+        activity.pinManager.insertCard(pinType, operatorName, pin);
         AppMsg.makeText(activity, R.string.sharj_saved_in_bank, AppMsg.STYLE_INFO).show();
     }
 

@@ -23,10 +23,10 @@ class PinRatingCountListener implements RatingBar.OnRatingBarChangeListener {
             // Zero is raised to one, and the label is written directly, because this call to the
             // same handler passes rating 0.
             ratingBar.setRating(1.0f);
-            tvTransaction.setText(PersianText.format(" 1 عدد "));
+            tvTransaction.setText(PersianText.reshape(" 1 عدد "));
         } else {
             // The float rating is truncated to an int, so a half star never shows.
-            tvTransaction.setText(Integer.toString((int) rating) + PersianText.format(" عدد "));
+            tvTransaction.setText(Integer.toString((int) rating) + PersianText.reshape(" عدد "));
         }
         this.activity.updateTotals();
     }

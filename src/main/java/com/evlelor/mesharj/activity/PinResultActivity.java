@@ -114,12 +114,12 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 			TransactionMapper responseDataMapper = new TransactionMapper();
 			List<SharjRequest> dataPool = responseDataMapper.getItems(tid, uuid);
 			// Only entry 0 is checked for the status; an empty result list throws here.
-			int status = dataPool.get(0).getStatus();
+			int status = dataPool.get(0).getCount();
 			// 0, 40 and 114 all count as success here.
 			if (status == 0 || status == 40 || status == 114) {
 
-				operatorName = dataPool.get(0).getName();
-				String amount = dataPool.get(0).getPrice();
+				operatorName = dataPool.get(0).getToken();
+				String amount = dataPool.get(0).getMessage();
 				int totalNumbers = dataPool.size();
 				// Saves state 1 and sends method 1 with the first item's price and the number of
 				// PINs.
@@ -128,21 +128,21 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 				((TextView) findViewById(R.id.textView1)).setText(new StringBuilder(String.valueOf(appUtils.formatPrice(Integer.parseInt(amount) / 10))).append(" تومانی").toString());
 				List<String> pinCodes = new ArrayList<String>();
 				for (int i = 0; i < totalNumbers; i++) {
-					pinCodes.add(dataPool.get(i).getPin());
+					pinCodes.add(dataPool.get(i).getTitle());
 				}
 				// The amount is in rials; dividing by 10 gives toman, matching the " تومانی"
 				// label. For example, 50000 becomes 5000.
-				showPinList(pinCodes, pinManager.getOperator(tid), Integer.parseInt(amount) / 10);
+				showPinList(pinCodes, pinManager.getOperatorByTid(tid), Integer.parseInt(amount) / 10);
 			} else {
 				
 				// not successful
-				String errTitle = dataPool.get(0).getName();
-				String errOpr = dataPool.get(0).getMessage();
+				String errTitle = dataPool.get(0).getToken();
+				String errOpr = dataPool.get(0).getOperator();
 				// The error fields are handed out in this order, and showErrorPage names its
 				// parameters differently from what they hold.
-				String errPrice = dataPool.get(0).getPhone();
-				String errLabel = dataPool.get(0).getLabel();
-				String errText = dataPool.get(0).getPrice();
+				String errPrice = dataPool.get(0).getPrice();
+				String errLabel = dataPool.get(0).getUserId();
+				String errText = dataPool.get(0).getMessage();
 				
 				Log.d("ON EROR","tid-> "+tid);
 				showErrorPage(errTitle, errOpr, errPrice, errText, errLabel, tid);
@@ -164,10 +164,10 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 				int tid = dataObject.getInt("tid");
 				// The operator and price are read from the local order saved under this tid, not
 				// from the response.
-				int oid = pinManager.getOperator(tid);
+				int oid = pinManager.getOperatorByTid(tid);
 				
 				TextView head = ((TextView) findViewById(R.id.textView1));
-				int percent =  pinManager.getPrice(tid);
+				int percent =  pinManager.getPriceByTid(tid);
 				head.setText(new StringBuilder(String.valueOf(appUtils.formatPrice(percent / 10))).append(" تومانی").toString());
 
 				// The order is marked as state 1 once its PINs are read.
@@ -217,25 +217,25 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		
 		// Asks for a rating on every third count until the user has rated the app; otherwise it
 		// leaves the screen.
-		if(appUtils.getCount()%3 == 0 && !appUtils.isBazarCommented()) {
+		if(appUtils.getPurchaseSuccessCount()%3 == 0 && !appUtils.isBazarCommented()) {
 			Dialog sendAsk = new Dialog(PinResultActivity.this);
 			sendAsk.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			sendAsk.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			sendAsk.setContentView(R.layout.dialog_ask_sendtiket);
 			
-			((TextView) sendAsk.findViewById(R.id.tvDialogText)).setText(PersianText.convert(getString(R.string.rate_us_in_bazar)));
+			((TextView) sendAsk.findViewById(R.id.tvDialogText)).setText(PersianText.reshape(getString(R.string.rate_us_in_bazar)));
 			
-			((TextView) sendAsk.findViewById(R.id.titleDialog)).setText(PersianText.convert("نظر در بازار"));
-			((ImageView) sendAsk.findViewById(R.id.btnDismiss)).setOnClickListener(new RateDialogCloseListener(this, sendAsk));
+			((TextView) sendAsk.findViewById(R.id.titleDialog)).setText(PersianText.reshape("نظر در بازار"));
+			((ImageView) sendAsk.findViewById(R.id.btnDismiss)).setOnClickListener(new DismissResultListener(this, sendAsk));
 			
 			final TextView yesButton = (TextView) sendAsk.findViewById(R.id.btnYesSend);
 			final TextView noButton = (TextView) sendAsk.findViewById(R.id.btnNoSend);
 			
-			noButton.setText(PersianText.convert("الان نه"));
-			yesButton.setText(PersianText.convert("نظر در بازار"));
+			noButton.setText(PersianText.reshape("الان نه"));
+			yesButton.setText(PersianText.reshape("نظر در بازار"));
 			
-			noButton.setOnClickListener(new RateDialogNoListener(this, sendAsk));
-			yesButton.setOnClickListener(new RateDialogYesListener(this, sendAsk));
+			noButton.setOnClickListener(new DismissResultRefreshListener(this, sendAsk));
+			yesButton.setOnClickListener(new RateAppListener(this, sendAsk));
 			
 			appUtils.applyFont(sendAsk.findViewById(android.R.id.content));
 			sendAsk.show();
@@ -274,7 +274,7 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 	}
 
 	@Override
-	public void onResponseReceived(JSONObject serverData) {
+	public void onServerResponse(JSONObject serverData) {
 		try {
 			appUtils.parseResponse(serverData);
 		} catch (JSONException e) {

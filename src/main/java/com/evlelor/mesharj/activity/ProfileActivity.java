@@ -42,7 +42,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
         profileService = new SharjTaskLauncher(this);
         // The parsed user id acts as a sign-in marker; values above 200 are treated as a signed-in
         // account throughout this class.
-        points = Integer.parseInt(session.getUserId());
+        points = Integer.parseInt(session.getUsername());
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         bindTextViews();
         logOutButton = (TextView) findViewById(R.id.btnLogOut);
@@ -66,13 +66,13 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
         // The callback is re-registered on every resume, so responses reach this instance after
         // returning from other screens.
         profileService.setCallback(this);
-        points = Integer.parseInt(session.getUserId());
+        points = Integer.parseInt(session.getUsername());
         // Exactly 200 counts as signed out here and in onClick, but refreshAccountViews treats 200
         // as signed in.
         if (points > 200) {
-            if (session.isOnline()) {
+            if (session.isNetworkConnected()) {
                 profileService.requestUserInfo();
-                profileService.requestCredit();
+                profileService.loadBalance();
             } else {
                 // When offline the server calls are skipped and only the button label is updated.
                 logOutButton.setText(PersianText.reshape("خروج از حساب"));
@@ -106,7 +106,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
         switch (v.getId()) {
             case R.id.btnLogOut:
                 if (points > 200) {
-                    session.logout();
+                    session.clearAll();
                     // Any value below 200 marks the account as signed out locally so the views
                     // switch to the sign-in state without a server round trip.
                     points = 6;
@@ -149,10 +149,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onServerResponse(JSONObject response) {
         try {
             ServerResponse serverResponse = session.parseResponse(response);
-            if (!serverResponse.hasError()) {
+            if (!serverResponse.isError()) {
                 // Views are redrawn from the session after any successful reply; a reply with an
                 // error leaves the current values unchanged.
                 refreshAccountViews();
@@ -192,15 +192,15 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
         String unSignUp = PersianText.reshape("ثبت نام نشده");
         pointsText.setText(points < 200 ? unSignUp : points + "");
         accountNameText.setText(session.getUsername());
-        accountInfoText.setText(session.getPhone());
-        creditText.setText(session.formatNumber(session.getCredit()));
-        balanceText.setText(session.formatNumber(session.getBalance()));
+        accountInfoText.setText(session.getPhoneNumber());
+        creditText.setText(session.formatPrice(session.getCreditRemain()));
+        balanceText.setText(session.formatPrice(session.getTotalCredit()));
         // Pin count is shown as the formatted total followed by its detail in parentheses.
-        pinCountText.setText(session.formatNumber(session.getPinCount()) +
-                "(" + session.getPinCountDetail() + ")");
-        bonusText.setText(session.formatNumber(session.getBonus()));
-        walletText.setText(session.formatNumber(session.getWallet()));
-        debtText.setText(session.formatNumber(session.getDebt()));
+        pinCountText.setText(session.formatPrice(session.getPinAmount()) +
+                "(" + session.getAutoAmount() + ")");
+        bonusText.setText(session.formatPrice(session.getPointsRemaining()));
+        walletText.setText(session.formatPrice(session.getCreditIncreaseAmount()));
+        debtText.setText(session.formatPrice(session.getTotalConsumedCredit()));
     }
 
     private void bindTextViews() {

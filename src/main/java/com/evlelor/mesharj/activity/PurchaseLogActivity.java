@@ -71,7 +71,7 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
 
     @Override
     protected void onPause() {
-        // Closed on pause and reopened on resume, so database calls from onResponse may arrive
+        // Closed on pause and reopened on resume, so database calls from onServerResponse may arrive
         // while it is closed.
         purchaseHistory.close();
         super.onPause();
@@ -103,11 +103,11 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onServerResponse(JSONObject response) {
         try {
             ServerResponse serverResponse = session.parseResponse(response);
-            String called = serverResponse.getCommand();
-            if (serverResponse.hasError()) {
+            String called = serverResponse.getAction();
+            if (serverResponse.isError()) {
                 String errorMessage = serverResponse.getMessage();
                 // Errors are shown only for detail lookups; a failed purchase report fails
                 // silently.
@@ -125,16 +125,16 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
                         JSONObject record = recordsArray.getJSONObject(i);
                         PurchaseRecord receipt = new PurchaseRecord();
                         receipt.setOperator(record.getInt(IntentKeys.KEY_OPERATOR));
-                        receipt.setQuantity(record.getInt(IntentKeys.KEY_QUANTITY));
-                        receipt.setMobile(record.getString(IntentKeys.KEY_MOBILE));
-                        receipt.setStatus(record.getInt(IntentKeys.KEY_STATUS));
+                        receipt.setCount(record.getInt(IntentKeys.KEY_QUANTITY));
+                        receipt.setPhone(record.getString(IntentKeys.KEY_MOBILE));
+                        receipt.setState(record.getInt(IntentKeys.KEY_STATUS));
                         receipt.setDescription(record.getString(IntentKeys.KEY_DESCRIPTION));
-                        receipt.setAmount(record.getInt(IntentKeys.KEY_AMOUNT));
+                        receipt.setPrice(record.getInt(IntentKeys.KEY_AMOUNT));
                         receipt.setPrice(record.getInt(IntentKeys.KEY_PRICE));
                         receipt.setTid(record.getInt(IntentKeys.KEY_TID));
-                        receipt.setDate(record.getString(IntentKeys.KEY_DATE));
+                        receipt.setDatetime(record.getString(IntentKeys.KEY_DATE));
                         int transactionType = record.getInt(IntentKeys.KEY_TRANS_TYPE);
-                        receipt.setTransType(transactionType);
+                        receipt.setProductId(transactionType);
                         // The server transaction type is converted to the local category, which
                         // later chooses the result screen.
                         receipt.setChtype(transactionCategory(transactionType));
@@ -190,7 +190,7 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
             JSONObject json = new JSONObject();
             json.put("tid", tid);
             json.put("UUID", UUID);
-            // Type 515 marks a lookup by tid and UUID; 516 and 517 in onResponse carry the full
+            // Type 515 marks a lookup by tid and UUID; 516 and 517 in onServerResponse carry the full
             // server JSON instead.
             intent.putExtra("com.evlelor.mesharj.type", 515);
             intent.putExtra("com.evlelor.mesharj.data", json.toString());

@@ -67,24 +67,24 @@ class PurchaseLogAdapter extends BaseAdapter {
              holder = (PurchaseLogViewHolder) convertView.getTag();
          }
          final int pId = ((PurchaseRecord) this.items.get(position)).getOperator();
-         final int pType = ((PurchaseRecord) this.items.get(position)).getType();//typ
-         final int pStatus = ((PurchaseRecord) this.items.get(position)).getStatus();//status
+         final int pType = ((PurchaseRecord) this.items.get(position)).getChtype();//typ
+         final int pStatus = ((PurchaseRecord) this.items.get(position)).getState();//status
          // Amount is divided by ten with integer division before display, so 12345 shows as 1234
          // and the remainder is dropped.
-         final int pAmount = ((PurchaseRecord) this.items.get(position)).getAmount()/10;//amount
+         final int pAmount = ((PurchaseRecord) this.items.get(position)).getPrice()/10;//amount
          final int pBank = ((PurchaseRecord) this.items.get(position)).getBank();//bank
-         final String pPhone = ((PurchaseRecord) this.items.get(position)).getPhoneNumber();//mobile
-         final String pTime = ((PurchaseRecord) this.items.get(position)).getTime();//time
+         final String pPhone = ((PurchaseRecord) this.items.get(position)).getPhone();//mobile
+         final String pTime = ((PurchaseRecord) this.items.get(position)).getDatetime();//time
 
         final String pName = this.buildPurchaseLabel(pId, pType);
         final int textColor = this.getOperatorColor(pId);
          holder.nameView.setTextColor(textColor);
          holder.priceView.setTextColor(textColor);
          // Tags carry record id, details and type so click handlers can read them from the views.
-         holder.nameView.setTag(((PurchaseRecord) this.items.get(position)).getRecordId());
-         final String details=((PurchaseRecord) this.items.get(position)).getDetails();
+         holder.nameView.setTag(((PurchaseRecord) this.items.get(position)).getTid());
+         final String details=((PurchaseRecord) this.items.get(position)).getUuid();
          holder.priceView.setTag(details);
-         holder.statusView.setTag(((PurchaseRecord) this.items.get(position)).getType());
+         holder.statusView.setTag(((PurchaseRecord) this.items.get(position)).getChtype());
          
          holder.nameView.setText(pName);
          holder.priceView.setText(this.activity.session.formatPrice(pAmount)+" تومان ");
@@ -100,9 +100,9 @@ class PurchaseLogAdapter extends BaseAdapter {
          
          holder.phoneView.setText(pPhone);
          holder.bankView.setText(this.getBankName(pBank));
-         holder.timeView.setText(this.activity.session.formatDate(pTime,false));
+         holder.timeView.setText(this.activity.session.formatDateTime(pTime,false));
         	// Styled on every bind, recycled rows included.
-        	this.activity.session.styleView(convertView);
+        	this.activity.session.applyFont(convertView);
          return convertView;
      }
      

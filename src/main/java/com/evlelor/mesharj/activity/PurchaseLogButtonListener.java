@@ -15,7 +15,7 @@ class PurchaseLogButtonListener implements View.OnClickListener {
     public void onClick(View v) {
     
     	    // only user ids above 200 may load the log; others are asked to sign up
-    	    if(Integer.parseInt(activity.session.getUserId())>200){
+    	    if(Integer.parseInt(activity.session.getUsername())>200){
    			activity.profileService.loadPurchaseLog();
     	    }else
    			activity.showSignupRequired();

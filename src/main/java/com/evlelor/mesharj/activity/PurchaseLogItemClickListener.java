@@ -32,7 +32,7 @@ class PurchaseLogItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Offline clicks show only a five-second alert.
-        if (activity.session.isOnline()) {
+        if (activity.session.isNetworkConnected()) {
             View tvName = view.findViewById(R.id.tvName);
             // The row's tags must hold numeric strings; otherwise parseInt throws.
             int nameTag = Integer.parseInt(tvName.getTag().toString());

@@ -21,7 +21,7 @@ class RateAppClickListener implements OnClickListener {
 	}
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.userSession.setRated(true);
+		activity.userSession.setBazarCommentStatus(true);
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evlelor.mesharj"));
 		activity.startActivity(intent);
 		Toast toast = Toast.makeText(activity, R.string.bazar_comment_msg,Toast.LENGTH_LONG);

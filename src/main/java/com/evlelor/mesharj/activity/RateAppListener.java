@@ -25,7 +25,7 @@ class RateAppListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         // The rated flag is set before the market page opens, whether or not it opens.
-        activity.appUtils.setRated(true);
+        activity.appUtils.setBazarCommentStatus(true);
         // Go to bazar.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evlelor.mesharj"));
         activity.startActivity(i);

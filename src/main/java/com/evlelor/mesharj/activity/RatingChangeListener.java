@@ -19,8 +19,8 @@ class RatingChangeListener implements OnRatingBarChangeListener{
         	ratingBar.setRating(1);
         }
         int intRating = (int) ratingBar.getRating();
-        // amountOptions must hold at least as many entries as the bar has stars.
-        activity.priceInput.setText(activity.amountOptions[intRating - 1]);                
+        // amountChoices must hold at least as many entries as the bar has stars.
+        activity.priceInput.setText(activity.amountChoices[intRating - 1]);                
         activity.setBankHighlight(intRating);	
 	}
 }

@@ -22,11 +22,11 @@ class RatingChangeListener2 implements RatingBar.OnRatingBarChangeListener {
         // A rating of 0 is forced back to 1, so the count never reaches zero.
         if (rating == 0) {
             ratingBar.setRating(1);
-            tvTrans.setText(PersianText.convert(" 1 عدد "));
+            tvTrans.setText(PersianText.reshape(" 1 عدد "));
         } else {
             // The float rating is cut to an int, so 3.0 shows as "3".
             String ratingStr = Integer.toString((int) rating);
-            tvTrans.setText(ratingStr + PersianText.convert(" عدد "));
+            tvTrans.setText(ratingStr + PersianText.reshape(" عدد "));
         }
         // Totals are recomputed on every change, including the forced reset to 1.
         activity.updateTotals();

@@ -23,8 +23,8 @@ class RatingChangeListener3 implements RatingBar.OnRatingBarChangeListener {
         int ratingNum = (int) ratingBar.getRating();
         // Rating 3 selects priceOptions[2]; the bar's maximum must not be larger than
         // priceOptions.length.
-        activity.priceField.setText(activity.priceOptions[ratingNum - 1]);
-        activity.priceField.setSelection(activity.priceField.getText().length());
+        activity.priceText.setText(activity.priceOptions[ratingNum - 1]);
+        activity.priceText.setSelection(activity.priceText.getText().length());
 
         activity.highlightBank(ratingNum);
     }

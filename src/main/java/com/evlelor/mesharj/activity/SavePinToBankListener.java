@@ -18,7 +18,7 @@ class SavePinToBankListener implements View.OnClickListener {
     public void onClick(View view) {
         String operatorName = adapter.activity.buildOperatorTitle(adapter.pinType, adapter.pinSubtype);
         // The date is built at click time, not when the row was shown.
-        String date = adapter.activity.appUtils.formatDate(adapter.activity.appUtils.now(), false);
+        String date = adapter.activity.appUtils.formatDateTime(adapter.activity.appUtils.getCurrentDateTime(), false);
         adapter.savePinToBank(pin, adapter.pinType, operatorName, date);
     }
 }

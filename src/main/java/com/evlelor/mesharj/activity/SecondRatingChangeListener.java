@@ -21,8 +21,8 @@ class SecondRatingChangeListener implements RatingBar.OnRatingBarChangeListener 
         }
         int ratingNum = (int) ratingBar.getRating();
         // Rating 2 shows priceOptions[1]; the cursor is then placed at the end of the text.
-        activity.priceField.setText(activity.priceOptions[ratingNum - 1]);
-        activity.priceField.setSelection(activity.priceField.getText().length());
+        activity.priceText.setText(activity.priceOptions[ratingNum - 1]);
+        activity.priceText.setSelection(activity.priceText.getText().length());
         activity.highlightBank(ratingNum);
     }
 

@@ -17,12 +17,12 @@ class ShareBillClickListener implements OnClickListener {
 	}
 	public void onClick(View v) {
 		// The fields are parsed as typed and are not checked with isValid first.
-		final SharjInfo sharjInfo = activity.billCalculator.getBillInfo(activity.billIdEdit.getText().toString(), activity.billPayIdEdit.getText().toString());
+		final SharjInfo sharjInfo = activity.billCalculator.calculate(activity.billIdEdit.getText().toString(), activity.billPayIdEdit.getText().toString());
 		String msg = "";
-        msg += sharjInfo.getName();
-        msg += " \n \u0634\u0646\u0627\u0633\u0647 \u0642\u0628\u0636: " + sharjInfo.getBillId();
-        msg += " \n \u0634\u0646\u0627\u0633\u0647 \u067e\u0631\u062f\u0627\u062e\u062a: " + sharjInfo.getPayId();
-        msg += " \n \u0645\u0628\u0644\u063a \u0642\u0628\u0636: " + sharjInfo.getAmount();
+        msg += sharjInfo.getSerial();
+        msg += " \n \u0634\u0646\u0627\u0633\u0647 \u0642\u0628\u0636: " + sharjInfo.getSharjId();
+        msg += " \n \u0634\u0646\u0627\u0633\u0647 \u067e\u0631\u062f\u0627\u062e\u062a: " + sharjInfo.getOperator();
+        msg += " \n \u0645\u0628\u0644\u063a \u0642\u0628\u0636: " + sharjInfo.getPin();
         activity.userSession.share(msg);
 		
 	}

@@ -47,6 +47,6 @@ this.itemClickListener = purchaseLogItemClickListener;
                  + "شماره تلفن: " +((TextView) view.findViewById(R.id.tvPhoneNumber)).getText().toString()+"\n";
          		
         		
-         itemClickListener.activity.session.contactSupport(iD, "پیگیری خرید ناموفق", emailText);
+         itemClickListener.activity.session.openAddTicket(iD, "پیگیری خرید ناموفق", emailText);
 	}
 }

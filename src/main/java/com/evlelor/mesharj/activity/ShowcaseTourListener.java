@@ -32,18 +32,15 @@ class ShowcaseTourListener implements OnShowcaseEventListener {
             case 2:
                 activity.showcaseOptions.showcaseId += 1;
                 // The count step is shown only while the count container is visible; otherwise the
-                // id still moves on.
+                // tour goes on to the bank step.
                 if (activity.countContainer.isShown()) {
                     ViewTarget targetx = new ViewTarget(R.id.wrapcountrating, activity);
                     activity.showcaseView = ShowcaseView.insertShowcaseView(targetx, activity, R.string.sv_title_pin_count, R.string.sv_msg_pin_count, activity.showcaseOptions);
                     activity.showcaseView.setOnShowcaseEventListener(this);
                     activity.showcaseView.setHardwareAccelerated(false);
                     activity.showcaseView.animateGesture(activity.prefs.dpToPx(90), activity.prefs.dpToPx(340), activity.prefs.dpToPx(400), activity.prefs.dpToPx(340));
+                    break;
                 }
-                // When the count step is skipped, this re-attaches the listener to the current
-                // showcase so that its hide moves on to the bank step.
-                activity.showcaseView.setOnShowcaseEventListener(this);
-                break;
             case 3:
                 activity.showcaseOptions.showcaseId += 1;
                 ViewTarget target2 = new ViewTarget(R.id.btnSelectBank, activity);

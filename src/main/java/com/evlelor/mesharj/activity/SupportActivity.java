@@ -218,10 +218,10 @@ public class SupportActivity extends Activity implements OnClickListener, Server
 		for (int i = 0; i < jArray.length(); i++) {
 			JSONObject entry = jArray.getJSONObject(i);
 			ChatMessage e = new ChatMessage();
-			e.setStt(entry.getInt("stt"));
-			e.setId(entry.getInt("id"));
-			e.setReceiver(entry.getInt("rcv"));
-			e.setLac(entry.getString("lac"));
+			e.setStatus(entry.getInt("stt"));
+			e.setPid(entry.getInt("id"));
+			e.setUid(entry.getInt("rcv"));
+			e.setDate(entry.getString("lac"));
 			e.setTitle(entry.getString("ttl"));
 			list.add(e);
 		}

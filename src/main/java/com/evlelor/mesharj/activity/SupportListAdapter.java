@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evlelor.mesharj.R;
 import com.evlelor.mesharj.model.ChatMessage;
-import com.evlelor.mesharj.network.TextFormatter;
+import com.evlelor.mesharj.network.PersianText;
 
 import java.util.List;
 
@@ -82,8 +82,8 @@ class SupportListAdapter extends BaseAdapter
 
         String FixDate = SupportActivity.appSettings.formatDateTime(unDate, false);
 
-        holder.timeView.setText(TextFormatter.format(FixDate));
-        holder.titleView.setText(TextFormatter.format(((ChatMessage) items.get(i)).getTitle()));
+        holder.timeView.setText(PersianText.reshape(FixDate));
+        holder.titleView.setText(PersianText.reshape(((ChatMessage) items.get(i)).getTitle()));
         int status =  ((ChatMessage) items.get(i)).getStatus();
 
         // A status of 0 or 1 marks that an open topic exists; the flag is never cleared here.

@@ -54,7 +54,7 @@ public class USSDResultActivity extends Activity implements OnClickListener {
 
 		appSettings.applyFont(findViewById(android.R.id.content));
 
-		appSettings.increasePurchaseSuccessCount();
+		appSettings.incrementPurchaseCount();
 	}
 
 	@Override

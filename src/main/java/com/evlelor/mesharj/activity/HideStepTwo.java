@@ -1,0 +1,19 @@
+package com.evlelor.mesharj.activity;
+
+import android.view.View;
+
+/**
+ * Hides the activity's loading icon.
+ */
+class HideStepTwo implements Runnable {
+    final MainActivitySharjapp activity;
+
+    HideStepTwo(MainActivitySharjapp mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.sharjIcon.setVisibility(View.GONE);
+    }
+}
