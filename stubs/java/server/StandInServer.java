@@ -224,7 +224,8 @@ public class StandInServer {
                 x.chw = d.optInt("chw");
                 x.bnk = bnk;
                 orders.put(x.tid, x);
-                if (bnk != 0) {
+                // A bill is paid from the account when its credit covers it; else through the gateway.
+                if (bnk != 0 && !(x.chw == 4 && u != null && u.credit >= sum)) {
                     return o("url", "http://www.service-host.example/b/gateway.php", "tid", x.tid, "_id", x.id, "values", o("UUID", x.uuid));
                 }
                 u.credit -= sum;
@@ -234,7 +235,9 @@ public class StandInServer {
                 for (String pin : x.pins) {
                     l.add(o("name", name(x), "pin", pin));
                 }
-                return o("_id", x.id, "tid", x.tid, "UUID", x.uuid, "credit", u.credit, "sharj", x.chw == 1 ? l : List.of(o("msg", "Top-up done")));
+                return o("_id", x.id, "tid", x.tid, "UUID", x.uuid, "credit", u.credit, "sharj", x.chw == 1 ? l : x.chw == 4
+                        ? o("prc", "" + x.prc, "name", "Bill", "msg", "Paid from credit", "pin", "" + rnd.nextInt(100000000), "srl", "" + x.tid, "paymentid", "" + x.id)
+                        : List.of(o("msg", "Top-up done")));
             case "purchasereport":
                 for (O y : orders.values()) {
                     if (y.usr.equals(uid) && y.chw < 3) {

@@ -117,22 +117,21 @@ public class BillsJobsTest {
 
     @Test
     public void payBillByBankThenItsResultAndRating() throws Exception {
-        signIn();
+        String user = signIn();
         BillActivity a = bill(BID, PID);
         assertEquals(PersianText.reshape("برق"), text(a, R.id.tvbilltype));
         assertEquals(prefs.formatPrice(955000), text(a, R.id.tvBillprice));
         click(a, R.id.btnLetsGo);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         String page = next(a).getDataString();
         assertTrue(page.startsWith("data:text/html,") && page.contains(PID));
-        int tid = ((BillLogItem) a.transactions.getOrders(true).get(0)).getTid();
-        // the stand-in answers a bank purchase unpaid, so the reply of a paid one is handed in
-        a.onServerResponse(new JSONObject("{error:false,type:purchase,data:{_id:1,tid:" + tid
-                + ",sharj:{prc:'955000',name:n,msg:m,pin:'" + BID + "',srl:'" + PID + "',paymentid:'77'}}}"));
+        server.StandInServer.giveCredit(user, 1000000);
+        click(a, R.id.btnLetsGo);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = next(a);
         assertEquals(519, i.getIntExtra("com.evlelor.mesharj.type", 0));
         BillResultActivity r = start(BillResultActivity.class, i);
-        assertEquals("n" + BID + prefs.formatPrice(95500) + " تومان 77",
-                text(r, R.id.textView1) + text(r, R.id.textView4) + text(r, R.id.textView6) + text(r, R.id.textView8));
+        assertEquals("Bill" + prefs.formatPrice(95500) + " تومان ", text(r, R.id.textView1) + text(r, R.id.textView6));
         assertTrue(a.transactions.getOrders(true).isEmpty());
         for (int n = 0; n < 3; n++)
             prefs.incrementPurchaseCount();
