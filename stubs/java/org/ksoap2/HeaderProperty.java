@@ -1,11 +1,5 @@
-// Stand-in for ksoap2's HeaderProperty: an extra HTTP request header.
+// Stand-in for ksoap2's HeaderProperty: the type of an extra HTTP request header (the app passes none).
 package org.ksoap2;
 
 public class HeaderProperty {
-    public final String key, value;
-
-    public HeaderProperty(String key, String value) {
-        this.key = key;
-        this.value = value;
-    }
 }

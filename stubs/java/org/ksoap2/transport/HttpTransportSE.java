@@ -31,9 +31,6 @@ public class HttpTransportSE {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
         connection.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
-        if (headers != null) {
-            for (HeaderProperty header : headers) connection.setRequestProperty(header.key, header.value);
-        }
         try {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(envelope.toXml().getBytes("UTF-8"));
