@@ -163,7 +163,7 @@ public class StandInServer {
                 u.eml = d.optString("eml");
                 u.pas = d.optString("pas");
                 users.put(u.id, u);
-                return o("usrid", u.id);
+                return o("usrid", u.id, "credit", u.credit);
             case "login":
                 u = byMob(d.optString("mob"));
                 boolean pw = d.has("pas");
@@ -171,7 +171,7 @@ public class StandInServer {
                     return "-10";
                 }
                 u.tkn = pw ? u.tkn : UUID.randomUUID().toString();
-                return o("usrid", u.id, "mstr", u.pas, "mkt", "0", "eml", u.eml, "newuser", !pw, "token", pw ? null : u.tkn);
+                return o("usrid", u.id, "mstr", u.pas, "mkt", "0", "eml", u.eml, "credit", u.credit, "newuser", !pw, "token", pw ? null : u.tkn);
             case "setpassword":
                 u = users.get(d.optString("usr"));
                 if (u == null || !d.optString("tkn").equals(u.tkn)) {
@@ -213,6 +213,13 @@ public class StandInServer {
                 if (bnk == 0 && u.credit < sum) {
                     return "-11";
                 }
+                // A bill whose gateway payment a test marked paid is answered paid when it is bought again.
+                for (O y : orders.values()) {
+                    if (y.usr.equals(uid) && y.id == d.optLong("_id") && y.chw == 4 && y.paid) {
+                        return o("_id", y.id, "tid", y.tid, "UUID", y.uuid, "sharj", o("prc", "" + y.prc, "name", "Bill", "msg", "Paid",
+                                "pin", y.bid, "srl", y.payid, "paymentid", "" + y.id));
+                    }
+                }
                 x = new O();
                 x.tid = orders.size() + 1;
                 x.usr = uid;
@@ -224,8 +231,7 @@ public class StandInServer {
                 x.chw = d.optInt("chw");
                 x.bnk = bnk;
                 orders.put(x.tid, x);
-                // A bill is paid from the account when its credit covers it; else through the gateway.
-                if (bnk != 0 && !(x.chw == 4 && u != null && u.credit >= sum)) {
+                if (bnk != 0) {
                     return o("url", "http://www.service-host.example/b/gateway.php", "tid", x.tid, "_id", x.id, "values", o("UUID", x.uuid));
                 }
                 u.credit -= sum;
@@ -235,9 +241,7 @@ public class StandInServer {
                 for (String pin : x.pins) {
                     l.add(o("name", name(x), "pin", pin));
                 }
-                return o("_id", x.id, "tid", x.tid, "UUID", x.uuid, "credit", u.credit, "sharj", x.chw == 1 ? l : x.chw == 4
-                        ? o("prc", "" + x.prc, "name", "Bill", "msg", "Paid from credit", "pin", "" + rnd.nextInt(100000000), "srl", "" + x.tid, "paymentid", "" + x.id)
-                        : List.of(o("msg", "Top-up done")));
+                return o("_id", x.id, "tid", x.tid, "UUID", x.uuid, "credit", u.credit, "sharj", x.chw == 1 ? l : List.of(o("msg", "Top-up done")));
             case "purchasereport":
                 for (O y : orders.values()) {
                     if (y.usr.equals(uid) && y.chw < 3) {

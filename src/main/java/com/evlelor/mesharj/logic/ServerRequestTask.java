@@ -78,7 +78,6 @@ class ServerRequestTask extends AsyncTask
         if(data == null)
             return;
         PrefsHelper p = owner.preferences;
-        if(data.has("credit")) p.setCreditRemain(data.optInt("credit"));
         if(data.has("tcr")) p.setTotalCredit(data.optInt("tcr"));
         if(data.has("ccr")) p.setTotalConsumedCredit(data.optInt("ccr"));
         if(data.has("icr")) p.setCreditIncreaseAmount(data.optInt("icr"));

@@ -139,6 +139,15 @@ public class AutoJobsTest {
         EditText et = (EditText) a.findViewById(R.id.et_phone);
         assertEquals(phone, et.getText().toString());
         assertEquals(2, a.operator);
+        assertEquals("2000", text(a, R.id.textView6));
+        bank(a, R.id.bank_melat);
+        assertEquals(PersianText.reshape("ملت"), text(a, R.id.btnSelectBank));
+        click(a, R.id.btnLetsGo);
+        Intent pay = next(a);
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertTrue(pay.getDataString().startsWith("data:text/html,"));
+        assertTrue(pay.getDataString().contains("gateway.php"));
+
         ((ViewGroup) et.getParent()).getChildAt(1).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -161,15 +170,6 @@ public class AutoJobsTest {
         assertEquals(1, a.operator);
         et.setText(phone);
         assertEquals(2, a.operator);
-        amount(a, "2");
-        assertEquals("2000", text(a, R.id.textView6));
-        bank(a, R.id.bank_melat);
-        assertEquals(PersianText.reshape("ملت"), text(a, R.id.btnSelectBank));
-        click(a, R.id.btnLetsGo);
-        Intent pay = next(a);
-        assertEquals(Intent.ACTION_VIEW, pay.getAction());
-        assertTrue(pay.getDataString().startsWith("data:text/html,"));
-        assertTrue(pay.getDataString().contains("gateway.php"));
 
         OrderDao dao = new OrderDao(app);
         dao.open();

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,21 +118,24 @@ public class BillsJobsTest {
 
     @Test
     public void payBillByBankThenItsResultAndRating() throws Exception {
-        String user = signIn();
+        signIn();
         BillActivity a = bill(BID, PID);
         assertEquals(PersianText.reshape("برق"), text(a, R.id.tvbilltype));
         assertEquals(prefs.formatPrice(955000), text(a, R.id.tvBillprice));
         click(a, R.id.btnLetsGo);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         String page = next(a).getDataString();
-        assertTrue(page.startsWith("data:text/html,") && page.contains(PID));
-        server.StandInServer.giveCredit(user, 1000000);
+        assertTrue(page.startsWith("data:text/html,") && page.contains("BillID") && page.contains(BID) && page.contains(PID));
+        StandInServer.markPaid(((BillLogItem) a.transactions.getOrders(false).get(0)).getTid(), BID, PID);
         click(a, R.id.btnLetsGo);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = next(a);
         assertEquals(519, i.getIntExtra("com.evlelor.mesharj.type", 0));
         BillResultActivity r = start(BillResultActivity.class, i);
-        assertEquals("Bill" + prefs.formatPrice(95500) + " تومان ", text(r, R.id.textView1) + text(r, R.id.textView6));
+        assertEquals(BID + prefs.formatPrice(95500) + " تومان ", text(r, R.id.textView4) + text(r, R.id.textView6));
+        assertEquals(shadowOf(((ImageView) a.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId(),
+                shadowOf(((ImageView) r.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, a.transactions.getOrders(false).size());
         assertTrue(a.transactions.getOrders(true).isEmpty());
         for (int n = 0; n < 3; n++)
             prefs.incrementPurchaseCount();

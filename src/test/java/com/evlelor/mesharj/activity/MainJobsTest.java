@@ -271,6 +271,7 @@ public class MainJobsTest {
     public void loginFromTheFirstStartStoresTheAccount() throws Exception {
         String phone = AppTestSupport.newPhone();
         String id = signUp(phone);
+        StandInServer.giveCredit(id, 40000);
         ActivityController<Activity> c = Start.launch();
         page(lastPage(c.get()), "Log in");
         LoginActivity l = follow(c.get(), LoginActivity.class);
@@ -283,6 +284,8 @@ public class MainJobsTest {
         assertEquals(id, p.getUsername());
         assertEquals("a@b.cd", p.getEmail());
         assertEquals(phone, p.getPhoneNumber());
+        c.pause().resume();
+        assertEquals(id + p.formatPrice(4000), text(c.get(), R.id.tvUserId) + text(c.get(), R.id.tvTotalCredit));
         l = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(l, R.id.etPhoneLogin, phone);
         l.findViewById(R.id.btnLogin).performClick();
