@@ -21,7 +21,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StandInServer {
     static class U { String id, mob, eml, pas, tkn; int credit, tcr, ccr; JSONArray hist = new JSONArray(); }
-    static class O { int tid, prc, cnt, chw, bnk; long id; String usr, mob, pid, bid, payid, uuid = UUID.randomUUID().toString(), time = now(); boolean paid; List<String> pins = new ArrayList<>(); }
+    static class O { int tid, prc, cnt, chw; long id; String usr, mob, pid, bid, payid, uuid = UUID.randomUUID().toString(), time = now(); boolean paid; List<String> pins = new ArrayList<>(); }
     static class T { int id, rcv, stt; String usr, ttl, lac = now(); JSONArray msgs = new JSONArray(); }
     static final Map<String, U> users = new HashMap<>();
     static final Map<Integer, O> orders = new LinkedHashMap<>();
@@ -229,7 +229,6 @@ public class StandInServer {
                 x.pid = d.optString("pid");
                 x.cnt = d.optInt("cnt");
                 x.chw = d.optInt("chw");
-                x.bnk = bnk;
                 orders.put(x.tid, x);
                 if (bnk != 0) {
                     return o("url", "http://www.service-host.example/b/gateway.php", "tid", x.tid, "_id", x.id, "values", o("UUID", x.uuid));

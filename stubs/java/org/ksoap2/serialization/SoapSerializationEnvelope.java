@@ -54,6 +54,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element) soapObject.addProperty(child.getLocalName(), read((Element) child, false));
         }
-        return object || soapObject.getPropertyCount() > 0 ? soapObject : new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
+        return object || soapObject.getPropertyCount() > 0 ? soapObject : new SoapPrimitive(element.getTextContent());
     }
 }

@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.evlelor.mesharj.logic.SharjTaskLauncher;
+
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
@@ -31,6 +34,16 @@ public class AppTestSupport {
     /** A phone number no other test has used in this run. */
     public static String newPhone() {
         return String.format("0912%07d", PHONES.incrementAndGet() % 10000000);
+    }
+
+    /** Signs a new user up at the stand-in through the app's task launcher; gives the user id. */
+    public static String signUp(String phone) throws Exception {
+        JSONObject[] r = new JSONObject[1];
+        SharjTaskLauncher l = new SharjTaskLauncher(RuntimeEnvironment.getApplication());
+        l.setCallback(j -> r[0] = j);
+        l.signup(phone, "a@b.c", "secret1", "");
+        waitFor(() -> r[0] != null);
+        return r[0].getJSONObject("data").getString("usrid");
     }
 
     /** Runs the main looper until the condition holds, while background requests finish. */

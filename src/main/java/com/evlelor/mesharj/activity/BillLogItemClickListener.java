@@ -39,7 +39,7 @@ class BillLogItemClickListener implements OnItemClickListener {
 					return;
 			 }
 			 
-			 // tvName's tag is the pay state. If it is not numeric, isName stays 0 and the details
+			 // tvName's tag is the row's tid. If it is not numeric, isName stays 0 and the details
 			 // open below.
 			 isName = Integer.parseInt( (view.findViewById(R.id.tvName).getTag().toString()) );
 			 view.findViewById(R.id.tvPrice).getTag().toString();
@@ -48,7 +48,7 @@ class BillLogItemClickListener implements OnItemClickListener {
 			e.printStackTrace();
 		}
 		
-		// A pay state of 0 opens the details. A nonzero one only shows a message, and only when
+		// A tid of 0 opens the details. A nonzero one only shows a message, and only when
 		// offline.
 		if(isName == 0 ) {
 			phone = (view.findViewById(R.id.tvPhoneNumber).getTag().toString());

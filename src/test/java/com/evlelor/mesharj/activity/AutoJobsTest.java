@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.evlelor.mesharj.AppTestSupport;
 import com.evlelor.mesharj.R;
 import com.evlelor.mesharj.logic.OrderDao;
-import com.evlelor.mesharj.logic.SharjTaskLauncher;
 import com.evlelor.mesharj.model.PurchaseRecord;
 import com.evlelor.mesharj.network.PersianText;
 import com.evlelor.mesharj.network.PrefsHelper;
@@ -55,12 +54,7 @@ public class AutoJobsTest {
         app = RuntimeEnvironment.getApplication();
         prefs = new PrefsHelper(app);
         phone = AppTestSupport.newPhone();
-        SharjTaskLauncher l = new SharjTaskLauncher(app);
-        JSONObject[] r = new JSONObject[1];
-        l.setCallback(j -> r[0] = j);
-        l.signup(phone, "a@b.c", "secret1", "");
-        AppTestSupport.waitFor(() -> r[0] != null);
-        id = prefs.parseResponse(r[0]).getJson().getString("usrid");
+        id = AppTestSupport.signUp(phone);
         prefs.setUsername(id);
         prefs.setPhoneNumber(phone);
     }

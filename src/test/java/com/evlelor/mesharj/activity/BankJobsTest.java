@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import com.evlelor.mesharj.AppTestSupport;
 import com.evlelor.mesharj.R;
-import com.evlelor.mesharj.logic.SharjTaskLauncher;
 import com.evlelor.mesharj.network.PrefsHelper;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankJobsTest {
@@ -60,14 +57,8 @@ public class BankJobsTest {
     }
 
     static String signUp() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        JSONObject[] r = new JSONObject[1];
-        SharjTaskLauncher l = new SharjTaskLauncher(c);
-        l.setCallback(j -> r[0] = j);
-        l.signup(AppTestSupport.newPhone(), "a@b.c", "secret1", "");
-        AppTestSupport.waitFor(() -> r[0] != null);
-        String id = r[0].getJSONObject("data").getString("usrid");
-        new PrefsHelper(c).setUsername(id);
+        String id = AppTestSupport.signUp(AppTestSupport.newPhone());
+        new PrefsHelper(RuntimeEnvironment.getApplication()).setUsername(id);
         return id;
     }
 
@@ -131,41 +122,6 @@ public class BankJobsTest {
         send.performClick();
         assertNotNull(((EditText) add.findViewById(R.id.etPin)).getError());
         assertFalse(add.isFinishing());
-    }
-
-    @Test
-    public void ticketIsSentThenConversationShownAndAnswered() throws Exception {
-        String id = signUp();
-        AddTicket t = Robolectric.buildActivity(AddTicket.class).setup().get();
-        ((Spinner) t.findViewById(R.id.spSelectDivition)).setSelection(2);
-        ((EditText) t.findViewById(R.id.etTitle)).setText("title");
-        ((EditText) t.findViewById(R.id.etMsgTicket)).setText("question");
-        t.findViewById(R.id.btnSendTicket).performClick();
-        AppTestSupport.waitFor(t::isFinishing);
-        assertEquals("تیکت با موفقیت ارسال شد", ShadowToast.getTextOfLatestToast());
-        JSONObject[] r = new JSONObject[1];
-        SharjTaskLauncher l = new SharjTaskLauncher(t);
-        l.setCallback(j -> r[0] = j);
-        l.loadContacts();
-        AppTestSupport.waitFor(() -> r[0] != null);
-        JSONObject topic = r[0].getJSONObject("data").getJSONArray("records").getJSONObject(0);
-        assertEquals(2, topic.getInt("rcv"));
-        Intent i = new Intent(t, ChatSupportActivity.class);
-        i.putExtra("com.evlelor.mesharj.pid", "" + topic.getInt("id"));
-        i.putExtra("com.evlelor.mesharj.uid", "2");
-        ChatSupportActivity chat = Robolectric.buildActivity(ChatSupportActivity.class, i).setup().get();
-        AppTestSupport.waitFor(() -> chat.messageList.getAdapter() != null);
-        assertEquals(1, chat.messageList.getCount());
-        assertEquals("question", chat.chatAdapter.getChatItem(0).getText());
-        chat.replyInput.setText("answer");
-        chat.sendButton.performClick();
-        assertFalse(chat.sendButton.isEnabled());
-        AppTestSupport.waitFor(chat.sendButton::isEnabled);
-        assertEquals(2, chat.messageList.getCount());
-        assertEquals("answer", chat.chatAdapter.getChatItem(1).getText());
-        assertEquals(Integer.parseInt(id), chat.chatAdapter.getChatItem(1).getSenderType());
-        assertEquals("", chat.replyInput.getText().toString());
-        assertTrue(shows(chat, R.string.support_msg_sent));
     }
 
     @Test

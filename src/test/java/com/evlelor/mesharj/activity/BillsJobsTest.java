@@ -68,8 +68,7 @@ public class BillsJobsTest {
     }
 
     String signIn() throws Exception {
-        launcher.signup(AppTestSupport.newPhone(), "a@b.c", "secret1", "");
-        String id = await().getString("usrid");
+        String id = AppTestSupport.signUp(AppTestSupport.newPhone());
         prefs.setUsername(id);
         return id;
     }

@@ -21,14 +21,10 @@ import android.widget.TextView;
 import com.evlelor.mesharj.AppTestSupport;
 import com.evlelor.mesharj.R;
 import com.evlelor.mesharj.Start;
-import com.evlelor.mesharj.logic.SharjTaskLauncher;
 import com.evlelor.mesharj.network.PrefsHelper;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +40,6 @@ import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
-
-    private final List<JSONObject> replies = new ArrayList<JSONObject>();
 
     @Before
     public void setUp() throws Exception {
@@ -126,15 +120,6 @@ public class MainJobsTest {
         ActivityController<Activity> c = Start.launch();
         idle(3000);
         return c;
-    }
-
-    /** Signs a user up at the server; returns the id. */
-    String signUp(String phone) throws Exception {
-        SharjTaskLauncher launcher = new SharjTaskLauncher(RuntimeEnvironment.getApplication());
-        launcher.setCallback(replies::add);
-        launcher.signup(phone, "a@b.cd", "secret1", "");
-        AppTestSupport.waitFor(() -> !replies.isEmpty());
-        return replies.get(0).getJSONObject("data").getString("usrid");
     }
 
     static <T extends Activity> T follow(Activity from, Class<T> c) {
@@ -270,7 +255,7 @@ public class MainJobsTest {
     @Test
     public void loginFromTheFirstStartStoresTheAccount() throws Exception {
         String phone = AppTestSupport.newPhone();
-        String id = signUp(phone);
+        String id = AppTestSupport.signUp(phone);
         StandInServer.giveCredit(id, 40000);
         ActivityController<Activity> c = Start.launch();
         page(lastPage(c.get()), "Log in");
@@ -282,7 +267,7 @@ public class MainJobsTest {
         AppTestSupport.waitFor(l::isFinishing);
         PrefsHelper p = new PrefsHelper(l);
         assertEquals(id, p.getUsername());
-        assertEquals("a@b.cd", p.getEmail());
+        assertEquals("a@b.c", p.getEmail());
         assertEquals(phone, p.getPhoneNumber());
         c.pause().resume();
         assertEquals(id + p.formatPrice(4000), text(c.get(), R.id.tvUserId) + text(c.get(), R.id.tvTotalCredit));
@@ -298,7 +283,7 @@ public class MainJobsTest {
     @Test
     public void loginAndSignUpRefuseBadInput() throws Exception {
         String phone = AppTestSupport.newPhone();
-        signUp(phone);
+        AppTestSupport.signUp(phone);
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
         l.findViewById(R.id.btnLogin).performClick();
         assertEquals(l.getString(R.string.empty_phone), error(l, R.id.etPhoneLogin));
@@ -354,7 +339,7 @@ public class MainJobsTest {
     @Test
     public void profileShowsTheServerAccountAndSignsOut() throws Exception {
         String phone = AppTestSupport.newPhone();
-        String id = signUp(phone);
+        String id = AppTestSupport.signUp(phone);
         StandInServer.giveCredit(id, 50000);
         PrefsHelper p = new PrefsHelper(RuntimeEnvironment.getApplication());
         p.setUsername(id);

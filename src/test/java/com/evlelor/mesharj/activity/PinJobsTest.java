@@ -23,7 +23,6 @@ import com.espian.showcaseview.ShowcaseView;
 import com.evlelor.mesharj.AppTestSupport;
 import com.evlelor.mesharj.R;
 import com.evlelor.mesharj.logic.OrderDao;
-import com.evlelor.mesharj.logic.SharjTaskLauncher;
 import com.evlelor.mesharj.model.PurchaseRecord;
 import com.evlelor.mesharj.network.PersianText;
 import com.evlelor.mesharj.network.PrefsHelper;
@@ -89,12 +88,7 @@ public class PinJobsTest {
     }
 
     String signUp() throws Exception {
-        JSONObject[] r = new JSONObject[1];
-        SharjTaskLauncher l = new SharjTaskLauncher(RuntimeEnvironment.getApplication());
-        l.setCallback(j -> r[0] = j);
-        l.signup(AppTestSupport.newPhone(), "a@b.c", "secret1", "");
-        AppTestSupport.waitFor(() -> r[0] != null);
-        String id = prefs.parseResponse(r[0]).getJson().getString("usrid");
+        String id = AppTestSupport.signUp(AppTestSupport.newPhone());
         prefs.setUsername(id);
         return id;
     }

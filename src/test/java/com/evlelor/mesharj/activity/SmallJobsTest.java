@@ -47,8 +47,7 @@ public class SmallJobsTest implements ServerCallback {
         launcher = new SharjTaskLauncher(app);
         launcher.setCallback(this);
         phone = AppTestSupport.newPhone();
-        launcher.signup(phone, "a@b.c", "secret1", "");
-        id = reply().getString("usrid");
+        id = AppTestSupport.signUp(phone);
         prefs.setUsername(id);
         prefs.setPhoneNumber(phone);
         prefs.setEmail("a@b.c");
