@@ -1,20 +1,29 @@
 /* Stand-in for the app's back end (b/server.php, b/support/support.php), the Eways GetStatus SOAP service
-   and the operator.xml download, on 127.0.0.1 port 80. Not a sign-in or billing back end: every payment
-   answers UNPAID unless a test calls markPaid/giveCredit. */
+   and the operator.xml download, on 127.0.0.1: port 80, and port 443 (https) for GetStatus.
+   Not a sign-in or billing back end: every payment answers UNPAID unless a test calls markPaid/giveCredit. */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -30,13 +39,45 @@ public class StandInServer {
     static final Random rnd = new Random();
     static StandInServer running;
     final HttpServer http;
+    final HttpsServer https;
 
     StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        for (String c : new String[]{"/b/server.php", "/b/support/support.php", "/WebService/Request.asmx", "/app/operator.xml"}) {
+        for (String c : new String[]{"/b/server.php", "/b/support/support.php", "/app/operator.xml"}) {
             http.createContext(c, StandInServer::handle);
         }
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/WebService/Request.asmx", StandInServer::handle);
+        https.start();
+    }
+
+    /** A self-signed key for newcore.eways.ir, made once with the JDK's keytool; this JVM's https clients trust it. */
+    static SSLContext tls() throws IOException {
+        Path ks = Path.of("target", "standin-tls.p12");
+        char[] pw = "standin".toCharArray();
+        try {
+            if (!Files.exists(ks)) {
+                new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "standin",
+                        "-keyalg", "RSA", "-dname", "CN=newcore.eways.ir", "-ext", "SAN=dns:newcore.eways.ir", "-validity", "3650",
+                        "-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            }
+            KeyStore k = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(ks)) {
+                k.load(in, pw);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(k, pw);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(k);
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(c.getSocketFactory());
+            return c;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized StandInServer start() throws IOException {
@@ -48,6 +89,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         running = null;
     }
 

@@ -63,8 +63,8 @@ public class AddNewSharj extends Activity {
         if (i.hasExtra("sharjapp_bank_code")) {
             fromBank = true;
             String s = i.getStringExtra("sharjapp_bank_code");
-            // Logs the bank code, which also serves as the pin, to the debug log.
-            Log.d("sharjbank", s);
+            // Logs that a bank code arrived; the code, which also serves as the pin, stays out of the log.
+            Log.d("sharjbank", "bank code received");
             pinField.setText(s);
         }
     }
@@ -120,7 +120,7 @@ public class AddNewSharj extends Activity {
         if (i.hasExtra("sharjapp_bank_code")) {
             fromBank = true;
             String s = i.getStringExtra("sharjapp_bank_code");
-            Log.d("sharjbank", s);
+            Log.d("sharjbank", "bank code received");
             pinField.setText(s);
         }
         super.onResume();

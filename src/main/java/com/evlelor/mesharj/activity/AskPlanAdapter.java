@@ -33,9 +33,7 @@ class AskPlanAdapter extends SimpleExpandableListAdapter {
         // data again and its result is discarded.
         View v = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
         super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-        // applyFont receives convertView, not v, so on a first layout, when convertView is null, the
-        // newly inflated row is not passed to the helper.
-        ask.helper.applyFont(convertView);
+        ask.helper.applyFont(v);
         return v;
     }
 
@@ -43,7 +41,7 @@ class AskPlanAdapter extends SimpleExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
             ViewGroup parent) {
         View v = super.getGroupView(groupPosition, isExpanded, convertView, parent);
-        ask.helper.applyFont(convertView);
+        ask.helper.applyFont(v);
         return v;
     }
 

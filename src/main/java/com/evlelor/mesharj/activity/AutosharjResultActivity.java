@@ -78,10 +78,10 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 		FlurryAgent.logEvent(this.getClass().getSimpleName(), params, true);
 
 		if (type == 515) {
-			// finish() only marks the activity to close; the lookup below still runs without a
-			// network.
+			// Without a network the screen closes before the lookup.
 			if (!userSession.isNetworkConnected()) {
 				finish();
+				return;
 			}
 			String uuid = null;
 			// If the JSON fails to parse, tid stays 0 and uuid stays null, and both are still
@@ -97,8 +97,12 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 			
 			TransactionMapper tMap = new TransactionMapper();
 			 List<SharjRequest> itms = tMap.getItems(tid, uuid);
-			 // Only the first item is read, so an empty list throws IndexOutOfBoundsException
-			 // here.
+			 // A failed lookup gives an empty list and closes the screen; else only the first item
+			 // is read.
+			 if (itms.isEmpty()) {
+				 finish();
+				 return;
+			 }
 			 int first = itms.get(0).getCount();
 			  String msg = itms.get(0).getMessage();
 			  String uid = itms.get(0).getToken();

@@ -35,6 +35,7 @@ public class BillLogActivity extends Activity implements ServerCallback {
 	PrefsHelper userSession;
 	private SharjTaskLauncher requestSender;
 	int tabType;
+	private boolean paused;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +68,9 @@ public class BillLogActivity extends Activity implements ServerCallback {
 
 	@Override
 	protected void onPause() {
-		// The store is opened in onResume and closed here, so it must not be used while the
-		// activity is paused.
+		// The store is opened in onResume and closed here, so a reply that arrives while the
+		// activity is paused is dropped; onResume asks for the current tab again.
+		paused = true;
 		localStore.close();
 		super.onPause();
 	}
@@ -76,6 +78,7 @@ public class BillLogActivity extends Activity implements ServerCallback {
 	@Override
 	protected void onResume() {
 		localStore.open();
+		paused = false;
 		requestSender.setCallback(this);
 
 		// Runs after the store is opened, because tab 1 reads from it straight away.
@@ -106,6 +109,8 @@ public class BillLogActivity extends Activity implements ServerCallback {
 
 	@Override
 	public void onServerResponse(JSONObject jsonObject) {
+		if (paused)
+			return;
 		// A missing field in any record throws, and the whole list is then dropped rather than
 		// shown in part.
 		try {

@@ -77,9 +77,8 @@ public class BillResultActivity extends Activity implements ServerCallback {
 				AppMsg.makeText(BillResultActivity.this,
 						R.string.no_internet_connection_error,
 						AppMsg.STYLE_ALERT).show();
-				// As above, execution continues after finish(), so the lookup is still attempted
-				// without a connection.
 				finish();
+				return;
 			}
 			// If the JSON is malformed, the lookup proceeds with id 0 and a null UUID.
 			int transID = 0;
@@ -94,6 +93,11 @@ public class BillResultActivity extends Activity implements ServerCallback {
 			}
 			List<SharjRequest> req = new TransactionMapper().getItems(transID,
 					uuid);
+			// A failed lookup gives an empty list and closes the screen.
+			if (req.isEmpty()) {
+				finish();
+				return;
+			}
 			// The reply's fields are read from getters whose names do not match their content: the
 			// count holds the status code, the message the price and so on.
 			int statusCode = req.get(0).getCount();

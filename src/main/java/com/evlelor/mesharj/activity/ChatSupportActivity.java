@@ -62,6 +62,8 @@ public class ChatSupportActivity extends Activity implements ServerCallback {
 		uid = intent.getStringExtra("com.evlelor.mesharj.uid");
 		chatAdapter = new ChatSupportAdapter(this);
 		messageList = (ListView) findViewById(R.id.listView_support);
+		chatAdapter.setItems(messages);
+		messageList.setAdapter(chatAdapter);
 		replyInput = (EditText) findViewById(R.id.etReply);
 
 		sendButton = ((ImageView) findViewById(R.id.btnSend));
@@ -92,9 +94,9 @@ public class ChatSupportActivity extends Activity implements ServerCallback {
 	}
 
 	/**
-	 * Null until the first conversation loads; appending a reply before that throws.
+	 * Empty until the first conversation loads, so a reply sent before that is still shown.
 	 */
-	private List<ChatMessage> messages;
+	private List<ChatMessage> messages = new ArrayList<ChatMessage>();
 
 	@Override
 	public void onServerResponse(JSONObject jsonObject) {

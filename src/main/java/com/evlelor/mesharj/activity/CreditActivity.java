@@ -443,7 +443,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 			startActivity(myIntent);
 		} catch (Exception e) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse("http://www.payment-relay.example/app/postdata.php?url="
+			intent.setData(Uri.parse("https://www.payment-relay.example/app/postdata.php?url="
 					+ URLEncoder.encode(url, "UTF-8")
 					+ "&data="
 					+ URLEncoder.encode(values1.toString(), "UTF-8")));

@@ -496,7 +496,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
         if (session.isNetworkConnected()) {
             int randomInt = new Random().nextInt() * 10000;
             try {
-                webView.loadUrl("http://www.topup-service.example/ads/?" + "userid=" + session.getUsername()
+                webView.loadUrl("https://www.topup-service.example/ads/?" + "userid=" + session.getUsername()
                         + "&mid=" + session.getMarketId() + "&imei=" + session.getDeviceId() + "&appVer=" + session.getAppVersionName()
                         + "&appName=sharjapp&andVer=" + session.getSdkVersion() + "&other=" + randomInt);
             } catch (PackageManager.NameNotFoundException e) {

@@ -292,7 +292,7 @@ public class OperatorsActivity extends Activity {
 	}
 	
 	/**
-	 * Returns null when parsing fails; callers use the result without a check.
+	 * Returns null when parsing fails; the update task then drops the download.
 	 */
 	public Document parseXmlString(String it) {
 		DocumentBuilder builder;

@@ -23,8 +23,8 @@ class OperatorsUpdateTask extends AsyncTask<String, Integer, Void> {
     }
 
     /**
-     * Runs on a background thread. A failed request leaves xml null, and onUpdateComplete then
-     * shows the no-network message.
+     * Runs on a background thread. A failed request or a reply that does not parse leaves xml
+     * null, and onUpdateComplete then shows the no-network message.
      */
     protected Void runUpdate(String... params) {
         String urlStr = params[0];
@@ -35,6 +35,10 @@ class OperatorsUpdateTask extends AsyncTask<String, Integer, Void> {
         }
         if (this.xml != null) {
             Document xmldoc = this.activity.parseXmlString(this.xml);
+            if (xmldoc == null) {
+                this.xml = null;
+                return null;
+            }
             // Assumes at least one operator element; if there is none, item(0) is null and
             // getAttribute throws.
             Element element = (Element) xmldoc.getElementsByTagName("operator").item(0);

@@ -594,7 +594,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		} catch (Exception e) {
 
 			// fall back to the server page that posts the form
-			String mUssdUrl = "http://www.charge-service.example/app/postdata.php?url="
+			String mUssdUrl = "https://www.charge-service.example/app/postdata.php?url="
 					+ URLEncoder.encode(url, "UTF-8") + "&data="
 					+ URLEncoder.encode(parameters.toString(), "UTF-8");
 

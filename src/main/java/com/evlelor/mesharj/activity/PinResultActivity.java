@@ -95,8 +95,8 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 				AppMsg noInternetMessage = AppMsg.makeText(this, R.string.no_internet_connection_error, AppMsg.STYLE_ALERT);
 		        noInternetMessage.setDuration(5000);
 		        noInternetMessage.show();
-				// As above, the rest of onCreate keeps running after finish().
 				finish();
+				return;
 			}
 			
 			int tid = 0;
@@ -113,7 +113,12 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 			
 			TransactionMapper responseDataMapper = new TransactionMapper();
 			List<SharjRequest> dataPool = responseDataMapper.getItems(tid, uuid);
-			// Only entry 0 is checked for the status; an empty result list throws here.
+			// A failed lookup gives an empty list and closes the screen; else only entry 0 is
+			// checked for the status.
+			if (dataPool.isEmpty()) {
+				finish();
+				return;
+			}
 			int status = dataPool.get(0).getCount();
 			// 0, 40 and 114 all count as success here.
 			if (status == 0 || status == 40 || status == 114) {

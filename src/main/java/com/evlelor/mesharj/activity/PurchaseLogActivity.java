@@ -71,10 +71,15 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
 
     @Override
     protected void onPause() {
-        // Closed on pause and reopened on resume, so database calls from onServerResponse may arrive
-        // while it is closed.
-        purchaseHistory.close();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Kept open while paused, so a reply that arrives then is still stored; after this, replies
+        // are dropped.
+        purchaseHistory.close();
+        super.onDestroy();
     }
 
     @Override
@@ -104,6 +109,8 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
 
     @Override
     public void onServerResponse(JSONObject response) {
+        if (isDestroyed())
+            return;
         try {
             ServerResponse serverResponse = session.parseResponse(response);
             String called = serverResponse.getAction();
@@ -235,9 +242,8 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
         values.put(6, 4);
         values.put(7, 4);
 
-        // The map is rebuilt on every call. An unmapped type returns null, and unboxing it to int
-        // throws NullPointerException; example: type 14 is absent.
-        return values.get(trans_type);
+        // The map is rebuilt on every call. An unmapped type, such as 14, has no category: 0.
+        return values.containsKey(trans_type) ? values.get(trans_type) : 0;
     }
 
     private void loadRecords(List<PurchaseRecord> recods) {

@@ -117,7 +117,10 @@ public class WebViewActivity extends Activity {
 				// hide msg view
 				msgBodyView.setVisibility(View.GONE);
 				String targetPage = data.getQueryParameter("url");
-				if (appSettings.isNetworkConnected()) {
+				// Only pages of the app's own site open here, over https.
+				if (targetPage == null || !targetPage.startsWith("https://www.mobile-topup.example/")) {
+					finish();
+				} else if (appSettings.isNetworkConnected()) {
 					webView.loadUrl(targetPage);
 					webView.setWebViewClient(new WebLoadingClient(this));
 				} else {

@@ -149,8 +149,7 @@ public class OrderDao
         Cursor cursor = db.query("orders", new String[] {
             "operator"
         }, s, null, null, null, null);
-        cursor.moveToFirst();
-        int j = cursor.getInt(0);
+        int j = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();
         return j;
     }
@@ -161,8 +160,7 @@ public class OrderDao
         Cursor cursor = db.query("orders", new String[] {
             "phone"
         }, s, null, null, null, null);
-        cursor.moveToFirst();
-        String s1 = cursor.getString(0);
+        String s1 = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
         return s1;
     }
@@ -173,8 +171,7 @@ public class OrderDao
         Cursor cursor = db.query("orders", new String[] {
             "price"
         }, s, null, null, null, null);
-        cursor.moveToFirst();
-        int j = cursor.getInt(0);
+        int j = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();
         return j;
     }
@@ -185,8 +182,7 @@ public class OrderDao
         Cursor cursor = db.query("orders", new String[] {
             "chtype"
         }, s, null, null, null, null);
-        cursor.moveToFirst();
-        int j = cursor.getInt(0);
+        int j = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();
         return j;
     }

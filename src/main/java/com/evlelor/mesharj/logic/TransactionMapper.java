@@ -21,6 +21,9 @@ public class TransactionMapper
     {
         StatusInfoList statusinfolist = (new StatusClient()).getStatus(i, s);
         ArrayList arraylist = new ArrayList();
+        // A fault, an empty reply or a network error gives no status list, and so an empty list.
+        if(statusinfolist == null)
+            return arraylist;
         for(StatusInfo statusinfo : (Iterable<StatusInfo>)statusinfolist)
         {
             SharjRequest sharjrequest = new SharjRequest();

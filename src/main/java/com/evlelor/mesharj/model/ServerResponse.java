@@ -1,7 +1,5 @@
 package com.evlelor.mesharj.model;
 
-import android.text.TextUtils;
-
 import com.evlelor.mesharj.network.PrefsHelper;
 
 import org.json.JSONObject;
@@ -18,9 +16,8 @@ public class ServerResponse {
      * Numeric messages are error codes and are mapped to their text.
      */
     public String getMessage() {
-        // A null message throws here, and so does an empty one, since substring(1) needs at least
-        // one character.
-        return TextUtils.isDigitsOnly(message.substring(1)) ? PrefsHelper.getPaymentErrorMessage(Integer.parseInt(message)) : message;
+        // A null message throws here. A code is digits with an optional leading minus, such as "-3".
+        return message.matches("-?\\d+") ? PrefsHelper.getPaymentErrorMessage(Integer.parseInt(message)) : message;
     }
 
     public String getAction() {

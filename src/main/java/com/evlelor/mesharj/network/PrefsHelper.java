@@ -785,14 +785,13 @@ public class PrefsHelper {
 	 }
 	
 	/**
-	 * Converts a "yyyy-MM-dd hh:mm:ss" string into a PersianDate string. The long form adds the
+	 * Converts a "yyyy-MM-dd HH:mm:ss" string into a PersianDate string. The long form adds the
 	 * time without zero padding, for example "(9:5:3)". The short form drops the first two
 	 * characters of the date string. Text that cannot be parsed returns an empty string.
 	 */
 	public String formatDateTime(String dateTime, boolean shortform) {
 		
-    	// This parses with "hh", the 12-hour field, while getCurrentDateTime writes with "HH".
-    	SimpleDateFormat dfPrice  = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.US);
+    	SimpleDateFormat dfPrice  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
     	
     	try {
 			Date date = dfPrice.parse(dateTime);

@@ -176,6 +176,14 @@ public class AutoJobsTest {
         assertEquals(ErrorPage.class.getName(), error.getComponent().getClassName());
         assertEquals("" + order.getTid(), error.getStringExtra("error_tid"));
         assertTrue(r.isFinishing());
+        for (int down = 0; down < 2; down++) {
+            if (down == 0) offline(); else StandInServer.start().stop();
+            r = start(AutosharjResultActivity.class, result);
+            StandInServer.start();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
+            assertTrue(r.isFinishing());
+            assertNull(shadowOf(r).getNextStartedActivity());
+        }
 
         StandInServer.markPaid(order.getTid());
         r = start(AutosharjResultActivity.class, result);
@@ -186,6 +194,8 @@ public class AutoJobsTest {
         r.onBackPressed();
         click(dialog(), R.id.btnNoSend);
         assertTrue(r.isFinishing());
+        Intent unknown = new Intent(result).putExtra("com.evlelor.mesharj.type", 516).putExtra("com.evlelor.mesharj.data", "{\"tid\":999999,\"sharj\":[{\"msg\":\"m\"}]}");
+        assertEquals("m", text(start(AutosharjResultActivity.class, unknown), R.id.tvMessage));
     }
 
     @Test

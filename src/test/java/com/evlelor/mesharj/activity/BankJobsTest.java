@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evlelor.mesharj.AppTestSupport;
 import com.evlelor.mesharj.R;
+import com.evlelor.mesharj.model.HistoryEntry;
 import com.evlelor.mesharj.network.PrefsHelper;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankJobsTest {
@@ -109,6 +111,19 @@ public class BankJobsTest {
         assertEquals(View.VISIBLE, first.getVisibility());
         bank.findViewById(R.id.btnadd).performClick();
         assertEquals(AddNewSharj.class.getName(), next(bank).getComponent().getClassName());
+
+        for (int op : new int[] {3, 1}) {
+            add = Robolectric.buildActivity(AddNewSharj.class).setup().get();
+            ((Spinner) add.findViewById(R.id.spOperator)).setSelection(op);
+            ((Spinner) add.findViewById(R.id.spPrice)).setSelection(3);
+            ((EditText) add.findViewById(R.id.etPin)).setText("1234567890123");
+            add.findViewById(R.id.btnsend).performClick();
+        }
+        c.pause().resume();
+        int r = ((HistoryEntry) list.getAdapter().getItem(0)).getKind() == 3 ? 0 : 1;
+        View rightel = list.getAdapter().getView(r, null, list);
+        assertFalse(rightel.findViewById(R.id.ivAmazing).isEnabled());
+        assertTrue(list.getAdapter().getView(1 - r, rightel, list).findViewById(R.id.ivAmazing).isEnabled());
     }
 
     @Test
@@ -122,6 +137,10 @@ public class BankJobsTest {
         send.performClick();
         assertNotNull(((EditText) add.findViewById(R.id.etPin)).getError());
         assertFalse(add.isFinishing());
+        Intent code = new Intent(add, AddNewSharj.class).putExtra("sharjapp_bank_code", "1234567890123");
+        add = Robolectric.buildActivity(AddNewSharj.class, code).setup().get();
+        assertEquals("1234567890123", ((EditText) add.findViewById(R.id.etPin)).getText().toString());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("1234567890123")));
     }
 
     @Test

@@ -36,9 +36,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -143,6 +146,10 @@ public class BillsJobsTest {
         assertTrue(prefs.isBazarCommented() && r.isFinishing());
         assertEquals(MARKET, next(r).getDataString());
         assertEquals(r.getString(R.string.bazar_comment_msg), ShadowToast.getTextOfLatestToast());
+        StandInServer.start().stop();
+        BillResultActivity down = start(BillResultActivity.class, new Intent().putExtra("com.evlelor.mesharj.data", "{\"tid\":1,\"UUID\":\"u\"}"));
+        StandInServer.start();
+        assertTrue(down.isFinishing());
     }
 
     @Test
@@ -201,7 +208,8 @@ public class BillsJobsTest {
         type(a, R.id.edBillpayid, WPID);
         click(a, R.id.btnLetsGo);
         next(a);
-        BillLogActivity l = start(BillLogActivity.class, new Intent());
+        ActivityController<BillLogActivity> c = Robolectric.buildActivity(BillLogActivity.class, new Intent()).setup();
+        BillLogActivity l = c.get();
         ListView lv = list(l, R.id.listView_log);
         assertEquals(2, lv.getCount());
         int tid = 0; // the saved bill has tid 0
@@ -209,6 +217,11 @@ public class BillsJobsTest {
             tid += ((BillLogItem) o).getTid();
         StandInServer.markPaid(tid, WID, WPID);
         click(l, R.id.tabReport2);
+        c.pause();
+        launcher.loadHistory();
+        await();
+        assertNull(lv.getAdapter());
+        c.resume();
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(1, lv.getCount());
         View row = list(l, R.id.listView_log).getChildAt(0);
@@ -249,7 +262,8 @@ public class BillsJobsTest {
         launcher.startPurchase(phone, 20000, "1", 1, 1, 1, 0, null);
         int paid = await().getInt("tid");
         StandInServer.markPaid(paid);
-        PurchaseLogActivity p = start(PurchaseLogActivity.class, new Intent());
+        ActivityController<PurchaseLogActivity> pc = Robolectric.buildActivity(PurchaseLogActivity.class, new Intent()).setup();
+        PurchaseLogActivity p = pc.get();
         ListView lv = list(p, R.id.listView_log);
         assertEquals(1, lv.getCount());
         assertEquals(phone, text(lv.getChildAt(0), R.id.tvPhoneNumber));
@@ -258,6 +272,10 @@ public class BillsJobsTest {
         assertTrue(msg(p, R.string.signup_to_use_this_service));
         prefs.setUsername(id);
         click(p, R.id.btnRefresh);
+        pc.pause();
+        launcher.loadHistory();
+        await();
+        pc.resume();
         waitFor(() -> lv.getCount() == 2);
         for (int i = 0; i < 2; i++) {
             tap(lv, i);
@@ -272,6 +290,10 @@ public class BillsJobsTest {
         offline();
         tap(lv, 0);
         assertTrue(msg(p, R.string.no_internet_connection_error));
+        p.onServerResponse(new JSONObject("{\"error\":false,\"type\":\"purchasereport\",\"data\":{\"records\":[{\"opr\":1,\"cnt\":1,\"mob\":\""
+                + phone + "\",\"stt\":1,\"dsc\":\"d\",\"amt\":20000,\"prc\":20000,\"tid\":" + (paid + 1000) + ",\"dtm\":\"2026-03-21 12:00:00\",\"typ\":14}]}}"));
+        assertEquals(2, lv.getCount());
+        assertEquals(phone, dao.getPhoneByTid(paid + 1000));
     }
 
     @Test
@@ -304,6 +326,14 @@ public class BillsJobsTest {
         assertTrue(msg(c, R.string.support_msg_sent));
         ChatSupportActivity c2 = start(ChatSupportActivity.class, c.getIntent());
         waitFor(() -> ((ListView) c2.findViewById(R.id.listView_support)).getCount() == 2);
+        ShadowLog.clear();
+        StandInServer.start().stop();
+        ChatSupportActivity f = start(ChatSupportActivity.class, c.getIntent());
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(e -> e.msg.startsWith("OnServer ex")));
+        StandInServer.start();
+        type(f, R.id.etReply, "third");
+        click(f, R.id.btnSend);
+        waitFor(() -> ((ListView) f.findViewById(R.id.listView_support)).getCount() == 1);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,6 +130,7 @@ public class MainJobsTest {
     @Test
     public void firstStartShowsPagerThenMainScreen() throws Exception {
         MainActivitySharjapp m = (MainActivitySharjapp) Start.launch().get();
+        assertTrue(shadowOf((WebView) m.findViewById(R.id.webView1)).getLastLoadedUrl().startsWith("https://www.topup-service.example/ads/?userid="));
         ViewPager pager = m.findViewById(R.id.viewpager_layout);
         assertTrue(pager.isShown());
         assertFalse(m.findViewById(R.id.wrapMain).isShown());

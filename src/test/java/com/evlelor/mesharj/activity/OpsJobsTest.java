@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -140,6 +141,13 @@ public class OpsJobsTest {
         AppTestSupport.waitFor(() -> a.idText.getVisibility() == View.GONE);
         StandInServer.start();
         assertEquals("no internet connection", text(a.getWindow().getDecorView(), android.R.id.message));
+
+        OperatorsActivity m = operators();
+        m.planCache = new OperatorsUpdateTask(m);
+        m.planCache.execute("http://api.example/app/missing.xml");
+        AppTestSupport.waitFor(() -> m.planCache.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("no internet connection", text(m.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("3", m.planDatabase.countPlansByOperator().get("irancelldahemi"));
 
         OperatorsActivity b = operators();
         NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -146,6 +146,11 @@ public class PinJobsTest {
         Intent ticket = next(error);
         assertEquals(AddTicket.class.getName(), ticket.getComponent().getClassName());
         assertTrue(ticket.getStringExtra("com.evlelor.mesharj.ticket.message").endsWith(": " + order.getTid()));
+        StandInServer.start().stop();
+        PinResultActivity down = start(PinResultActivity.class, failed.getIntent());
+        StandInServer.start();
+        assertTrue(down.isFinishing());
+        assertNull(shadowOf(down).getNextStartedActivity());
 
         StandInServer.markPaid(order.getTid());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Typeface;
 import android.net.*;
 import android.os.Looper;
 import android.provider.Settings;
@@ -140,6 +141,7 @@ public class SmallJobsTest implements ServerCallback {
         assertEquals(2, list.getChildrenCount(0));
         View row = list.getGroupView(1, false, null, null);
         assertEquals(PersianText.reshape("پرداخت قبض"), ((TextView) row.findViewById(R.id.tvgroup1)).getText().toString());
+        assertEquals(Typeface.createFromAsset(ask.getAssets(), "fonts/adob2.otf"), ((TextView) row.findViewById(R.id.tvgroup1)).getTypeface());
         assertEquals(PersianText.reshape("در بانک شارژ و گزارش خرید."), ((Map) list.getChild(0, 1)).get("javab"));
         menu(ask);
         back(ask);
@@ -317,9 +319,12 @@ public class SmallJobsTest implements ServerCallback {
 
     @Test
     public void webPageFromLinkOnlineAndOffline() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mesharj://page?url=http%3A%2F%2Fnews.example%2F3"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mesharj://page?url=https%3A%2F%2Fwww.mobile-topup.example%2F3"));
         WebViewActivity a = start(WebViewActivity.class, link);
-        assertEquals("http://news.example/3", shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertEquals("https://www.mobile-topup.example/3", shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
+        a = start(WebViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mesharj://page?url=http%3A%2F%2Fnews.example%2F3")));
+        assertNull(shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertTrue(a.isFinishing());
         offline();
         a = start(WebViewActivity.class, link);
         assertNull(shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());

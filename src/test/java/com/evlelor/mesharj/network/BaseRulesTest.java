@@ -72,11 +72,18 @@ public class BaseRulesTest {
     }
 
     @Test
+    public void storedTimesKeepTheirNoonHour() {
+        PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
+        assertEquals("1405/01/01 (12:30:5)", prefs.formatDateTime("2026-03-21 12:30:05", false));
+    }
+
+    @Test
     public void errorRepliesCarryTheCodeMessageAndCreditIsStored() throws JSONException {
         PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
         ServerResponse error = prefs.parseResponse(new JSONObject("{\"error\":true,\"type\":\"purchase\",\"msg\":\"-11\",\"data\":{}}"));
         assertTrue(error.isError());
         assertEquals(PrefsHelper.getPaymentErrorMessage(-11), error.getMessage());
+        assertEquals("x12", prefs.parseResponse(new JSONObject("{\"error\":true,\"type\":\"purchase\",\"msg\":\"x12\",\"data\":{}}")).getMessage());
         ServerResponse ok = prefs.parseResponse(new JSONObject("{\"error\":false,\"type\":\"creditbalance\",\"data\":{\"credit\":50000}}"));
         assertFalse(ok.isError());
         assertEquals("creditbalance", ok.getAction());

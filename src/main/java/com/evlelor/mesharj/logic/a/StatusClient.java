@@ -10,9 +10,9 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class StatusClient {
-    public String endpoint = "http://NewCore.Eways.ir/Webservice/Request.asmx";
+    public String endpoint = "https://NewCore.Eways.ir/Webservice/Request.asmx";
     public int timeout = 60000;
-    public String wsdlUrl = "http://newcore.eways.ir/WebService/Request.asmx?WSDL";
+    public String wsdlUrl = "https://newcore.eways.ir/WebService/Request.asmx?WSDL";
     public ErrorListener listener;
 
     public StatusClient() {
