@@ -61,7 +61,8 @@ public class StandInServer {
             if (!Files.exists(ks)) {
                 new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "standin",
                         "-keyalg", "RSA", "-dname", "CN=newcore.eways.ir", "-ext", "SAN=dns:newcore.eways.ir", "-validity", "3650",
-                        "-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+                        "-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", "standin", "-keypass", "standin")
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
             }
             KeyStore k = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(ks)) {
