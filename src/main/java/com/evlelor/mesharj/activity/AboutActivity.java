@@ -1,6 +1,7 @@
 package com.evlelor.mesharj.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,7 +89,11 @@ public class AboutActivity extends Activity {
         Uri uri = Uri.parse("market://details?id=com.example.companionapp");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // Without a market app the page does not open, and the screen goes on.
+        }
 
     }
 
@@ -97,7 +102,11 @@ public class AboutActivity extends Activity {
         Uri uri = Uri.parse("market://details?id=com.example.thisapp");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // Without a market app the page does not open, and the screen goes on.
+        }
 
     }
 

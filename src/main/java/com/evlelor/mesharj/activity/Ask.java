@@ -52,6 +52,7 @@ public class Ask extends Activity {
             InputStream xx = getResources().getAssets().open("asks.xml");
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = builder.parse(xx);
+            xx.close();
             doc.getDocumentElement().normalize();
             groups = new ArrayList<HashMap<String, String>>();
             childItems = new ArrayList<List<HashMap<String, String>>>();

@@ -159,12 +159,12 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
     @Override
     protected void onRestart() {
         // This reacquires the rating bar, price field and bank button, because setOperator
-        // replaces the layout these views belong to.
+        // replaces the layout these views belong to, and highlights the bar's rating.
         super.onRestart();
         ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
         priceText = (EditText) findViewById(R.id.textView6);
         bankButton = (Button) findViewById(R.id.btnSelectBank);
-        highlightBank(1);
+        highlightBank((int) ratingBar.getRating());
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener3(this));
 
         settings.applyFont(findViewById(android.R.id.content));
@@ -625,10 +625,11 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
 
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 
-        // The result of moveToFirst is not checked, and the cursor is never closed here.
+        // The result of moveToFirst is not checked.
         cursor.moveToFirst();
         int column = cursor.getColumnIndex("data1");
         phoneNumber = cursor.getString(column);
+        cursor.close();
 
         EditText etPhone = (EditText) findViewById(R.id.et_phone);
 
@@ -652,8 +653,8 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
     }
 
     private int getPriceValue() {
-        // The stored price is ten times the typed amount; typing 5000 yields 50000. A non-numeric
-        // or empty field throws NumberFormatException here, which no caller catches.
+        // The stored price is ten times the typed amount; typing 5000 yields 50000. onPayClicked
+        // lets only 1 to 8 digits through.
         return Integer.parseInt(priceText.getText().toString()) * 10; //Multiply the price by 10
     }
 
@@ -700,6 +701,9 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         if (phoneNumber.length() < 11 || !(TextUtils.isDigitsOnly(phoneNumber))) {
             //illegal phone number
             phoneField.setError(getString(R.string.not_corect_phonenum));
+        } else if (!priceText.getText().toString().matches("[0-9]{1,8}")) {
+            // An empty price, or one too long to multiply by 10 as an int, goes no further.
+            AppMsg.makeText(this, R.string.price_must_be_of_1000, AppMsg.STYLE_ALERT).show();
         } else if (gateway == 0) {
             // Dividing by 10 undoes the multiplication in getPriceValue, so the credit check
             // compares the typed amount itself with the remaining credit.

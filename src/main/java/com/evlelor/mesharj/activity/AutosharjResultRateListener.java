@@ -1,6 +1,7 @@
 package com.evlelor.mesharj.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,7 +26,11 @@ class AutosharjResultRateListener implements OnClickListener {
 		activity.userSession.setBazarCommentStatus(true);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse("market://details?id=com.evlelor.mesharj"));
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Without a market app the page does not open, and the screen goes on.
+		}
 		// show a toast with the comment hint
 		Toast.makeText(activity, R.string.bazar_comment_msg,
 				Toast.LENGTH_LONG).show();

@@ -118,7 +118,11 @@ public class BillActivity extends Activity implements TextWatcher,
 		if (intent != null && intent.hasExtra(IntentKeys.BILL_ID)) {
 			billIdEdit.setText(intent.getStringExtra(IntentKeys.BILL_ID));
 			billPayIdEdit.setText(intent.getStringExtra(IntentKeys.BILL_PAY_ID));
-			calculateBill();
+			// As in onTextChanged, an amount that does not parse keeps the previous display.
+			try {
+				calculateBill();
+			} catch (NumberFormatException ex) {
+			}
 		}
 
 		userSession.applyFont(findViewById(android.R.id.content));

@@ -109,7 +109,8 @@ public class BillLogActivity extends Activity implements ServerCallback {
 
 	@Override
 	public void onServerResponse(JSONObject jsonObject) {
-		if (paused)
+		// A reply that comes while paused, or after tab 1 was chosen, is dropped.
+		if (paused || tabType != 2)
 			return;
 		// A missing field in any record throws, and the whole list is then dropped rather than
 		// shown in part.

@@ -2,6 +2,7 @@ package com.evlelor.mesharj.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,8 +69,8 @@ public class BillMenu {
         alertDialog.setMessage(message);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "باشه", new DismissClickListener(this,alertDialog));
         alertDialog.setIcon(R.drawable.ic_launcher);
-        // The dialog is not shown yet at this point, so the content view looked up here may not
-        // exist.
+        // create() builds the dialog's content before show, so the font reaches its text.
+        alertDialog.create();
         prefs.applyFont(alertDialog.findViewById(android.R.id.content));
         alertDialog.show();
     }
@@ -117,7 +118,11 @@ public class BillMenu {
     final void rateApp() {
         if (prefs.isNetworkConnected()) {
             Intent gotoBazaar = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.evlelor.mesharj"));
-            activity.startActivity(gotoBazaar);
+            try {
+                activity.startActivity(gotoBazaar);
+            } catch (ActivityNotFoundException e) {
+                // Without a market app the page does not open, and the screen goes on.
+            }
             Toast.makeText(activity,R.string.bazar_comment_msg, Toast.LENGTH_LONG).show();
         } else
             showDialog("خطای اتصال با اینترنت...", "تنظیمات اتصال را بررسی کنید و دوباره سعی کنید");

@@ -107,12 +107,12 @@ class ChatSupportAdapter extends BaseAdapter {
 	  }
 	  
 	  /**
-	   * Converts dp using xdpi / 160. For example, at xdpi 320, 7dp gives 14px. This depends on
-	   * the static displayMetrics being set.
+	   * Converts dp using densityDpi / 160. For example, at densityDpi 320, 7dp gives 14px. This
+	   * depends on the static displayMetrics being set.
 	   */
 	  private int dpToPixels(int dpValue){
 	        int pixelValue ;
-	        float densityDpi = ChatSupportActivity.displayMetrics.xdpi;
+	        float densityDpi = ChatSupportActivity.displayMetrics.densityDpi;
 	        pixelValue = Math.round(dpValue * (densityDpi / 160 )) ;
 	        return pixelValue;
 	   }

@@ -480,11 +480,15 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 			msg.setDuration(5000);
 			msg.show();
 
+		} else if (!priceInput.getText().toString().matches("[0-9]{1,8}")) {
+			// An empty field, or one too long to multiply by 10 as an int, is refused with the
+			// same message as an amount that is not a multiple of 1000.
+			AppMsg.makeText(this, R.string.price_must_be_of_1000, AppMsg.STYLE_ALERT).show();
 		} else {
 			String mobile = userSession.getPhoneNumber();
 			// The field is taken in toman and multiplied by 10 for the amount sent. For example,
 			// 1500 becomes 15000, and 15000 % 10000 = 5000 is rejected, so only whole multiples of
-			// 1000 toman pass. An empty or non-numeric field throws NumberFormatException.
+			// 1000 toman pass.
 			int amount = Integer.parseInt(priceInput.getText().toString()) * 10;
 			if (amount % 10000 > 0) {
 				AppMsg appMsg = AppMsg.makeText(this, R.string.price_must_be_of_1000,AppMsg.STYLE_ALERT);

@@ -3,6 +3,7 @@ package com.evlelor.mesharj.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -329,7 +330,11 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
             Intent i;
 
             i = new Intent(Intent.ACTION_EDIT, Uri.parse("market://details?id=com.evlelor.mesharj"));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // Without a market app the page does not open, and the screen goes on.
+            }
 
             Toast.makeText(this, R.string.bazar_comment_msg, Toast.LENGTH_LONG).show();
 
@@ -366,6 +371,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
         cursor.moveToFirst();
 
         selectedPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        cursor.close();
         String newString = selectedPhone.replace("+98", "0").replace("-", "").replace(" ", "").replace("(", "").replace(")", "");
 
         EditText et = (EditText) dialog.findViewById(R.id.etDialogPhone);

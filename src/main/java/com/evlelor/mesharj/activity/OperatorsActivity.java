@@ -327,6 +327,7 @@ public class OperatorsActivity extends Activity {
 
 			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			document = builder.parse(is);
+			is.close();
 			document.getDocumentElement().normalize();
 		} catch (ParserConfigurationException e) {
 			Log.e("Error: ", e.getMessage());
@@ -358,6 +359,7 @@ public class OperatorsActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return responseString;
 	}
 

@@ -159,8 +159,8 @@ public class PinActivity extends Activity implements ServerCallback {
 		sumText = (TextView) findViewById(R.id.tvSumFactor);
 		sumText.setText("0");
 
-		// highlight step 1
-		highlightStep(1);
+		// highlight the step of the price bar's rating
+		highlightStep((int) priceRatingBar.getRating());
 
 		
 		bankButton = (Button) findViewById(R.id.btnSelectBank);
@@ -186,10 +186,9 @@ public class PinActivity extends Activity implements ServerCallback {
 	protected void onResume() {
 		super.onResume();
 		purchaseManager.open();
-		// The account view uses the userId loaded earlier. The id is reloaded from preferences
-		// only afterwards.
-		updateAccountView(userId);
+		// The id is reloaded from preferences before the account view uses it.
 		userId = Integer.parseInt(prefs.getUsername());
+		updateAccountView(userId);
 		accessToken = prefs.getEmail();
 		phoneNumber = prefs.getPhoneNumber();
 	}
@@ -757,7 +756,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		if (bankCode == 0) {
 
 			// requirement check. require sufficient credit!
-			int price = getSelectedPrice() / 10;
+			int price = getSelectedPrice() / 10 * getSelectedCount();
 			if ((price ) > prefs.getCreditRemain()) {
 				AppMsg appMsg = AppMsg.makeText(this, R.string.unsofficient_credit,AppMsg.STYLE_CONFIRM);
 				appMsg.setDuration(5000);

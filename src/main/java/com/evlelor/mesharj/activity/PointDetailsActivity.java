@@ -3,6 +3,7 @@ package com.evlelor.mesharj.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -117,7 +118,11 @@ public class PointDetailsActivity extends Activity {
         if (session.isNetworkConnected()) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.evlelor.mesharj"));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                // Without a market app the page does not open, and the screen goes on.
+            }
             Toast.makeText(this, R.string.bazar_comment_msg, Toast.LENGTH_LONG).show();
         } else {
             showAlertDialog("خطای اتصال با اینترنت...", "تنظیمات اتصال را بررسی کنید و دوباره سعی کنید");
@@ -144,8 +149,8 @@ public class PointDetailsActivity extends Activity {
         alertDialog.setMessage(message);
         alertDialog.setButton(Dialog.BUTTON_POSITIVE, "باشه", new NoOpDialogListener(this));
         alertDialog.setIcon(R.drawable.ic_launcher);
-        // The dialog's content view is looked up before show(), so it may not exist yet when the
-        // font is applied.
+        // create() builds the dialog's content before show, so the font reaches its text.
+        alertDialog.create();
         session.applyFont(alertDialog.findViewById(android.R.id.content));
         alertDialog.show();
     }

@@ -1,6 +1,7 @@
 package com.evlelor.mesharj.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +24,11 @@ class RateAppClickListener implements OnClickListener {
 		dialog.dismiss();
 		activity.userSession.setBazarCommentStatus(true);
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evlelor.mesharj"));
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Without a market app the page does not open, and the screen goes on.
+		}
 		Toast toast = Toast.makeText(activity, R.string.bazar_comment_msg,Toast.LENGTH_LONG);
 		toast.show();
 		activity.exitOrReturnHome();

@@ -1,6 +1,7 @@
 package com.evlelor.mesharj.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,11 @@ class RateAppListener implements View.OnClickListener {
         activity.appUtils.setBazarCommentStatus(true);
         // Go to bazar.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evlelor.mesharj"));
-        activity.startActivity(i);
+        try {
+            activity.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // Without a market app the page does not open, and the screen goes on.
+        }
         Toast.makeText(activity, R.string.bazar_comment_msg, Toast.LENGTH_LONG).show();
         activity.returnToMain();
     }

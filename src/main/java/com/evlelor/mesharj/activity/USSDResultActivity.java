@@ -27,6 +27,7 @@ public class USSDResultActivity extends Activity implements OnClickListener {
 		Intent intent = getIntent();
 		if (!intent.hasExtra("code")) {
 			finish();
+			return;
 		}
 		appSettings = new PrefsHelper(this);
 

@@ -1,6 +1,7 @@
 package com.evlelor.mesharj.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,11 @@ class UssdRateClickListener implements View.OnClickListener {
         // fails.
         activity.appSettings.setBazarCommentStatus(true);
         Intent gotoBazaar = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evlelor.mesharj"));
-        activity.startActivity(gotoBazaar);
+        try {
+            activity.startActivity(gotoBazaar);
+        } catch (ActivityNotFoundException e) {
+            // Without a market app the page does not open, and the screen goes on.
+        }
         Toast.makeText(activity, R.string.bazar_comment_msg, Toast.LENGTH_LONG).show();
         activity.openMainActivity();
     }

@@ -26,8 +26,9 @@ class WebLoadingClient extends WebViewClient{
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        // A fresh dialog is made for every page start; if a second start comes first, the earlier
-        // dialog's reference is lost.
+        // A fresh dialog is made for every page start; one still open from an earlier start is
+        // dismissed first.
+        if (loadingDialog != null) loadingDialog.dismiss();
         loadingDialog = ProgressDialog.show(activity, null, "loading, please wait...");
         loadingDialog.setCancelable(true);
         super.onPageStarted(view, url, favicon);

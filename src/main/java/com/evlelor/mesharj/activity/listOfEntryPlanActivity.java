@@ -396,6 +396,7 @@ public class listOfEntryPlanActivity extends Activity {
                             // that holds the number.
                             phones.moveToFirst();
                             selectedPhone = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
 
                             // buttonStates is never assigned in this class, so it must be set
                             // elsewhere before a contact result comes back, or this line throws.

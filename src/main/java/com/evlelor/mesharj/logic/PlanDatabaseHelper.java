@@ -60,6 +60,7 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper
                 arraylist.add(hashmap);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         sqlitedatabase.close();
         return arraylist;
     }
@@ -95,6 +96,7 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper
                 }
             } while(cursor.moveToNext());
         }
+        cursor.close();
         sqlitedatabase.close();
         return arraylist;
     }
@@ -170,6 +172,7 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper
             if(cursor != null && cursor.moveToFirst())
             {
                 int k = cursor.getInt(0);
+                cursor.close();
                 if(s.equalsIgnoreCase("irancelldahemi"))
                 {
                     hashmap.put("irancelldahemi", Integer.toString(k));

@@ -767,7 +767,7 @@ public class PrefsHelper {
 	 * becomes "1,234,567", and 0 becomes "0".
 	 */
 	public String formatPrice(int price) {
-		DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+		DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
 		otherSymbols.setGroupingSeparator(',');
 		otherSymbols.setDecimalSeparator('.');
 		DecimalFormat decimalFormat = new DecimalFormat("###,###,###",
@@ -1019,11 +1019,12 @@ public class PrefsHelper {
 		textContent.setText(note);
 		
 		View dialogButton = dialog.findViewById(R.id.btnOK);
+		final Dialog shown = dialog;
 		dialogButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				shown.dismiss();
 			}
 		});
 		

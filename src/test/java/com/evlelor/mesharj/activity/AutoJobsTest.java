@@ -150,6 +150,7 @@ public class AutoJobsTest {
             public boolean moveToFirst() { return true; }
             public int getColumnIndex(String c) { return 0; }
             public String getString(int i) { return "+98 935-123 4567"; }
+            public void close() {}
         });
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
         assertEquals("09351234567", et.getText().toString());
@@ -276,6 +277,10 @@ public class AutoJobsTest {
         bank(a, R.id.bank_melat);
         click(a, R.id.btnLetsGo);
         msg(a, a.getString(R.string.price_must_be_of_1000));
+        t(a, R.id.textView6).setText("");
+        click(a, R.id.btnLetsGo);
+        msg(a, a.getString(R.string.price_must_be_of_1000));
+        t(a, R.id.textView6).setText("2000");
         et.setText("0921" + phone.substring(4));
         click(a, R.id.btnLetsGo);
         msg(a, a.getString(R.string.this_service_is_not_available));
@@ -330,6 +335,9 @@ public class AutoJobsTest {
         prefs.setUsername(id);
         CreditActivity s = start(CreditActivity.class, null);
         t(s, R.id.etBillprice).setText("1500");
+        click(s, R.id.btnLetsGo);
+        msg(s, s.getString(R.string.price_must_be_of_1000));
+        t(s, R.id.etBillprice).setText("");
         click(s, R.id.btnLetsGo);
         msg(s, s.getString(R.string.price_must_be_of_1000));
         t(s, R.id.etBillprice).setText("5000");

@@ -237,6 +237,8 @@ public class BillsJobsTest {
         BillActivity b = start(BillActivity.class, again);
         assertEquals(BID, b.billIdEdit.getText().toString());
         assertEquals(prefs.formatPrice(955000), text(b, R.id.tvBillprice));
+        again.putExtra(IntentKeys.BILL_PAY_ID, "220000012345");
+        assertEquals("220000012345", start(BillActivity.class, again).billPayIdEdit.getText().toString());
     }
 
     @Test
@@ -359,5 +361,13 @@ public class BillsJobsTest {
         assertEquals(MARKET, next(v).getDataString());
         assertTrue(prefs.isBazarCommented());
         assertTrue(start(USSDResultActivity.class, new Intent()).isFinishing());
+        for (int n = 0; n < 5; n++)
+            prefs.incrementPurchaseCount();
+        prefs.setBazarCommentStatus(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        USSDResultActivity w = start(USSDResultActivity.class, i);
+        w.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), R.id.btnYesSend);
+        assertEquals(MainActivitySharjapp.class.getName(), to(w));
     }
 }

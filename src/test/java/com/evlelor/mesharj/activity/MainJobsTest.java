@@ -192,6 +192,7 @@ public class MainJobsTest {
             public boolean moveToFirst() { return true; }
             public int getColumnIndex(String column) { return 0; }
             public String getString(int column) { return "+98 912-345 6789"; }
+            public void close() {}
         });
         shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
         assertEquals("09123456789", ((EditText) d.findViewById(R.id.etDialogPhone)).getText().toString());
