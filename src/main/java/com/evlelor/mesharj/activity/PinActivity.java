@@ -159,8 +159,8 @@ public class PinActivity extends Activity implements ServerCallback {
 		sumText = (TextView) findViewById(R.id.tvSumFactor);
 		sumText.setText("0");
 
-		// highlight the step of the price bar's rating
-		highlightStep((int) priceRatingBar.getRating());
+		// highlight step 1
+		highlightStep(1);
 
 		
 		bankButton = (Button) findViewById(R.id.btnSelectBank);
@@ -174,6 +174,8 @@ public class PinActivity extends Activity implements ServerCallback {
 		else{
 				highlightStep(1);
 		}
+		// The step shown at last is the price bar's rating, which decides the price.
+		highlightStep((int) priceRatingBar.getRating());
 
 		priceRatingBar.setOnRatingBarChangeListener(new PinRatingChangeListener(this));
 		countRatingBar
