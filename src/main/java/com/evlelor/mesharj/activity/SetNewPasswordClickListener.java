@@ -10,13 +10,13 @@ import com.evlelor.mesharj.R;
  */
 class SetNewPasswordClickListener implements View.OnClickListener {
     final SetNewPasswordActivity activity;
-    private final String phoneNumber;
-    private final String resetCode;
+    private final String token;
+    private final String username;
  
-    SetNewPasswordClickListener(SetNewPasswordActivity setNewPasswordActivity, String phone, String code) {
+    SetNewPasswordClickListener(SetNewPasswordActivity setNewPasswordActivity, String token, String username) {
     	this.activity = setNewPasswordActivity;
-    	this.phoneNumber=phone;
-    	this.resetCode=code;
+    	this.token=token;
+    	this.username=username;
     }
 
 	@Override
@@ -44,7 +44,7 @@ class SetNewPasswordClickListener implements View.OnClickListener {
 			
 		  }else{
 			  String pass=passOne.getText().toString();
-			  activity.profileService.setNewPassword(phoneNumber, pass, resetCode);
+			  activity.profileService.setNewPassword(token, pass, username);
 		  }
 	}
 
