@@ -52,11 +52,11 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
         // Opened before the first read below; onResume opens it again, so open must tolerate being
         // called twice.
         purchaseHistory.open();
-        List<PurchaseRecord> datum = purchaseHistory.getTransactions();
+        List<PurchaseRecord> records = purchaseHistory.getTransactions();
         // The adapter must exist before loadRecords, which attaches it to the list.
         purchaseAdapter = new PurchaseLogAdapter(this, this);
         logListView = (ListView) findViewById(R.id.listView_log);
-        loadRecords(datum);
+        loadRecords(records);
         logListView.setOnItemClickListener(new PurchaseLogItemClickListener(this));
         ((ImageView) findViewById(R.id.btnRefresh)).setOnClickListener(new PurchaseLogButtonListener(this));
         session.applyFont(findViewById(android.R.id.content));
@@ -183,7 +183,7 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
         }
     }
 
-    final void openResultScreen(int tid, String UUID, int chtype) {
+    final void openResultScreen(int tid, String uuid, int chtype) {
         try {
             Intent intent = null;
             if (chtype == 1) {
@@ -196,7 +196,7 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
             }
             JSONObject json = new JSONObject();
             json.put("tid", tid);
-            json.put("UUID", UUID);
+            json.put("UUID", uuid);
             // Type 515 marks a lookup by tid and UUID; 516 and 517 in onServerResponse carry the full
             // server JSON instead.
             intent.putExtra("com.evlelor.mesharj.type", 515);
@@ -246,10 +246,10 @@ public class PurchaseLogActivity extends Activity implements ServerCallback {
         return values.containsKey(trans_type) ? values.get(trans_type) : 0;
     }
 
-    private void loadRecords(List<PurchaseRecord> recods) {
+    private void loadRecords(List<PurchaseRecord> records) {
         // Server records are merged into local storage first; the list always shows the stored
         // set, not the raw input.
-        purchaseHistory.syncOrders(recods);
+        purchaseHistory.syncOrders(records);
         List<PurchaseRecord> purchaseLogList = purchaseHistory.getTransactions();
         purchaseAdapter.setItems(purchaseLogList);
         // Setting the adapter again on every load makes the list redraw with the new items.

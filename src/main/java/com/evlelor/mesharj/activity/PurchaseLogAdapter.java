@@ -66,7 +66,7 @@ class PurchaseLogAdapter extends BaseAdapter {
          } else {
              holder = (PurchaseLogViewHolder) convertView.getTag();
          }
-         final int pId = ((PurchaseRecord) this.items.get(position)).getOperator();
+         final int pOperator = ((PurchaseRecord) this.items.get(position)).getOperator();
          final int pType = ((PurchaseRecord) this.items.get(position)).getChtype();//typ
          final int pStatus = ((PurchaseRecord) this.items.get(position)).getState();//status
          // Amount is divided by ten with integer division before display, so 12345 shows as 1234
@@ -76,14 +76,14 @@ class PurchaseLogAdapter extends BaseAdapter {
          final String pPhone = ((PurchaseRecord) this.items.get(position)).getPhone();//mobile
          final String pTime = ((PurchaseRecord) this.items.get(position)).getDatetime();//time
 
-        final String pName = this.buildPurchaseLabel(pId, pType);
-        final int textColor = this.getOperatorColor(pId);
+        final String pName = this.buildPurchaseLabel(pOperator, pType);
+        final int textColor = this.getOperatorColor(pOperator);
          holder.nameView.setTextColor(textColor);
          holder.priceView.setTextColor(textColor);
-         // Tags carry record id, details and type so click handlers can read them from the views.
+         // Tags carry record id, UUID and type so click handlers can read them from the views.
          holder.nameView.setTag(((PurchaseRecord) this.items.get(position)).getTid());
-         final String details=((PurchaseRecord) this.items.get(position)).getUuid();
-         holder.priceView.setTag(details);
+         final String uuid=((PurchaseRecord) this.items.get(position)).getUuid();
+         holder.priceView.setTag(uuid);
          holder.statusView.setTag(((PurchaseRecord) this.items.get(position)).getChtype());
          
          holder.nameView.setText(pName);

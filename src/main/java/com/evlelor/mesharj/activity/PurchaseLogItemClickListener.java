@@ -35,23 +35,23 @@ class PurchaseLogItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.session.isNetworkConnected()) {
             View tvName = view.findViewById(R.id.tvName);
             // The row's tags must hold numeric strings; otherwise parseInt throws.
-            int nameTag = Integer.parseInt(tvName.getTag().toString());
+            int tid = Integer.parseInt(tvName.getTag().toString());
             View tvPrice = view.findViewById(R.id.tvPrice);
-            String price = tvPrice.getTag().toString();
+            String uuid = tvPrice.getTag().toString();
             View tvStatus = view.findViewById(R.id.tvStatus);
-            int status = Integer.parseInt(tvStatus.getTag().toString());
+            int chtype = Integer.parseInt(tvStatus.getTag().toString());
 
-            // A name tag of zero or less leads to the ticket dialog instead of a result.
-            if (nameTag > 0) {
-                // A price of "NOT_SET" means the status is fetched from the server instead of
+            // A tid of zero or less leads to the ticket dialog instead of a result.
+            if (tid > 0) {
+                // A UUID of "NOT_SET" means the status is fetched from the server instead of
                 // opening the result.
-                if (!TextUtils.isEmpty(price) && price != null && !price.equalsIgnoreCase("NOT_SET")) {
-                    activity.openResultScreen(nameTag, price, status);
+                if (!TextUtils.isEmpty(uuid) && uuid != null && !uuid.equalsIgnoreCase("NOT_SET")) {
+                    activity.openResultScreen(tid, uuid, chtype);
                 } else {
-                    activity.profileService.fetchPurchaseStatus(nameTag);
+                    activity.profileService.fetchPurchaseStatus(tid);
                 }
             } else {
-                showSendTicketDialog(view, status);
+                showSendTicketDialog(view, chtype);
             }
         } else {
             AppMsg msg = AppMsg.makeText(activity, R.string.no_internet_connection_error, AppMsg.STYLE_ALERT);
@@ -60,7 +60,7 @@ class PurchaseLogItemClickListener implements AdapterView.OnItemClickListener {
         }
     }
 
-    private void showSendTicketDialog(View view, final int status) {
+    private void showSendTicketDialog(View view, final int chtype) {
         // Dialog operations.
         dialog = new Dialog(activity);
         // The transparent background and no title must be set before setContentView.
@@ -75,7 +75,7 @@ class PurchaseLogItemClickListener implements AdapterView.OnItemClickListener {
         noBtn.setOnClickListener(new CancelSendTicketListener(this));
 
         TextView okBtn = (TextView) dialog.findViewById(R.id.btnYesSend);
-        okBtn.setOnClickListener(new ShareFailedPurchaseListener(this, status, view));
+        okBtn.setOnClickListener(new ShareFailedPurchaseListener(this, chtype, view));
 
         // Applies font
         activity.session.applyFont(dialog.findViewById(android.R.id.content));

@@ -11,12 +11,12 @@ import com.evlelor.mesharj.R;
  */
 class ShareFailedPurchaseListener implements View.OnClickListener {
    final  PurchaseLogItemClickListener itemClickListener;
-    private final int action;
+    private final int chtype;
    private final View view;
     
-    ShareFailedPurchaseListener(PurchaseLogItemClickListener purchaseLogItemClickListener, int action, View view) {
+    ShareFailedPurchaseListener(PurchaseLogItemClickListener purchaseLogItemClickListener, int chtype, View view) {
 this.itemClickListener = purchaseLogItemClickListener;
-  this.action = action;
+  this.chtype = chtype;
 
         this.view = view;
         
@@ -25,28 +25,28 @@ this.itemClickListener = purchaseLogItemClickListener;
     @Override
 	public void onClick(View v) {
     	
-    	 // maps the chosen action to the code sent along with the message
-    	 int iD=0;
-         // Action 1 sends code 2, action 2 sends code 0, and any other action sends code 1.
-         switch (action) {
+    	 // maps the purchase's chtype to the ticket topic sent along with the message
+    	 int topic=0;
+         // Chtype 1 sends topic 2, chtype 2 sends topic 0, and any other chtype sends topic 1.
+         switch (chtype) {
          case 1:
           
-             iD=2;
+             topic=2;
              break;
          case 2:
               
-             iD=0;
+             topic=0;
              break;
          default:
-        	iD=1;
+        	topic=1;
         	 break;
          }
          // Reads time and phone from the row view held at construction, not from the clicked view
          // v.
-         String emailText="تاریخ خرید: "+((TextView) view.findViewById(R.id.tvTime)).getText().toString() +"\n"
+         String message="تاریخ خرید: "+((TextView) view.findViewById(R.id.tvTime)).getText().toString() +"\n"
                  + "شماره تلفن: " +((TextView) view.findViewById(R.id.tvPhoneNumber)).getText().toString()+"\n";
          		
         		
-         itemClickListener.activity.session.openAddTicket(iD, "پیگیری خرید ناموفق", emailText);
+         itemClickListener.activity.session.openAddTicket(topic, "پیگیری خرید ناموفق", message);
 	}
 }
