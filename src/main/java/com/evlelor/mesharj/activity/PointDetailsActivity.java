@@ -26,7 +26,7 @@ import com.flurry.android.FlurryAgent;
 public class PointDetailsActivity extends Activity {
 
     private PrefsHelper session;
-    private int points;
+    private int userId;
     private final int indexZero = 0, indexOne = 1, indexTwo = 2, indexThree = 3;
 
     @Override
@@ -36,7 +36,7 @@ public class PointDetailsActivity extends Activity {
         session = new PrefsHelper(this);
         // The user id string doubles as the numeric value compared against 200 below; a
         // non-numeric id throws NumberFormatException here.
-        points = Integer.parseInt(session.getUsername());
+        userId = Integer.parseInt(session.getUsername());
 
         TextView pinPurchase = (TextView) findViewById(R.id.tvPinPurchase);
         TextView autoPurchase = (TextView) findViewById(R.id.tvAutochargePurchase);
@@ -48,7 +48,7 @@ public class PointDetailsActivity extends Activity {
         TextView totalPoint = (TextView) findViewById(R.id.tvTotalPoints);
         TextView btnGift = (TextView) findViewById(R.id.btnGift);
         TextView btnScoreInfo = (TextView) findViewById(R.id.btnScoreInfo);
-        TextView linkOpenPark = (TextView) findViewById(R.id.btnCheckout);
+        TextView commentLink = (TextView) findViewById(R.id.btnCheckout);
         TextView textView10 = (TextView) findViewById(R.id.textView10);
 
         pinPurchase.setText(session.formatPrice(session.getPointsPin()) + " امتیاز ");
@@ -62,7 +62,7 @@ public class PointDetailsActivity extends Activity {
         // The same reshaped market label feeds both the link and the caption, so they always
         // match.
         String comment = PersianText.reshape("نظر در " + session.getMarketName());
-        linkOpenPark.setText(comment);
+        commentLink.setText(comment);
         textView10.setText(comment);
 
         btnGift.setOnClickListener(new OpenGiftPageListener(this));
@@ -76,7 +76,7 @@ public class PointDetailsActivity extends Activity {
     private void refreshScoreRows() {
         // At or below 199 no row is touched, leaving the layout defaults; at 200 and above row
         // zero is always shown as done.
-        if (points >= 200) {
+        if (userId >= 200) {
             setScoreRowState(indexZero, true);
             setScoreRowState(indexOne, session.getPointsBazar() > 0);
             // Index three is set before index two; each call only touches its own row, so the
@@ -90,7 +90,7 @@ public class PointDetailsActivity extends Activity {
     protected void onResume() {
         // Re-read on resume, but the rows are not refreshed here, so a changed value only shows on
         // the next create.
-        points = Integer.parseInt(session.getUsername());
+        userId = Integer.parseInt(session.getUsername());
         super.onResume();
     }
 
@@ -138,7 +138,7 @@ public class PointDetailsActivity extends Activity {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         String body = "سلام من از برنامه شارژ اپ برای خرید شارژ استفاده می کنم ." +
-                "لینک نصب  : \n http://mobile-topup.example/?ID=" + points;
+                "لینک نصب  : \n http://mobile-topup.example/?ID=" + userId;
         i.putExtra(Intent.EXTRA_TEXT, body);
         startActivity(Intent.createChooser(i, "Share using"));
     }

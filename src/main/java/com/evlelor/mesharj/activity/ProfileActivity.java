@@ -31,7 +31,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
     private TextView pointsText, accountNameText, accountInfoText, creditText, balanceText, bonusText,
             pinCountText, walletText, debtText;
     private TextView logOutButton;
-    private int points;
+    private int userId;
     private Vibrator vibrator;
 
     @Override
@@ -42,16 +42,16 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
         profileService = new SharjTaskLauncher(this);
         // The parsed user id acts as a sign-in marker; values above 200 are treated as a signed-in
         // account throughout this class.
-        points = Integer.parseInt(session.getUsername());
+        userId = Integer.parseInt(session.getUsername());
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         bindTextViews();
         logOutButton = (TextView) findViewById(R.id.btnLogOut);
         TextView purchaseLog = (TextView) findViewById(R.id.btnPurchaseReport);
-        TextView changProfileBtn = (TextView) findViewById(R.id.btnChangeInfo);
+        TextView changeProfileButton = (TextView) findViewById(R.id.btnChangeInfo);
         TextView creditLog = (TextView) findViewById(R.id.btnCreditReport);
         TextView pointsLog = (TextView) findViewById(R.id.btnPointsReport);
         TextView billLog = (TextView) findViewById(R.id.btnBillReport);
-        changProfileBtn.setOnClickListener(this);
+        changeProfileButton.setOnClickListener(this);
         logOutButton.setOnClickListener(this);
         purchaseLog.setOnClickListener(this);
         creditLog.setOnClickListener(this);
@@ -66,10 +66,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
         // The callback is re-registered on every resume, so responses reach this instance after
         // returning from other screens.
         profileService.setCallback(this);
-        points = Integer.parseInt(session.getUsername());
+        userId = Integer.parseInt(session.getUsername());
         // Exactly 200 counts as signed out here and in onClick, but refreshAccountViews treats 200
         // as signed in.
-        if (points > 200) {
+        if (userId > 200) {
             if (session.isNetworkConnected()) {
                 profileService.requestUserInfo();
                 profileService.loadBalance();
@@ -105,18 +105,18 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnLogOut:
-                if (points > 200) {
+                if (userId > 200) {
                     session.clearAll();
                     // Any value below 200 marks the account as signed out locally so the views
                     // switch to the sign-in state without a server round trip.
-                    points = 6;
+                    userId = 6;
                     refreshAccountViews();
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
             case R.id.btnChangeInfo:
-                if (points > 200) {
+                if (userId > 200) {
                     openChangeProfile();
                 } else {
                     showSignupRequired();
@@ -131,14 +131,14 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
                 openPurchaseLog();
                 break;
             case R.id.btnCreditReport:
-                if (points > 200) {
+                if (userId > 200) {
                     openCreditLog();
                 } else {
                     showSignupRequired();
                 }
                 break;
             case R.id.btnPointsReport:
-                if (points > 200) {
+                if (userId > 200) {
                     openPointDetails();
                 } else {
                     showSignupRequired();
@@ -186,11 +186,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, S
     private void refreshAccountViews() {
         // Below 200 the button offers sign-in and the points field shows the not-registered label
         // instead of the number.
-        if (points < 200) logOutButton.setText(PersianText.reshape("ورود به حساب"));
+        if (userId < 200) logOutButton.setText(PersianText.reshape("ورود به حساب"));
         else logOutButton.setText(PersianText.reshape("خروج از حساب"));
 
         String unSignUp = PersianText.reshape("ثبت نام نشده");
-        pointsText.setText(points < 200 ? unSignUp : points + "");
+        pointsText.setText(userId < 200 ? unSignUp : userId + "");
         accountNameText.setText(session.getUsername());
         accountInfoText.setText(session.getPhoneNumber());
         creditText.setText(session.formatPrice(session.getCreditRemain()));

@@ -86,9 +86,9 @@ public class SupportActivity extends Activity implements OnClickListener, Server
 		}
 
 		// if the user not registered then show text
-		int code = Integer.parseInt(appSettings.getUsername());
+		int userId = Integer.parseInt(appSettings.getUsername());
 		TextView tvFeatureNotAvailable = (TextView) findViewById(R.id.tvFeatureNotAvailable);
-		if (code > 200 && appSettings.isNetworkConnected()) {
+		if (userId > 200 && appSettings.isNetworkConnected()) {
 			serverApi.loadContacts();
 			ticketList.setVisibility(View.VISIBLE);
 			tvFeatureNotAvailable.setVisibility(View.GONE);
@@ -188,8 +188,8 @@ public class SupportActivity extends Activity implements OnClickListener, Server
 	 *            The username of user
 	 */
 	private void updateTopBarForUser(String username) {
-		int unc = Integer.parseInt(username);
-		if (unc < 201) {
+		int userId = Integer.parseInt(username);
+		if (userId < 201) {
 			findViewById(R.id.llWrapTVtop).setVisibility(View.GONE);
 			findViewById(R.id.btnSabtenam).setVisibility(View.VISIBLE);
 		} else {
