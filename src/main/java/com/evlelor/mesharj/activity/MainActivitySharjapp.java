@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 public class MainActivitySharjapp extends Activity implements ServerCallback {
 
     Vibrator vibrator;
-    private SharjTaskLauncher accountManager;
+    private SharjTaskLauncher serverApi;
     PrefsHelper session;
     Dialog dialog;
     private SharedPreferences prefs;
@@ -77,8 +78,8 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
 
         startRotationAnimation();
 
-        accountManager = new SharjTaskLauncher(this);
-        accountManager.setCallback(this);
+        serverApi = new SharjTaskLauncher(this);
+        serverApi.setCallback(this);
 
         session = new PrefsHelper(this);
 
@@ -160,7 +161,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
     protected void onResume() {
 
         if (session.isSupportTopicOpen()) {
-            accountManager.loadContacts();
+            serverApi.loadContacts();
         }
         String user = session.getUsername();
 
@@ -175,12 +176,12 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
         FlurryAgent.onPageView();
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String operatorName = tm.getSimOperator();
-        String operator = tm.getSimOperatorName();
+        String operatorCode = tm.getSimOperator();
+        String operatorName = tm.getSimOperatorName();
         Map<String, String> eventParams = new HashMap<String, String>();
-        eventParams.put("OperatorCode", operatorName);
-        eventParams.put(session.getOperatorName(session.getSimOperatorCode()), "Name: " + operator + ", Code: " + operatorName);
-        eventParams.put(operator, operatorName);
+        eventParams.put("OperatorCode", operatorCode);
+        eventParams.put(session.getOperatorName(session.getSimOperatorCode()), "Name: " + operatorName + ", Code: " + operatorCode);
+        eventParams.put(operatorName, operatorCode);
         FlurryAgent.logEvent(this.getClass().getSimpleName(), eventParams, true);
 
 
@@ -372,10 +373,10 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
 
         selectedPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         cursor.close();
-        String newString = selectedPhone.replace("+98", "0").replace("-", "").replace(" ", "").replace("(", "").replace(")", "");
+        String phone = selectedPhone.replace("+98", "0").replace("-", "").replace(" ", "").replace("(", "").replace(")", "");
 
         EditText et = (EditText) dialog.findViewById(R.id.etDialogPhone);
-        et.setText(newString);
+        et.setText(phone);
 
     }
 
@@ -383,7 +384,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
     public void onanten(View v) {
 
         dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog_ehlan);
 
@@ -422,7 +423,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
 
     public void urgent(View v) {
         dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog_tamas);
 
@@ -449,7 +450,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
         animator.setDuration(1500);
         animator.start();
 
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             animator = ObjectAnimator.ofFloat(findViewById(R.id.wrap_btnSelect), "rotation", -45f, 0);
 
@@ -466,13 +467,13 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
     private void updateUserPanel(String user) {
 
         if(Integer.parseInt(user) < 201 ) {
-            ((View) findViewById(R.id.llWrapTVtop)).setVisibility(View.GONE);
-            ((View) findViewById(R.id.btnSabtenam)).setVisibility(View.VISIBLE);
-            ((View) findViewById(R.id.signout)).setVisibility(View.GONE);
+            findViewById(R.id.llWrapTVtop).setVisibility(View.GONE);
+            findViewById(R.id.btnSabtenam).setVisibility(View.VISIBLE);
+            findViewById(R.id.signout).setVisibility(View.GONE);
         } else {
-            ((LinearLayout) findViewById(R.id.llWrapTVtop)).setVisibility(View.VISIBLE);
-            ((View) findViewById(R.id.btnSabtenam)).setVisibility(View.GONE);
-            ((View) findViewById(R.id.signout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.llWrapTVtop).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnSabtenam).setVisibility(View.GONE);
+            findViewById(R.id.signout).setVisibility(View.VISIBLE);
             sideMenu = new BillMenu(this, session.getUsername());
 
             ((TextView) findViewById(R.id.tvUserId)).setText(user);
