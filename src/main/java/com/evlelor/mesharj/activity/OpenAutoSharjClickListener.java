@@ -15,7 +15,7 @@ class OpenAutoSharjClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.vibrator.vibrate((long) 20);
+        this.activity.vibrator.vibrate(20);
         Intent intentAutoShaj = new Intent(this.activity, AutoSharjActivity.class);
         this.activity.startActivity(intentAutoShaj);
     }

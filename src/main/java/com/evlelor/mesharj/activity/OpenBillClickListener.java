@@ -15,7 +15,7 @@ class OpenBillClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.vibrator.vibrate((long) 20);
+        this.activity.vibrator.vibrate(20);
         Intent intentBill = new Intent(this.activity, BillActivity.class);
         this.activity.startActivity(intentBill);
     }

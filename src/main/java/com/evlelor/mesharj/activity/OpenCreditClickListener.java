@@ -15,7 +15,7 @@ class OpenCreditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.vibrator.vibrate((long) 20);
+        this.activity.vibrator.vibrate(20);
         Intent i = new Intent(this.activity, CreditActivity.class);
         this.activity.startActivity(i);
     }

@@ -16,7 +16,7 @@ class OpenPinActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A 20 ms vibration is the same click feedback used by every launcher listener here.
-        this.activity.vibrator.vibrate((long) 20);
+        this.activity.vibrator.vibrate(20);
         Intent intentPinMain = new Intent(this.activity, PinActivity.class);
         this.activity.startActivity(intentPinMain);
     }

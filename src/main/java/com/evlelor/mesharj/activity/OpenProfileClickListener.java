@@ -15,7 +15,7 @@ class OpenProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.vibrator.vibrate((long) 20);
+        this.activity.vibrator.vibrate(20);
         Intent intent = new Intent(this.activity, ProfileActivity.class);
         this.activity.startActivity(intent);
     }

@@ -21,7 +21,7 @@ class PlanItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.vibrator.vibrate((long) 20);
+        this.vibrator.vibrate(20);
         Object group = ((Map) parent.getItemAtPosition(position)).get("plangroup");
         Intent intent = new Intent(this.activity, listOfEntryPlanActivity.class);
         intent.putExtra("operator", this.activity.operator);
