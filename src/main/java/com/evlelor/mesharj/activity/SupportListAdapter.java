@@ -78,11 +78,11 @@ class SupportListAdapter extends BaseAdapter
         holder.titleView.setTag(((ChatMessage) items.get(i)).getPid());
         holder.timeView.setTag(uid);
 
-        String unDate = ((ChatMessage) items.get(i)).getDate();
+        String rawDate = ((ChatMessage) items.get(i)).getDate();
 
-        String FixDate = SupportActivity.appSettings.formatDateTime(unDate, false);
+        String formattedDate = SupportActivity.appSettings.formatDateTime(rawDate, false);
 
-        holder.timeView.setText(PersianText.reshape(FixDate));
+        holder.timeView.setText(PersianText.reshape(formattedDate));
         holder.titleView.setText(PersianText.reshape(((ChatMessage) items.get(i)).getTitle()));
         int status =  ((ChatMessage) items.get(i)).getStatus();
 

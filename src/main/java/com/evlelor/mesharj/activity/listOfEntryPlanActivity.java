@@ -78,7 +78,7 @@ public class listOfEntryPlanActivity extends Activity {
         // match.
         for (HashMap plan : (ArrayList<HashMap>) planLst) {
 
-            List<Map<String, String>> chilrenList = new ArrayList<Map<String, String>>();
+            List<Map<String, String>> childrenList = new ArrayList<Map<String, String>>();
             Map<String, String> gl = new HashMap<String, String>();
             Map<String, String> cl = new HashMap<String, String>();
 
@@ -100,8 +100,8 @@ public class listOfEntryPlanActivity extends Activity {
             cl.put("link", (String)plan.get("link"));
 
             groupInfo.add(gl);
-            chilrenList.add(cl);
-            childInfo.add(chilrenList);
+            childrenList.add(cl);
+            childInfo.add(childrenList);
 
         }
 
@@ -183,23 +183,23 @@ public class listOfEntryPlanActivity extends Activity {
         // Removes the first and last characters; for "*123*4#" this gives "123*4". A code shorter
         // than two characters throws.
         String onlyCode = ussdCode.substring(1, totalLength - 1);
-        String[] richailCodeParts = null;
-        // Without a '*', richailCodeParts stays null and the code is dialed unchanged.
+        String[] codeParts = null;
+        // Without a '*', codeParts stays null and the code is dialed unchanged.
         if (onlyCode.contains("*")) {
 
             // Splitting "123*تلفن*1" gives ["123", "تلفن", "1"]; only "تلفن" has no digit and
             // counts as a placeholder.
-            richailCodeParts = onlyCode.split("\\*");
+            codeParts = onlyCode.split("\\*");
 
         }
         fieldValues = new HashMap();
         telFlags = new HashMap();
-        if (richailCodeParts != null) {
-            int len = richailCodeParts.length;
+        if (codeParts != null) {
+            int len = codeParts.length;
             int indexCounter = 0;
             for (int j = 0; j < len; j++) {
 
-                String part = richailCodeParts[j];
+                String part = codeParts[j];
 
                 // a part without digits is a placeholder the user has to fill in
                 if (!part.equalsIgnoreCase("") && !part.contains("1") && !part.contains("2")
