@@ -65,7 +65,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 	private RatingBar ratingBar;
 	EditText priceInput;
 	private int selectedBank;
-	int credit;
+	int userId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		
 		// The stored username is parsed as an int and used as the user id; a non-numeric value
 		// throws here and the screen never opens.
-		credit = Integer .parseInt(userSession.getUsername());
+		userId = Integer .parseInt(userSession.getUsername());
 		serverClient = new SharjTaskLauncher(this);
 		paymentService = new OrderDao(this);
 		// The order store is opened here and again in onResume, and closed in onPause, so it is
@@ -105,7 +105,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		// Values below 201 are treated as "not signed in": the sign-up button shows and the user
 		// panel stays hidden.
 		updateCreditVisibility(userSession.getUsername());
-		setBankHighlight(1);
+		setPriceHighlight(1);
 
 
 		TextView creditLink = (TextView) findViewById(R.id.textView8);
@@ -128,10 +128,10 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 			setBank(1);
 		}
 		
-		menuHelper = new BillMenu(this,credit + "");
+		menuHelper = new BillMenu(this,userId + "");
 		menuHelper.setCustomMenu("گزارش اعتبار", CreditLogActivity.class, R.drawable.arm_sharj);
 		findViewById(R.id.wrapmenu).setOnClickListener(new WrapMenuClickListener(this));
-		((Button) findViewById(R.id.btnLetsGo)).setOnClickListener(this);
+		findViewById(R.id.btnLetsGo).setOnClickListener(this);
 		
 		userSession.applyFont(findViewById(android.R.id.content));
 
@@ -150,8 +150,8 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		paymentService.open();
 		// Re-read on every resume so a sign-in done on another screen takes effect; the balance is
 		// only fetched for a signed-in user with a network connection.
-		credit = Integer.parseInt(userSession.getUsername());
-		if (credit > 200 && userSession.isNetworkConnected())
+		userId = Integer.parseInt(userSession.getUsername());
+		if (userId > 200 && userSession.isNetworkConnected())
 			serverClient.loadBalance();
 		super.onResume();
 		
@@ -189,7 +189,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 	 * Marks exactly one of the five circles red and the rest black; a number outside 1..5 changes
 	 * nothing.
 	 */
-	public void setBankHighlight(final int number) {
+	public void setPriceHighlight(final int number) {
 		if (number == 1) {
 			bankImage1.setImageResource(R.drawable.redbgcircular);
 			bankImage2.setImageResource(R.drawable.blackbgcircular);
@@ -288,8 +288,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 	public void btnSelectTheBank(View view) {
 
 		final Dialog dialog = new Dialog(this);
-		ColorDrawable dialog_bg = new ColorDrawable(Color.TRANSPARENT);
-		dialog.getWindow().setBackgroundDrawable(dialog_bg);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -318,8 +317,8 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		dialog.show();
 	}  
 
-	private void bindBankClick(final Dialog dialog, TextView bank_melat) {
-		bank_melat.setOnClickListener(new BankClickListener(this, dialog));
+	private void bindBankClick(final Dialog dialog, TextView bankOption) {
+		bankOption.setOnClickListener(new BankClickListener(this, dialog));
 	}
 
 
@@ -349,21 +348,21 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		// The view tag must hold a number 1..5; it sets both the highlighted circle and the star
 		// count.
 		int number = Integer.parseInt(view.getTag().toString());
-		setBankHighlight(number);
+		setPriceHighlight(number);
 		if (number == 1) {
-			setBankHighlight(1);
+			setPriceHighlight(1);
 			priceInput.setText("1000");
 		} else if (number == 2) {
-			setBankHighlight(2);
+			setPriceHighlight(2);
 			priceInput.setText("5000");
 		} else if (number == 3) {
-			setBankHighlight(3);
+			setPriceHighlight(3);
 			priceInput.setText("10000");
 		} else if (number == 4) {
-			setBankHighlight(4);
+			setPriceHighlight(4);
 			priceInput.setText("20000");
 		} else if (number == 5) {
-			setBankHighlight(5);
+			setPriceHighlight(5);
 			priceInput.setText("50000");
 		}
 		rating.setRating(number);
@@ -383,8 +382,8 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 	}
 	
 
-	private void updateCreditVisibility(String credit) {
-		if (Integer.parseInt(credit) < 201) {
+	private void updateCreditVisibility(String username) {
+		if (Integer.parseInt(username) < 201) {
 			findViewById(R.id.llWrapTVtop).setVisibility(View.GONE);
 			findViewById(R.id.btnSabtenam).setVisibility(View.VISIBLE);
 			findViewById(R.id.signout).setVisibility(View.GONE);
@@ -395,7 +394,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 			findViewById(R.id.signout).setVisibility(View.VISIBLE);
 			TextView t;
 			t = (TextView) findViewById(R.id.tvUserId);
-			t.setText(credit);
+			t.setText(username);
 			t = (TextView) findViewById(R.id.tvTotalCredit);
 			t.setText(userSession.formatPrice(userSession.getCreditRemain()));
 
@@ -459,11 +458,11 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 				.formatPrice(userSession.getCreditRemain()) + " تومان ";
 		String currentBalanceLabel = userSession.formatPrice(userSession
 				.getTotalCredit()) + " تومان ";
-		String bushtBalanceLabel = userSession.formatPrice(userSession
+		String consumedBalanceLabel = userSession.formatPrice(userSession
 				.getTotalConsumedCredit()) + " تومان ";
 		totalText.setText(balanceLabel);
 		amountText1.setText(currentBalanceLabel);
-		amountText2.setText(bushtBalanceLabel);
+		amountText2.setText(consumedBalanceLabel);
 	}
 
 	private void startPurchase() {
@@ -473,7 +472,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		
 		// Uses a threshold of 200, while the visibility check uses 201, so a value of exactly 200
 		// passes this check.
-		if (credit < 200) {
+		if (userId < 200) {
 
 			AppMsg msg = AppMsg.makeText(this, R.string.please_login_or_signup,
 					AppMsg.STYLE_ALERT);
@@ -501,7 +500,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 
 				Map<String,String> params = new HashMap<String,String>();
 				params.put("Price", amount+"");
-				params.put("UserId", credit+"");
+				params.put("UserId", userId+"");
 				params.put("Bank", userSession.getGatewayName(selectedBank));
 				
 				FlurryAgent.logEvent("Purchase_Credit", params);
@@ -549,11 +548,11 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 					int valueUseCredit = 1;
 					// The order is saved locally first so its row id can go with the request;
 					// handlePurchase later updates this row by the server's "_id".
-					long portumId = paymentService.insertOrder(
+					long orderId = paymentService.insertOrder(
 							userSession.getEmail(), mobile, amount,
 							"999", valueUseCredit, 3, 1, -1);
 					serverClient.startPurchase(mobile, amount, "999",
-								valueUseCredit, 3, 1, portumId,
+								valueUseCredit, 3, 1, orderId,
 								null);
 				} else {
 					userSession.showNoInternetDialog();
@@ -566,8 +565,7 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 	
 	final void showCreditDialog() {
 		final Dialog dialog = new Dialog(this);
-		ColorDrawable dialog_bg = new ColorDrawable(Color.TRANSPARENT);
-		dialog.getWindow().setBackgroundDrawable(dialog_bg);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_ask_sendtiket);
 		TextView msg = ((TextView) dialog.findViewById(R.id.tvDialogText));

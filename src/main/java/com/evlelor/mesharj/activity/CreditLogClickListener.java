@@ -9,7 +9,7 @@ import com.evlelor.mesharj.R;
 import com.devspark.appmsg.AppMsg;
 
 /**
- * Opens the credit log only when credit is above 200. Otherwise it shows a brief centred sign-up
+ * Opens the credit log only when the user id is above 200. Otherwise it shows a brief centred sign-up
  * message.
  */
 class CreditLogClickListener implements OnClickListener{
@@ -20,7 +20,7 @@ class CreditLogClickListener implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		if(activity.credit > 200 ){
+		if(activity.userId > 200 ){
 	        Intent log = new Intent(activity , CreditLogActivity.class);
 	        activity.startActivity(log);
         }

@@ -21,6 +21,6 @@ class RatingChangeListener implements OnRatingBarChangeListener{
         int intRating = (int) ratingBar.getRating();
         // amountChoices must hold at least as many entries as the bar has stars.
         activity.priceInput.setText(activity.amountChoices[intRating - 1]);                
-        activity.setBankHighlight(intRating);	
+        activity.setPriceHighlight(intRating);	
 	}
 }
