@@ -164,7 +164,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
         priceText = (EditText) findViewById(R.id.textView6);
         bankButton = (Button) findViewById(R.id.btnSelectBank);
-        highlightBank((int) ratingBar.getRating());
+        highlightPrice((int) ratingBar.getRating());
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener3(this));
 
         settings.applyFont(findViewById(android.R.id.content));
@@ -225,10 +225,10 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //remove title
         dialog.setContentView(R.layout.dialog_selectbank_autosharj); //set dialog layout to designed on in xml
         ImageView btnDismiss = (ImageView) dialog.findViewById(R.id.btnDismiss); //cancel dialog button
-        TextView btnTPL = (TextView) dialog.findViewById(R.id.bank_melat); //Melat bank choice
+        TextView btnMellat = (TextView) dialog.findViewById(R.id.bank_melat); //Melat bank choice
         // The tag holds the bank type id that selectBank receives, and it indexes the name array
         // there.
-        btnTPL.setTag(1); //bank type 1
+        btnMellat.setTag(1); //bank type 1
         TextView btnEhtebar = (TextView) dialog.findViewById(R.id.bank_ehtebar); //Ehtebar bank choice
         btnEhtebar.setTag(0); //bank type 0
         TextView btnUssd = (TextView) dialog.findViewById(R.id.bank_ussd); //USSD bank choice
@@ -238,7 +238,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         if (userId < 200) {
             btnEhtebar.setVisibility(View.GONE);
         }
-        bindDialogOption(dialog, btnTPL);
+        bindDialogOption(dialog, btnMellat);
         bindDialogOption(dialog, btnEhtebar);
         bindDialogOption(dialog, btnUssd);
         btnDismiss.setOnClickListener(new DismissDialogClickListener2(this, dialog));
@@ -250,7 +250,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
      * Highlights the icon at the given position in the operator's color and resets the others.
      * @param typeIndex the position (1 to 5) of the icon to highlight
      */
-    public void highlightBank(int typeIndex) {
+    public void highlightPrice(int typeIndex) {
         bankIcon1 = (ImageView) findViewById(R.id.img1);
         bankIcon2 = (ImageView) findViewById(R.id.img2);
         bankIcon3 = (ImageView) findViewById(R.id.img3);
@@ -440,7 +440,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         // Tags run from 1 to 5 and map to priceOptions[0] to [4]; a tag outside that range throws.
         priceText.setText(priceOptions[indexOfRating - 1]);//Option array index is rating-1 because index starts from 0 and rating from 1
         priceText.setSelection(priceText.getText().length()); //set cursor at the end of text
-        highlightBank(indexOfRating);
+        highlightPrice(indexOfRating);
         bar.setRating(indexOfRating);
     }
 
@@ -459,8 +459,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         showcaseView = ShowcaseView.insertShowcaseView(new ViewTarget(R.id.imageView2,
             this), this, R.string.sv_title_pin_operator, R.string.sv_msg_pin_operator, co);
         showcaseView.setHardwareAccelerated(false);
-        ShowcaseListener showlistener = new ShowcaseListener(this, co);
-        showcaseView.setOnShowcaseEventListener(showlistener);
+        showcaseView.setOnShowcaseEventListener(new ShowcaseListener(this, co));
     }
 
     private void bindDialogOption(Dialog dialog, TextView textView) {
@@ -696,7 +695,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
 
     final void onPayClicked() {
         String phoneNumber = phoneField.getText().toString();
-        int gateway = Integer.parseInt(bankButton.getTag().toString());
+        int bank = Integer.parseInt(bankButton.getTag().toString());
         // A number needs at least 11 characters, all digits, before any payment route is tried.
         if (phoneNumber.length() < 11 || !(TextUtils.isDigitsOnly(phoneNumber))) {
             //illegal phone number
@@ -704,11 +703,11 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         } else if (!priceText.getText().toString().matches("[0-9]{1,8}")) {
             // An empty price, or one too long to multiply by 10 as an int, goes no further.
             AppMsg.makeText(this, R.string.price_must_be_of_1000, AppMsg.STYLE_ALERT).show();
-        } else if (gateway == 0) {
+        } else if (bank == 0) {
             // Dividing by 10 undoes the multiplication in getPriceValue, so the credit check
             // compares the typed amount itself with the remaining credit.
             int requiredCredit = getPriceValue() / 10;
-            // Credit payment (gateway 0) first compares the typed amount with the stored credit
+            // Credit payment (bank 0) first compares the typed amount with the stored credit
             // and opens the password dialog only when the credit is enough.
             if (requiredCredit > settings.getCreditRemain()) {
                 AppMsg.makeText(this, R.string.unsofficient_credit, AppMsg.STYLE_ALERT).show();
@@ -806,25 +805,25 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         inflatContainer.addView(inflatedLayout);
         // Operators 1 and 2 start on the second price option, which is 2000 in priceOptions; the
         // others highlight the first icon only.
-        int selectedBank;
+        int priceIndex;
         if (operator == 1 || operator == 2) {
             ratingBar.setRating(2);
             // The bar is looked up again because the freshly inflated layout holds a new
             // ratingBar1, which the old ratingBar field does not point to.
             RatingBar bar2 = (RatingBar) findViewById(R.id.ratingBar1);
             bar2.setRating(2);
-            selectedBank = 2;
+            priceIndex = 2;
         } else {
-            selectedBank = 1;
+            priceIndex = 1;
         }
-        highlightBank(selectedBank);
+        highlightPrice(priceIndex);
         //Call onRestart to rebind the views of the inflated layout
         onRestart();
     }
 
     private void initViews() {
         shegeftCheckBox = (CheckBox) findViewById(R.id.checkBoxShegeftAngiz);
-        findViewById(R.id.wrapmenu).setOnClickListener(new MenuClickListener2(this));
+        findViewById(R.id.wrapmenu).setOnClickListener(new AutoSharjHideMenuListener(this));
         creditView = (TextView) findViewById(R.id.tvTotalCredit);
         priceText = (EditText) findViewById(R.id.textView6);
         goButton = (Button) findViewById(R.id.btnLetsGo);
@@ -853,11 +852,11 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         }
         phoneField.setText(phoneNumber);
         phoneField.setSelection(phoneField.getText().length()); //set cursor to end of edittext
-        highlightBank(1);
+        highlightPrice(1);
         if (operator == 1) {
             shegeftCheckBox.setVisibility(View.VISIBLE);
         }
-        ((TextView) findViewById(R.id.btnGoAutoResult)).setOnClickListener(new AutoSharjPurchaseLogListener(this));
+        findViewById(R.id.btnGoAutoResult).setOnClickListener(new AutoSharjPurchaseLogListener(this));
         operatorImage.setOnClickListener(new AutoSharjCheckClickListener(this));
         ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
         ratingBar.setOnRatingBarChangeListener(new SecondRatingChangeListener(this));

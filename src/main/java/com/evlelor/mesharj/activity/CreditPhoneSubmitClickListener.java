@@ -22,11 +22,11 @@ class CreditPhoneSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final EditText creditPhoneInput = (EditText) dialog.findViewById(R.id.etPhoneNumberCredit);
-        String etext = creditPhoneInput.getText().toString();
+        String phone = creditPhoneInput.getText().toString();
         // Requires at least 11 characters starting with 0, e.g. "09123456789"; other characters
         // are not checked.
-        if (etext.length() >= 11 && etext.startsWith("0")) {
-            activity.settings.launchLink(etext);
+        if (phone.length() >= 11 && phone.startsWith("0")) {
+            activity.settings.launchLink(phone);
             dialog.findViewById(R.id.wrapRelLayout1).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wrapRelLayout2).setVisibility(View.GONE);
         } else {

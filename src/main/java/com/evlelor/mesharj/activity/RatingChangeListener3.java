@@ -26,7 +26,7 @@ class RatingChangeListener3 implements RatingBar.OnRatingBarChangeListener {
         activity.priceText.setText(activity.priceOptions[ratingNum - 1]);
         activity.priceText.setSelection(activity.priceText.getText().length());
 
-        activity.highlightBank(ratingNum);
+        activity.highlightPrice(ratingNum);
     }
 
 }

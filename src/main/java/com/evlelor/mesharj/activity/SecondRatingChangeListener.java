@@ -23,7 +23,7 @@ class SecondRatingChangeListener implements RatingBar.OnRatingBarChangeListener 
         // Rating 2 shows priceOptions[1]; the cursor is then placed at the end of the text.
         activity.priceText.setText(activity.priceOptions[ratingNum - 1]);
         activity.priceText.setSelection(activity.priceText.getText().length());
-        activity.highlightBank(ratingNum);
+        activity.highlightPrice(ratingNum);
     }
 
 }

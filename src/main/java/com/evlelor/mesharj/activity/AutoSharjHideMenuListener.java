@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the side menu when the area around it is clicked.
  */
-class MenuClickListener2 implements View.OnClickListener {
+class AutoSharjHideMenuListener implements View.OnClickListener {
 
     final AutoSharjActivity activity;
 
-    MenuClickListener2(AutoSharjActivity anActivity) {
+    AutoSharjHideMenuListener(AutoSharjActivity anActivity) {
         activity = anActivity;
     }
 
