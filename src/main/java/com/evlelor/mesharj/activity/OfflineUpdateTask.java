@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.evlelor.mesharj.R;
 
@@ -33,14 +34,14 @@ class OfflineUpdateTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onOfflineUpdateDone(Void result) {
         this.progressDialog.dismiss();
         this.activity.populateList(this.activity.listKeys, this.activity.viewIds);
-        SharedPreferences.Editor intro = this.activity.preferences.edit();
+        SharedPreferences.Editor editor = this.activity.preferences.edit();
         // Setting the flag to false marks the one-time offline load as done.
-        intro.putBoolean("firstTimeOfflineUpdate", false);
-        intro.commit();
+        editor.putBoolean("firstTimeOfflineUpdate", false);
+        editor.commit();
     }
 
     protected void onPreExecute() {
@@ -54,7 +55,7 @@ class OfflineUpdateTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             this.progressDialog = new ProgressDialog(this.activity);
             this.progressDialog.setMessage("بروزرسانی اطلاعات ...");
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setIndeterminate(true);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();

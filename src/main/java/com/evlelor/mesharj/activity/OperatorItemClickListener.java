@@ -19,10 +19,10 @@ class OperatorItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.vibrator.vibrate((long) 20);
+        this.activity.vibrator.vibrate(20);
         // The operator key is read from a hidden text view in the row, not from the row position.
-        TextView opename11 = (TextView) view.findViewById(R.id.openametextgone);
-        String operator = opename11.getText().toString();
+        TextView operatorKeyView = (TextView) view.findViewById(R.id.openametextgone);
+        String operator = operatorKeyView.getText().toString();
         Intent intent = new Intent(this.activity, ListOfPlanActivity.class);
         intent.putExtra("operator", operator);
         this.activity.startActivity(intent);

@@ -74,13 +74,13 @@ public class OperatorsActivity extends Activity {
 	SimpleAdapter adapter;
 	ProgressBar progressBar;
 	int[] viewIds = {R.id.openametextgone, R.id.operatornametext , R.id.numplantext};
-	OperatorsUpdateTask planCache;
+	OperatorsUpdateTask updateTask;
 	
 	SharedPreferences preferences;
 	TextView idText;
 	Vibrator vibrator;
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -122,7 +122,7 @@ public class OperatorsActivity extends Activity {
 			operatorLoader = new OfflineUpdateTask(this);
 			
 			//now run
-			if (Build.VERSION.SDK_INT >= 11){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				operatorLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	        }else{
 				operatorLoader.execute();
@@ -156,8 +156,8 @@ public class OperatorsActivity extends Activity {
 	 * Handles one operator, at index progressPoint, from the XML string and inserts its plans. It
 	 * returns the percent done, or 100 once progressPoint is past the last operator.
 	 */
-	public int parseOperatorXml(String animal, int progressPoint) {
-		NodeList destinationArray = parseXmlString(animal).getElementsByTagName("operator");
+	public int parseOperatorXml(String xml, int progressPoint) {
+		NodeList destinationArray = parseXmlString(xml).getElementsByTagName("operator");
 		// operatorIds is made new on every call, so only the entry for the current progressPoint
 		// is filled in afterwards.
 		operatorIds = new String[destinationArray.getLength()];
@@ -294,12 +294,12 @@ public class OperatorsActivity extends Activity {
 	/**
 	 * Returns null when parsing fails; the update task then drops the download.
 	 */
-	public Document parseXmlString(String it) {
+	public Document parseXmlString(String xml) {
 		DocumentBuilder builder;
 		Document document = null;
 		try {
 			// The string is turned into UTF-8 bytes so the parser reads it as a byte stream.
-			InputStream is = new ByteArrayInputStream(it.getBytes("UTF-8"));
+			InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 			InputSource iss = new InputSource(is);
 			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			document = builder.parse(iss);

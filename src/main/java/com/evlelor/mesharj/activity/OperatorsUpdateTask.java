@@ -30,7 +30,7 @@ class OperatorsUpdateTask extends AsyncTask<String, Integer, Void> {
         String urlStr = params[0];
         try {
             this.xml = this.activity.postRequest(urlStr);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Log.d("tagggg", "No network available!");
         }
         if (this.xml != null) {

@@ -143,9 +143,9 @@ public class OpsJobsTest {
         assertEquals("no internet connection", text(a.getWindow().getDecorView(), android.R.id.message));
 
         OperatorsActivity m = operators();
-        m.planCache = new OperatorsUpdateTask(m);
-        m.planCache.execute("http://api.example/app/missing.xml");
-        AppTestSupport.waitFor(() -> m.planCache.getStatus() == AsyncTask.Status.FINISHED);
+        m.updateTask = new OperatorsUpdateTask(m);
+        m.updateTask.execute("http://api.example/app/missing.xml");
+        AppTestSupport.waitFor(() -> m.updateTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals("no internet connection", text(m.getWindow().getDecorView(), android.R.id.message));
         assertEquals("3", m.planDatabase.countPlansByOperator().get("irancelldahemi"));
 
@@ -158,7 +158,7 @@ public class OpsJobsTest {
         b.findViewById(R.id.btadd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no internet connection", text(b.getWindow().getDecorView(), android.R.id.message));
-        assertEquals(null, b.planCache);
+        assertEquals(null, b.updateTask);
     }
 
     /** One contact with one phone, answering both queries of the contact pick. */
