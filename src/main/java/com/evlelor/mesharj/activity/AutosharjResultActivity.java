@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -52,7 +53,7 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 
 		// The thread policy is relaxed to permitAll, so network or disk work started from this UI
 		// thread does not trip StrictMode.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -103,7 +104,7 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 				 finish();
 				 return;
 			 }
-			 int first = itms.get(0).getCount();
+			 int status = itms.get(0).getCount();
 			  String msg = itms.get(0).getMessage();
 			  String uid = itms.get(0).getToken();
 			  String pas = itms.get(0).getOperator();
@@ -111,7 +112,7 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 			  int op = transactionManager.getOperatorByTid(tid);
 			  // Counts 0, 400, 500 and 114 are the success codes; every other count opens the
 			  // error page.
-			  if(first == 0 || first == 400 ||first == 500 || first == 114){
+			  if(status == 0 || status == 400 ||status == 500 || status == 114){
 				  //success
 				  recordAndNotify(tid, 1, 2, msg, 1);
 						// msg must be a plain integer string or parseInt throws. Dividing by 10
@@ -138,12 +139,12 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 				// 10, so 20000 is shown as 2000.
 				String price = transactionManager.getPriceByTid(tid) + "";
 				String operator_msg = getOperatorLabel(op, 2);
-				String phoneNum = arr.getJSONObject(0).getString("msg");
-				String topupCode = transactionManager.getPhoneByTid(tid);
+				String message = arr.getJSONObject(0).getString("msg");
+				String phone = transactionManager.getPhoneByTid(tid);
 				// Local state 1 is written before the view is filled, so the order is already
 				// marked even if showResult throws.
 				transactionManager.updateState(tid, 1);
-				showResult(tid, userSession.formatPrice(Integer.parseInt(price)/10) +  " تومان ", operator_msg, phoneNum, topupCode,
+				showResult(tid, userSession.formatPrice(Integer.parseInt(price)/10) +  " تومان ", operator_msg, message, phone,
 						1, op);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -217,7 +218,7 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 		if (userSession.getPurchaseSuccessCount() % 3 == 0
 				&& !userSession.isBazarCommented()) {
 			final Dialog dialog = new Dialog(AutosharjResultActivity.this);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_ask_sendtiket);
 			((TextView) dialog.findViewById(R.id.tvDialogText))
