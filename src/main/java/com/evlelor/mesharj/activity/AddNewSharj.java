@@ -34,7 +34,7 @@ public class AddNewSharj extends Activity {
     boolean fromBank;
     EditText pinField;
     BillMenu menu;
-    OrderDao presenter;
+    OrderDao orderDao;
     PrefsHelper helper;
 
     @Override
@@ -48,8 +48,8 @@ public class AddNewSharj extends Activity {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // The DAO is opened here and again in onResume, and closed in onPause, so each resume has
         // a matching close.
-        presenter = new OrderDao(this);
-        presenter.open();
+        orderDao = new OrderDao(this);
+        orderDao.open();
         Spinner spOperator = (Spinner) findViewById(R.id.spOperator);
         Spinner spPrice = (Spinner) findViewById(R.id.spPrice);
         pinField = (EditText) findViewById(R.id.etPin);
@@ -106,14 +106,14 @@ public class AddNewSharj extends Activity {
     @Override
     protected void onPause() {
         // Closing here pairs with the open in onResume.
-        presenter.close();
+        orderDao.close();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         updateSignOutVisibility(helper.getUsername());
-        presenter.open();
+        orderDao.open();
         Intent i = getIntent();
         // Rechecked on resume so the pin field is refilled from the intent that started this
         // activity.

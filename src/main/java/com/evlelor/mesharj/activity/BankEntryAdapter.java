@@ -91,8 +91,8 @@ class BankEntryAdapter extends BaseAdapter {
          
          holder.nameView.setText(pName);
          holder.pinView.setText(pinDisp);
-       final  String Date = activity.appSettings.formatDateTime(((HistoryEntry) this.items.get(position)).getDetail(),true);
-         holder.dateView.setText(Date);
+       final  String date = activity.appSettings.formatDateTime(((HistoryEntry) this.items.get(position)).getDetail(),true);
+         holder.dateView.setText(date);
          // Listeners are replaced on every bind, and a recycled row's icons are enabled again.
          holder.amazingIcon.setEnabled(true);
          holder.amazingIcon.setImageDrawable(null);

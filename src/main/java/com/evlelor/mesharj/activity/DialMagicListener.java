@@ -6,19 +6,19 @@ import android.view.View;
  * Magic icon handler; it dials USSD code 2 for the stored pin and operator.
  */
 class DialMagicListener implements View.OnClickListener {
-	private final int pOperator;
+	private final int operator;
     final BankEntryAdapter adapter;
-    private final String bPin;
-    DialMagicListener(BankEntryAdapter bankEntryAdapter, String pCode, int pType) {
+    private final String pin;
+    DialMagicListener(BankEntryAdapter bankEntryAdapter, String pin, int operator) {
 adapter =bankEntryAdapter;
- this.bPin=pCode;
- this.pOperator= pType;  
+ this.pin=pin;
+ this.operator= operator;  
             }
 
 	@Override
 	public void onClick(View v) {
 		
-		this.adapter.dialUssd(bPin,2,pOperator);
+		this.adapter.dialUssd(pin,2,operator);
 		
 	}
 }

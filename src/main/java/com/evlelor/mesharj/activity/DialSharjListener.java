@@ -7,17 +7,17 @@ import android.view.View;
  */
 class DialSharjListener implements View.OnClickListener {
     final BankEntryAdapter adapter;
-	private final int pOperator;
-    private final String bPin;
-    DialSharjListener(BankEntryAdapter bankEntryAdapter, String pCode, int pType) {
+	private final int operator;
+    private final String pin;
+    DialSharjListener(BankEntryAdapter bankEntryAdapter, String pin, int operator) {
  this.adapter=bankEntryAdapter;
- this.bPin=pCode;
- this.pOperator= pType;   
+ this.pin=pin;
+ this.operator= operator;   
             }
 
 	@Override
 	public void onClick(View v) {
-				    this.adapter.dialUssd(bPin,1,pOperator);	
+				    this.adapter.dialUssd(pin,1,operator);	
 		
 		
 	}

@@ -912,7 +912,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		countContainer = (RelativeLayout) findViewById(R.id.wrapcountrating);
 		creditText = (TextView) findViewById(R.id.tvTotalCredit);
 
-		findViewById(R.id.wrapmenu).setOnClickListener(new DelegateClickListener(this));
+		findViewById(R.id.wrapmenu).setOnClickListener(new PinToggleMenuListener(this));
 
 		View priceView = getLayoutInflater().inflate(R.layout.rating_price_irancell, priceContainer, false);
 		View countView = getLayoutInflater().inflate(R.layout.rating_count_irancell, countContainer, false);

@@ -32,7 +32,7 @@ class SendSharjListener implements View.OnClickListener {
         } else {
             String[] ops = {"", "ایرانسل", "همراه اول", "رایتل", "تالیا"};
             String[] prices = {"", "۱۰۰۰", "۲۰۰۰", "۵۰۰۰", "۱۰۰۰۰", "۲۰۰۰۰", "۵۰۰۰۰"};
-            activity.presenter.insertCard(op, "کارت شارژ " + prices[p] + " تومانی " + ops[op], pin);
+            activity.orderDao.insertCard(op, "کارت شارژ " + prices[p] + " تومانی " + ops[op], pin);
             AppMsg.makeText(activity, R.string.sharj_saved_in_bank, AppMsg.STYLE_CONFIRM).show();
             activity.goBack(v);
         }

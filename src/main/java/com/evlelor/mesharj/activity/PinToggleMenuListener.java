@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens or closes the side menu.
  */
-class DelegateClickListener implements View.OnClickListener {
+class PinToggleMenuListener implements View.OnClickListener {
     final PinActivity activity;
 
-    DelegateClickListener(PinActivity activity) {
+    PinToggleMenuListener(PinActivity activity) {
         this.activity = activity;
     }
 
