@@ -157,25 +157,25 @@ public class OperatorsActivity extends Activity {
 	 * returns the percent done, or 100 once progressPoint is past the last operator.
 	 */
 	public int parseOperatorXml(String xml, int progressPoint) {
-		NodeList destinationArray = parseXmlString(xml).getElementsByTagName("operator");
+		NodeList operatorNodes = parseXmlString(xml).getElementsByTagName("operator");
 		// operatorIds is made new on every call, so only the entry for the current progressPoint
 		// is filled in afterwards.
-		operatorIds = new String[destinationArray.getLength()];
-		if (progressPoint < destinationArray.getLength()) {
+		operatorIds = new String[operatorNodes.getLength()];
+		if (progressPoint < operatorNodes.getLength()) {
 
 			// Integer division comes first. With 6 operators and progressPoint 2 this gives
 			// (100/6)*3 = 16*3 = 48, and the last step gives 96, not 100. With more than 100
 			// operators, 100/length is 0.
-			progress = (100 / destinationArray.getLength()) * (progressPoint + 1);
+			progress = (100 / operatorNodes.getLength()) * (progressPoint + 1);
 			
 			int[] dimensionArray = new int[2];
-			Element currentOperatorItem = (Element) destinationArray.item(progressPoint);
+			Element currentOperatorItem = (Element) operatorNodes.item(progressPoint);
 
 			String operatorId = currentOperatorItem.getAttribute("id");
 			operatorIds[progressPoint] = operatorId;
 			NodeList planBlock = currentOperatorItem.getElementsByTagName("plan");
 			
-			dimensionArray[0] = destinationArray.getLength();
+			dimensionArray[0] = operatorNodes.getLength();
 			dimensionArray[1] = planBlock.getLength();
 			// planIds is sized operators × plans of this operator and made new for each operator;
 			// nothing is written into it here.
@@ -238,16 +238,16 @@ public class OperatorsActivity extends Activity {
 
 		// loadXmlFromAssets returns null on a parse or IO error, so this line would then throw a
 		// NullPointerException.
-		NodeList destinationArray = loadXmlFromAssets().getElementsByTagName("operator");
-		operatorIds = new String[destinationArray.getLength()];
-		for (int progressPoint = 0; progressPoint < destinationArray.getLength(); progressPoint++) {
+		NodeList operatorNodes = loadXmlFromAssets().getElementsByTagName("operator");
+		operatorIds = new String[operatorNodes.getLength()];
+		for (int progressPoint = 0; progressPoint < operatorNodes.getLength(); progressPoint++) {
 			int[] dimensionArray = new int[2];
-			Element currentOperatorItem = (Element) destinationArray.item(progressPoint);
+			Element currentOperatorItem = (Element) operatorNodes.item(progressPoint);
 			
 			String operatorId = currentOperatorItem.getAttribute("id");
 			operatorIds[progressPoint] = operatorId;
 			NodeList planBlock = currentOperatorItem.getElementsByTagName("plan");
-			dimensionArray[0] = destinationArray.getLength();
+			dimensionArray[0] = operatorNodes.getLength();
 			dimensionArray[1] = planBlock.getLength();
 			planIds = (String[][]) Array.newInstance(String.class, dimensionArray);
 			for (int i = 0; i < planBlock.getLength(); i++) {
