@@ -545,9 +545,9 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
             webView.setVisibility(View.INVISIBLE);
 
 
-            new Handler().postDelayed(new HideStepOne(this), 800);
-            new Handler().postDelayed(new HideStepTwo(this), 700);
-            new Handler().postDelayed(new HideStepThree(this), 900);
+            new Handler().postDelayed(new FadeInPinButtonRunnable(this), 800);
+            new Handler().postDelayed(new HideSharjIconRunnable(this), 700);
+            new Handler().postDelayed(new FadeInAutoSharjButtonRunnable(this), 900);
 
             new Handler().postDelayed(new FadeInAnimationRunnable(this), 1100);
             new Handler().postDelayed(new AnimateThreeViewsRunnable(this), 1300);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the activity's loading icon.
  */
-class HideStepTwo implements Runnable {
+class HideSharjIconRunnable implements Runnable {
     final MainActivitySharjapp activity;
 
-    HideStepTwo(MainActivitySharjapp mainActivity) {
+    HideSharjIconRunnable(MainActivitySharjapp mainActivity) {
         this.activity = mainActivity;
     }
 

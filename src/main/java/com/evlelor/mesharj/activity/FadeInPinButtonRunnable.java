@@ -8,10 +8,10 @@ import com.evlelor.mesharj.R;
 /**
  * Fades the activity's PIN button into view.
  */
-class HideStepOne implements Runnable {
+class FadeInPinButtonRunnable implements Runnable {
     final MainActivitySharjapp activity;
 
-    HideStepOne(MainActivitySharjapp mainActivity) {
+    FadeInPinButtonRunnable(MainActivitySharjapp mainActivity) {
         this.activity = mainActivity;
     }
 

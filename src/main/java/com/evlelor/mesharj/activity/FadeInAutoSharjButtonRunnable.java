@@ -8,10 +8,10 @@ import com.evlelor.mesharj.R;
 /**
  * Fades the activity's top-up button into view.
  */
-class HideStepThree implements Runnable {
+class FadeInAutoSharjButtonRunnable implements Runnable {
     final MainActivitySharjapp activity;
 
-    HideStepThree(MainActivitySharjapp mainActivity) {
+    FadeInAutoSharjButtonRunnable(MainActivitySharjapp mainActivity) {
         this.activity = mainActivity;
     }
 
