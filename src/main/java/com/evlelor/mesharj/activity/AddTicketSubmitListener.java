@@ -14,10 +14,10 @@ class AddTicketSubmitListener implements View.OnClickListener {
     private final EditText messageField;
     private final EditText titleField;
 
-    AddTicketSubmitListener(AddTicket addTicket, EditText editText, EditText editText2) {
+    AddTicketSubmitListener(AddTicket addTicket, EditText titleInput, EditText messageInput) {
         this.activity = addTicket;
-        this.titleField = editText;
-        this.messageField = editText2;
+        this.titleField = titleInput;
+        this.messageField = messageInput;
     }
 
     @Override
@@ -25,11 +25,11 @@ class AddTicketSubmitListener implements View.OnClickListener {
         // The user id must be an integer string or this throws; ids under 200 (guests) block
         // sending.
         if (Integer.parseInt(this.activity.helper.getUsername()) < 200) {
-            AppMsg nothingAppMsg = AppMsg.makeText(this.activity, R.string.signup_to_use_this_service, AppMsg.STYLE_ALERT);
-            nothingAppMsg.setDuration(10000);
+            AppMsg signupMsg = AppMsg.makeText(this.activity, R.string.signup_to_use_this_service, AppMsg.STYLE_ALERT);
+            signupMsg.setDuration(10000);
             // Gravity 17 is Gravity.CENTER.
-            nothingAppMsg.setLayoutGravity(17);
-            nothingAppMsg.show();
+            signupMsg.setLayoutGravity(17);
+            signupMsg.show();
             return;
         }
         String subject = this.titleField.getText().toString();

@@ -49,10 +49,10 @@ public class Ask extends Activity {
         try {
             // Each ask element becomes a group, and its item elements become that group's
             // children. Each item needs both a soal and a javab element.
-            InputStream xx = getResources().getAssets().open("asks.xml");
+            InputStream asksStream = getResources().getAssets().open("asks.xml");
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            Document doc = builder.parse(xx);
-            xx.close();
+            Document doc = builder.parse(asksStream);
+            asksStream.close();
             doc.getDocumentElement().normalize();
             groups = new ArrayList<HashMap<String, String>>();
             childItems = new ArrayList<List<HashMap<String, String>>>();

@@ -309,10 +309,10 @@ public class BillActivity extends Activity implements TextWatcher,
 		price = billInfo.getPin();
 	}
 
-	private void showAccountSection(String usr) {
+	private void showAccountSection(String username) {
 		// The username must be numeric. Ids below 201 are treated as not signed in and show the
 		// sign-up button.
-		int userId = Integer.parseInt(usr);
+		int userId = Integer.parseInt(username);
 		if (userId < 201) { // show sabtenam
 			findViewById(R.id.llWrapTVtop).setVisibility(View.GONE);
 			findViewById(R.id.btnSabtenam).setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class BillActivity extends Activity implements TextWatcher,
 			findViewById(R.id.llWrapTVtop).setVisibility(View.VISIBLE);
 			findViewById(R.id.btnSabtenam).setVisibility(View.GONE);
 			findViewById(R.id.signout).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.tvUserId)).setText(usr);
+			((TextView) findViewById(R.id.tvUserId)).setText(username);
 			((TextView) findViewById(R.id.tvTotalCredit)).setText(userSession
 					.formatPrice(userSession.getCreditRemain()));
 		}
@@ -344,10 +344,10 @@ public class BillActivity extends Activity implements TextWatcher,
 		uuid = values.has("UUID") ? values.getString("UUID") : "NOT_SET";
 		transactions.updateOrder(orderId, tid, uuid);
 		String html = userSession.buildPostFormHtml(url, values);
-		String a = "data:text/html," + URLEncoder.encode(html, "UTF-8");
+		String dataUrl = "data:text/html," + URLEncoder.encode(html, "UTF-8");
 		// URLEncoder encodes spaces as "+", which a data: URI would show literally, so they are
 		// rewritten as %20.
-		a = a.replaceAll("\\+", "%20");
+		dataUrl = dataUrl.replaceAll("\\+", "%20");
 		try {
 			// The stock browser is requested by explicit component. If it is not installed,
 			// startActivity throws and the catch block opens the web relay instead.
@@ -355,15 +355,15 @@ public class BillActivity extends Activity implements TextWatcher,
 			intent.setComponent(new ComponentName("com.android.browser",
 					"com.android.browser.BrowserActivity"));
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(a));
+			intent.setData(Uri.parse(dataUrl));
 			startActivity(intent);
 		} catch (Exception ex) {
 			// stock browser missing: post the form through the web relay
 			Intent intent2 = new Intent(Intent.ACTION_VIEW);
-			String url5 = "https://www.payment-host.example/app/postdata.php?url="
+			String relayUrl = "https://www.payment-host.example/app/postdata.php?url="
 					+ URLEncoder.encode(url, "UTF-8") + "&data="
 					+ URLEncoder.encode(values.toString(), "UTF-8");
-			intent2.setData(Uri.parse(url5));
+			intent2.setData(Uri.parse(relayUrl));
 			startActivity(intent2);
 		}
 	}

@@ -63,7 +63,7 @@ class BillLogAdapter extends BaseAdapter {
 		  holder.statusIcon = (ImageView) convertView.findViewById(R.id.tvStatus);
 		  holder.phone = (TextView) convertView.findViewById(R.id.tvPhoneNumber);
 		  holder.time = (TextView) convertView.findViewById(R.id.tvTime);
-		  holder.paidIcon = (ImageView) convertView.findViewById(R.id.imgghabz);
+		  holder.billIcon = (ImageView) convertView.findViewById(R.id.imgghabz);
 		  convertView.setTag(holder);
 		  
 		} else {
@@ -95,13 +95,13 @@ class BillLogAdapter extends BaseAdapter {
             // These tags are read back by BillLogItemClickListener, so their meaning must stay in
             // step with that class.
             holder.name.setTag( ((BillLogItem) items.get(position)).getTid() );
-            String txtPrice = ((BillLogItem) items.get(position)).getUuid();
-            holder.price.setTag(txtPrice);
+            String uuid = ((BillLogItem) items.get(position)).getUuid();
+            holder.price.setTag(uuid);
             holder.statusIcon.setTag( ((BillLogItem) items.get(position)).getChtype() );
 
 			holder.name.setText(bill_name);
-			holder.paidIcon.setImageResource(info.getPriceIndex());
-			holder.paidIcon.setTag(status);
+			holder.billIcon.setImageResource(info.getPriceIndex());
+			holder.billIcon.setTag(status);
 			holder.price.setText(activity.userSession.formatPrice(price) + " \u062a\u0648\u0645\u0627\u0646 ");
 			holder.phone.setText(info.getSharjId());
 			holder.phone.setTag(info.getSharjId());

@@ -23,25 +23,25 @@ class BillLogItemClickListener implements OnItemClickListener {
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	
-		int isName = 0;
-		String phone, time;
+		int tid = 0;
+		String billId, payId;
 		try{
 			 // A status other than 1 opens the bill details right away.
-			 int isType = Integer.parseInt((view.findViewById(R.id.imgghabz).getTag()).toString());
+			 int status = Integer.parseInt((view.findViewById(R.id.imgghabz).getTag()).toString());
 			 
-			 if(isType != 1 ) {
-				 	phone = (view.findViewById(R.id.tvPhoneNumber).getTag().toString());
-					time = (view.findViewById(R.id.tvTime).getTag().toString());
+			 if(status != 1 ) {
+				 	billId = (view.findViewById(R.id.tvPhoneNumber).getTag().toString());
+					payId = (view.findViewById(R.id.tvTime).getTag().toString());
 					Intent billDetail = new Intent(activity, BillActivity.class);
-					billDetail.putExtra(IntentKeys.BILL_ID, phone);
-					billDetail.putExtra(IntentKeys.BILL_PAY_ID, time);
+					billDetail.putExtra(IntentKeys.BILL_ID, billId);
+					billDetail.putExtra(IntentKeys.BILL_PAY_ID, payId);
 					activity.startActivity(billDetail);
 					return;
 			 }
 			 
-			 // tvName's tag is the row's tid. If it is not numeric, isName stays 0 and the details
+			 // tvName's tag is the row's tid. If it is not numeric, tid stays 0 and the details
 			 // open below.
-			 isName = Integer.parseInt( (view.findViewById(R.id.tvName).getTag().toString()) );
+			 tid = Integer.parseInt( (view.findViewById(R.id.tvName).getTag().toString()) );
 			 view.findViewById(R.id.tvPrice).getTag().toString();
 			 
 		}catch(NumberFormatException e) {
@@ -50,12 +50,12 @@ class BillLogItemClickListener implements OnItemClickListener {
 		
 		// A tid of 0 opens the details. A nonzero one only shows a message, and only when
 		// offline.
-		if(isName == 0 ) {
-			phone = (view.findViewById(R.id.tvPhoneNumber).getTag().toString());
-			time = (view.findViewById(R.id.tvTime).getTag().toString());
+		if(tid == 0 ) {
+			billId = (view.findViewById(R.id.tvPhoneNumber).getTag().toString());
+			payId = (view.findViewById(R.id.tvTime).getTag().toString());
 			Intent billDetail = new Intent(activity, BillActivity.class);
-			billDetail.putExtra(IntentKeys.BILL_ID, phone);
-			billDetail.putExtra(IntentKeys.BILL_PAY_ID, time);
+			billDetail.putExtra(IntentKeys.BILL_ID, billId);
+			billDetail.putExtra(IntentKeys.BILL_PAY_ID, payId);
 			activity.startActivity(billDetail);
 			 
 		}else if(!activity.userSession.isNetworkConnected() ) {

@@ -16,7 +16,7 @@ class BillLogViewHolder {
     TextView name;
 	  TextView price;
 	  ImageView statusIcon;
-	  ImageView paidIcon;
+	  ImageView billIcon;
 	  TextView phone;
 	  TextView time;
 }

@@ -33,26 +33,26 @@ public class BillMenu {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
 
-    public BillMenu(Activity mainActivity,String userIdInfo)
+    public BillMenu(Activity anActivity,String userIdInfo)
     {
-        activity = mainActivity;
+        activity = anActivity;
         pref = activity.getSharedPreferences("com.evlelor.mesharj.preferences.general", Context.MODE_PRIVATE);
         prefs = new PrefsHelper(activity);
         userId=userIdInfo;
         // Every listener is bound here, so the layout passed in must contain all these view ids or
         // findViewById returns null and the calls fail.
         activity.findViewById(R.id.moarrafibedostan).setOnClickListener(new ShareClickListener(this));
-        LinearLayout cmm = (LinearLayout) activity.findViewById(R.id.rateUs);
+        LinearLayout rateUsItem = (LinearLayout) activity.findViewById(R.id.rateUs);
         // parseInt throws NumberFormatException if the stored market id is empty or not numeric,
         // so the menu never finishes building.
         int myMarketId = Integer.parseInt(prefs.getMarketId());
         // The rate item is shown only for market ids 10 and 20 to 29, for example 25 shows it and
         // 30 hides it.
         if (  (myMarketId >=20 && myMarketId < 30)  || myMarketId==10 )
-            cmm.setVisibility(View.VISIBLE);
+            rateUsItem.setVisibility(View.VISIBLE);
         else
-            cmm.setVisibility(View.GONE);
-        cmm.setOnClickListener(new RateClickListener(this));
+            rateUsItem.setVisibility(View.GONE);
+        rateUsItem.setOnClickListener(new RateClickListener(this));
         // A numeric user id below 201 counts as not signed in, and a non-numeric id throws
         // NumberFormatException.
         if(Integer.parseInt(userId)<201){
@@ -131,15 +131,15 @@ public class BillMenu {
     /**
      * Closes the menu, then shows the custom item, which starts the given class when clicked.
      */
-    public void setCustomMenu(String name,Class intent,int image_resourceid)
+    public void setCustomMenu(String name,Class target,int imageResId)
     {
         closeMenu();
         LinearLayout layCustomMenu = (LinearLayout) activity.findViewById(R.id.custommenu);
-        layCustomMenu.setVisibility(layCustomMenu.VISIBLE);
+        layCustomMenu.setVisibility(View.VISIBLE);
         layCustomMenu.setOnClickListener(new CustomMenuClickListener(this));
         ((TextView)activity.findViewById(R.id.tvcustommenu)).setText(PersianText.reshape(name));
-        ((ImageView)activity.findViewById(R.id.customimage)).setBackgroundResource(image_resourceid);
-        targetClass=intent;
+        ((ImageView)activity.findViewById(R.id.customimage)).setBackgroundResource(imageResId);
+        targetClass=target;
     }
 
     //logout & reset for menu
@@ -160,8 +160,8 @@ public class BillMenu {
         RelativeLayout wrapmenu = (RelativeLayout) activity.findViewById(R.id.wrapmenu);
         // The flag defaults to true, so the menu opens on the first toggle when nothing has been
         // stored.
-        int orientation = pref.getBoolean("menu", true) ? 1 : 0;
-        if (orientation == 1) {
+        int menuClosed = pref.getBoolean("menu", true) ? 1 : 0;
+        if (menuClosed == 1) {
             animateMenu(5, wrapmenu);
             wrapmenu.setVisibility(View.VISIBLE);
             editor = pref.edit();
@@ -194,8 +194,8 @@ public class BillMenu {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         // userId is appended to the link, so each shared invite carries the sender's id.
-        String sharcontent = "\u0633\u0644\u0627\u0645 \u0645\u0646 \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647 \u0634\u0627\u0631\u0698 \u0627\u067e \u0628\u0631\u0627\u06cc \u062e\u0631\u06cc\u062f \u0634\u0627\u0631\u0698 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0645\u06cc \u06a9\u0646\u0645 .\u0644\u06cc\u0646\u06a9 \u0646\u0635\u0628  : \n http://mobile-topup.example/?ID=" + userId;
-        shareIntent.putExtra(Intent.EXTRA_TEXT, sharcontent);
+        String shareContent = "\u0633\u0644\u0627\u0645 \u0645\u0646 \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647 \u0634\u0627\u0631\u0698 \u0627\u067e \u0628\u0631\u0627\u06cc \u062e\u0631\u06cc\u062f \u0634\u0627\u0631\u0698 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0645\u06cc \u06a9\u0646\u0645 .\u0644\u06cc\u0646\u06a9 \u0646\u0635\u0628  : \n http://mobile-topup.example/?ID=" + userId;
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
         activity.startActivity(Intent.createChooser(shareIntent, "Share using"));
     }
 

@@ -119,13 +119,13 @@ public class BillResultActivity extends Activity implements ServerCallback {
 		} else if (type == 519) {
 			// The full charge result was passed as JSON
 			try {
-				JSONObject mesharj = new JSONObject(results);
+				JSONObject resultJson = new JSONObject(results);
 				// Credit is optional in the reply; the stored balance is kept when it is absent.
-				if (mesharj.has("credit")) {
-					userSession.setCreditRemain(mesharj.getInt("credit"));
+				if (resultJson.has("credit")) {
+					userSession.setCreditRemain(resultJson.getInt("credit"));
 				}
-				JSONObject records = mesharj.getJSONObject("sharj");
-				int tid = mesharj.getInt("tid");
+				JSONObject records = resultJson.getJSONObject("sharj");
+				int tid = resultJson.getInt("tid");
 				String price = records.getString("prc");
 				String name = records.getString("name");
 				String message = records.getString("msg");
@@ -231,14 +231,14 @@ public class BillResultActivity extends Activity implements ServerCallback {
 	 * The image comes from the pin and serial via BillCalculator; the serial itself is not shown.
 	 */
 	private void showResult(int transId, String amount, String name,
-			String message, String pin, String seiralNo, String payId) {
+			String message, String pin, String serialNo, String payId) {
 		TextView tvTitle1 = (TextView) findViewById(R.id.textView1);
 		TextView tvResult = (TextView) findViewById(R.id.tvMessage);
 		TextView tvPin = (TextView) findViewById(R.id.textView4);
 		TextView tvPrice = (TextView) findViewById(R.id.textView6);
 		ImageView image = (ImageView) findViewById(R.id.imageView1);
 		TextView tvPaymentId = (TextView) findViewById(R.id.textView8);
-		SharjInfo sharjInfo = new BillCalculator().calculate(pin, seiralNo);
+		SharjInfo sharjInfo = new BillCalculator().calculate(pin, serialNo);
 		tvResult.setText(message);
 		tvTitle1.setText(name);
 		tvPin.setText(pin);
@@ -248,12 +248,12 @@ public class BillResultActivity extends Activity implements ServerCallback {
 	}
 
 	/**
-	 * The local update uses table as the new state, while state and type go to the server status
+	 * The local update uses localState as the new state, while state and type go to the server status
 	 * check.
 	 */
-	private void recordPayment(int transID, int table, int state,
+	private void recordPayment(int transID, int localState, int state,
 			String message, int type) {
-		localStore.updateState(transID, table);
+		localStore.updateState(transID, localState);
 		requestSender.checkStatus(transID, state, message, type);
 	}
 

@@ -19,14 +19,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the email or password; pendingChange must hold the new value before the request is sent,
+ * Edits the email or password; enteredEmail must hold the new value before the request is sent,
  * since the success branches store it.
  */
 public class ChangeProfile extends Activity implements ServerCallback {
 	private Vibrator vibrator;
 	PrefsHelper userSession;
 	SharjTaskLauncher requestSender;
-	String pendingChange;
+	String enteredEmail;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,12 +84,12 @@ public class ChangeProfile extends Activity implements ServerCallback {
 				appmsg.setDuration(5000);
 				appmsg.show();
 			} else if (r.getAction().equalsIgnoreCase("changeemail")) {
-				userSession.setEmail(pendingChange);
+				userSession.setEmail(enteredEmail);
 				finish();
 			} else if (r.getAction().equalsIgnoreCase("changepassword")) {
-				// The password branch also writes pendingChange into the stored email, the same as
+				// The password branch also writes enteredEmail into the stored email, the same as
 				// the email branch.
-				userSession.setEmail(pendingChange);
+				userSession.setEmail(enteredEmail);
 				finish();
 			}
 		} catch (JSONException e) {

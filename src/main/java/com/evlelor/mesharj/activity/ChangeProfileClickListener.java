@@ -30,7 +30,7 @@ class ChangeProfileClickListener implements OnClickListener {
         String reNewPass = etReNewPass.getText().toString();
         // The email is stored on profile before validation, so it is set even when the request is
         // not sent.
-        profile.pendingChange = tvMail.getText().toString();
+        profile.enteredEmail = tvMail.getText().toString();
 
         if (oldPass.length() < 1) {
            etOldPass.setError(profile.getString(R.string.enter_old_pass));
@@ -38,8 +38,8 @@ class ChangeProfileClickListener implements OnClickListener {
         } else if( newPass.length() < 1) {
 
             // The email path has no online check, unlike the password path.
-            if(profile.userSession.isValidEmail(profile.pendingChange)){
-               profile.requestSender.changeEmail(profile.pendingChange , oldPass);
+            if(profile.userSession.isValidEmail(profile.enteredEmail)){
+               profile.requestSender.changeEmail(profile.enteredEmail , oldPass);
             }else {
             	tvMail.setError(profile.getString(R.string.enter_valid_email));
                 
@@ -50,7 +50,7 @@ class ChangeProfileClickListener implements OnClickListener {
 
         }else {
            if(profile.userSession.isNetworkConnected()) {
-        	   profile.requestSender.changePassword(oldPass , newPass,profile.pendingChange);
+        	   profile.requestSender.changePassword(oldPass , newPass,profile.enteredEmail);
            
            }else {
         	   profile.userSession.showNoInternetDialog();

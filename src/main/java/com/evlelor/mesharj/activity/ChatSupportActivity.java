@@ -42,7 +42,7 @@ public class ChatSupportActivity extends Activity implements ServerCallback {
 	ChatSupportAdapter chatAdapter;
 	EditText replyInput;
 	ImageView sendButton;
-	String senderId;
+	String replyText;
 	String uid;
 	SharjTaskLauncher requestSender;
 
@@ -114,8 +114,8 @@ public class ChatSupportActivity extends Activity implements ServerCallback {
 				// The reply was accepted; append it locally
 				ChatMessage cm = new ChatMessage();
 				cm.setDate(userSession.getCurrentDateTime());
-				// senderId holds the text that was sent, and is stored as the message body here.
-				cm.setText(senderId);
+				// replyText holds the text that was sent, and is stored as the message body here.
+				cm.setText(replyText);
 				// The username must be numeric, or this throws NumberFormatException, which the
 				// JSONException handler does not catch.
 				cm.setSenderType(Integer.parseInt(userSession.getUsername()));

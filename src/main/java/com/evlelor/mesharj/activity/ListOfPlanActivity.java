@@ -59,10 +59,10 @@ public class ListOfPlanActivity extends Activity {
             ((TextView) findViewById(R.id.tvtop2)).setText("تالیا");
         }
 
-        ArrayList<HashMap<String, String>> contactList = planLoader.getPlanGroups(operator);
+        ArrayList<HashMap<String, String>> planGroups = planLoader.getPlanGroups(operator);
         // With no groups no adapter is attached, so the list stays empty and backgroundResId stays
         // 0.
-        if (contactList.size() != 0) {
+        if (planGroups.size() != 0) {
             // Dahemi and ehtebari variants of one operator share a single background.
             if (operator.equalsIgnoreCase("irancelldahemi") || operator.equalsIgnoreCase("irancellehtebari")) {
                 backgroundResId = R.drawable.bg_numberplanlist_irancell;
@@ -78,7 +78,7 @@ public class ListOfPlanActivity extends Activity {
             String[] from = {"id", "plangroup", "plangroup"};
             int[] to = {R.id.idpd, R.id.operatorgpname, R.id.operatorgpname2};
 
-            PlanListAdapter adapter = new PlanListAdapter(this, this, contactList, R.layout.planlist_layout, from, to);
+            PlanListAdapter adapter = new PlanListAdapter(this, this, planGroups, R.layout.planlist_layout, from, to);
             ListView listView = (ListView) findViewById(R.id.lvopeplan);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new PlanItemClickListener(this, vibrator));

@@ -58,9 +58,9 @@ public class LoginActivity extends Activity implements ServerCallback {
         btnLogin.setOnClickListener(new LoginClickListener(this));
         hideLogin.setOnClickListener(new HideLoginClickListener(this));
         final TextView hideSignOut = (TextView) findViewById(R.id.hideSignOut);
-        final TextView btnSignout = (TextView) findViewById(R.id.btnSignUp);
+        final TextView btnSignUp = (TextView) findViewById(R.id.btnSignUp);
         ((TextView) findViewById(R.id.tvPasswordLogin)).setOnClickListener(new PasswordLoginClickListener(this));
-        btnSignout.setOnClickListener(new SignUpClickListener(this));
+        btnSignUp.setOnClickListener(new SignUpClickListener(this));
         hideSignOut.setOnClickListener(new HideSignUpClickListener(this));
         userPrefs.applyFont(findViewById(android.R.id.content));
 
