@@ -55,7 +55,7 @@ public class BillActivity extends Activity implements TextWatcher,
 	private ImageView billImage;
 	private ImageView imageView;
 	int billType;
-	SharjTaskLauncher notifier;
+	SharjTaskLauncher requestSender;
 	OrderDao transactions;
 	PrefsHelper userSession;
 	private String userId;
@@ -76,7 +76,7 @@ public class BillActivity extends Activity implements TextWatcher,
 		email = userSession.getEmail();
 		// An empty stored email falls back to a fixed address.
 		email = !TextUtils.isEmpty(email) ? email : "billing@mail.example";
-		supportPhone = userSession.getPhoneNumber();
+		phoneNumber = userSession.getPhoneNumber();
 
 		menu = new BillMenu(this, userId);
 		menu.setCustomMenu("گزارش قبض",
@@ -92,7 +92,7 @@ public class BillActivity extends Activity implements TextWatcher,
 		billCalculator = new BillCalculator();
 		// The bill type starts at 2 and nothing in this class changes it.
 		billType = 2;
-		notifier = new SharjTaskLauncher(this);
+		requestSender = new SharjTaskLauncher(this);
 		transactions = new OrderDao(this);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		letsGoButton = (Button) findViewById(R.id.btnLetsGo);
@@ -140,12 +140,12 @@ public class BillActivity extends Activity implements TextWatcher,
 		transactions.open();
 		// The callback is registered on resume rather than in onCreate, so server replies arrive
 		// only after the first resume.
-		notifier.setCallback(this);
+		requestSender.setCallback(this);
 		showAccountSection(userSession.getUsername());
 		userId = userSession.getUsername();
 		email = userSession.getEmail();
 		email = !TextUtils.isEmpty(email) ? email : "billing@mail.example";
-		supportPhone = userSession.getPhoneNumber();
+		phoneNumber = userSession.getPhoneNumber();
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class BillActivity extends Activity implements TextWatcher,
 		dialog.show();
 	}
 
-	String supportPhone;
+	String phoneNumber;
 	private Button selectBankButton;
 	private Button letsGoButton;
 	TextView priceView;

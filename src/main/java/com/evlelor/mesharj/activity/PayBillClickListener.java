@@ -59,8 +59,8 @@ class PayBillClickListener implements OnClickListener {
                 if( activity.userSession.isNetworkConnected() ) {
                     // The bill is stored first because startPurchase needs the returned record_id
                     // to link the payment to that row.
-                    long record_id = activity.transactions.insertOrderIfAbsent(activity.email , activity.supportPhone , priceInt , "300", 1 , 4 , activity.billType , bill_id , billPayId);
-                    activity.notifier.startPurchase(activity.supportPhone, priceInt, "300", 1, 4, activity.billType , record_id , null );
+                    long record_id = activity.transactions.insertOrderIfAbsent(activity.email , activity.phoneNumber , priceInt , "300", 1 , 4 , activity.billType , bill_id , billPayId);
+                    activity.requestSender.startPurchase(activity.phoneNumber, priceInt, "300", 1, 4, activity.billType , record_id , null );
                 }else {
                     activity.userSession.showNoInternetDialog();
                 }

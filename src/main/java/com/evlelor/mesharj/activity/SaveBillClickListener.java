@@ -29,7 +29,7 @@ class SaveBillClickListener implements OnClickListener {
 
         } else {
             // Saved with a fixed amount of 5000, not the bill's own price.
-            activity.transactions.insertOrderIfAbsent(activity.email , activity.supportPhone , 5000 , "300", 1 , 4 , activity.billType , bill_id , billPayId);
+            activity.transactions.insertOrderIfAbsent(activity.email , activity.phoneNumber , 5000 , "300", 1 , 4 , activity.billType , bill_id , billPayId);
             final AppMsg appMsg = AppMsg.makeText(activity, R.string.bill_saved,AppMsg.STYLE_INFO);
             appMsg.setDuration(4000);
             appMsg.show();

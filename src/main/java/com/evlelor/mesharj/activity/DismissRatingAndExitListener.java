@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
 /**
  * Dismisses the dialog, then lets the activity decide whether to exit or go home.
  */
-class DismissAndReloadBillListener implements OnClickListener {
+class DismissRatingAndExitListener implements OnClickListener {
 	final BillResultActivity activity;
 	private final Dialog dialog;
 
-    DismissAndReloadBillListener(BillResultActivity activity, Dialog dialog) {
+    DismissRatingAndExitListener(BillResultActivity activity, Dialog dialog) {
         this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -12,11 +12,11 @@ import java.util.Map;
  * Expandable list adapter for Ask that passes each group and child row through ask.helper after
  * the base class binds it.
  */
-class AskPlanAdapter extends SimpleExpandableListAdapter {
+class AskListAdapter extends SimpleExpandableListAdapter {
 
     final Ask ask;
 
-    AskPlanAdapter(Ask anActivity, Context context, List<? extends Map<String, ?>> groupData,
+    AskListAdapter(Ask anActivity, Context context, List<? extends Map<String, ?>> groupData,
             int groupLayout, String[] groupFrom, int[] groupTo,
             List<? extends List<? extends Map<String, ?>>> childData, int childLayout,
             String[] childFrom, int[] childTo) {

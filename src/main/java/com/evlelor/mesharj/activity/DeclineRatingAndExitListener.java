@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Same behaviour as DismissAndReloadBillListener.
+ * Same behaviour as DismissRatingAndExitListener.
  */
-class DismissAndReloadResultListener implements OnClickListener {
+class DeclineRatingAndExitListener implements OnClickListener {
 	final BillResultActivity activity;
 	private final Dialog dialog;
-	DismissAndReloadResultListener(BillResultActivity activity, Dialog dialog) {
+	DeclineRatingAndExitListener(BillResultActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
