@@ -16,7 +16,7 @@ class AddPhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.vibrator.vibrate((long) 20);
+        this.activity.vibrator.vibrate(20);
         this.activity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 0);
     }
 }

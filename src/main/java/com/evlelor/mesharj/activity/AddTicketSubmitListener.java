@@ -1,5 +1,6 @@
 package com.evlelor.mesharj.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,8 +28,7 @@ class AddTicketSubmitListener implements View.OnClickListener {
         if (Integer.parseInt(this.activity.helper.getUsername()) < 200) {
             AppMsg signupMsg = AppMsg.makeText(this.activity, R.string.signup_to_use_this_service, AppMsg.STYLE_ALERT);
             signupMsg.setDuration(10000);
-            // Gravity 17 is Gravity.CENTER.
-            signupMsg.setLayoutGravity(17);
+            signupMsg.setLayoutGravity(Gravity.CENTER);
             signupMsg.show();
             return;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -374,7 +375,7 @@ public class BillActivity extends Activity implements TextWatcher,
 	 */
 	final void showLoginDialog() {
 		final Dialog dialog = new Dialog(BillActivity.this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_ask_sendtiket);
 		((TextView) dialog.findViewById(R.id.tvDialogText)).setText(PersianText

@@ -50,7 +50,7 @@ public class BillResultActivity extends Activity implements ServerCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bill_result);
 		// Lets this activity's network lookup run on the main thread.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build());
 		}

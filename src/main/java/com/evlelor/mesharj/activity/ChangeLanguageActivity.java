@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.evlelor.mesharj.R;
 import com.evlelor.mesharj.network.PrefsHelper;
@@ -31,7 +30,7 @@ public class ChangeLanguageActivity extends Activity {
 		findViewById(R.id.wrapmenu).setOnClickListener(
 				new ChangeLanguageClickListener(this));
 
-		((ImageView) findViewById(R.id.btnSetLanguage))
+		findViewById(R.id.btnSetLanguage)
 				.setOnClickListener(new SetLanguageListener(this));
 		userSession.applyFont(findViewById(android.R.id.content));
 

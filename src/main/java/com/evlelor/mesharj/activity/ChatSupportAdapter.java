@@ -1,6 +1,7 @@
 package com.evlelor.mesharj.activity;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,7 @@ class ChatSupportAdapter extends BaseAdapter {
 	  private int dpToPixels(int dpValue){
 	        int pixelValue ;
 	        float densityDpi = ChatSupportActivity.displayMetrics.densityDpi;
-	        pixelValue = Math.round(dpValue * (densityDpi / 160 )) ;
+	        pixelValue = Math.round(dpValue * (densityDpi / DisplayMetrics.DENSITY_DEFAULT )) ;
 	        return pixelValue;
 	   }
 	  

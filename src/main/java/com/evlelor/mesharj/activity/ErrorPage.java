@@ -72,7 +72,7 @@ public class ErrorPage extends Activity {
 		
 		((TextView) findViewById(R.id.tvShomarePeygiri1)).setText(errorTid);
 		
-		((TextView)findViewById(R.id.btnSendTicket)).setOnClickListener(new SendTicketClickListener(this, errorMessage));
+		findViewById(R.id.btnSendTicket).setOnClickListener(new SendTicketClickListener(this, errorMessage));
 		userSession.applyFont(findViewById(android.R.id.content));
 
 		

@@ -1,6 +1,7 @@
 package com.evlelor.mesharj.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class ListOfPlanActivity extends Activity {
         // first comparison below throws NullPointerException.
         operator = in.getStringExtra("operator");
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        this.preferences = getSharedPreferences("MyPreferences", 0);
+        this.preferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 
         // Keys match case-insensitively; an unknown key leaves the header text as the layout
         // defines it.

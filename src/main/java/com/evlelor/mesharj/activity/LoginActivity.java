@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evlelor.mesharj.R;
@@ -47,8 +45,8 @@ public class LoginActivity extends Activity implements ServerCallback {
         this.userPrefs = new PrefsHelper(this);
 
         if (this.isSignedOut) {
-            ((LinearLayout) findViewById(R.id.llWrapetCodeFriendSingOut)).setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.rl_master_wrap)).setVisibility(View.GONE);
+            findViewById(R.id.llWrapetCodeFriendSingOut).setVisibility(View.GONE);
+            findViewById(R.id.rl_master_wrap).setVisibility(View.GONE);
         }
 
         this.authHelper = new SharjTaskLauncher(this);
@@ -59,7 +57,7 @@ public class LoginActivity extends Activity implements ServerCallback {
         hideLogin.setOnClickListener(new HideLoginClickListener(this));
         final TextView hideSignOut = (TextView) findViewById(R.id.hideSignOut);
         final TextView btnSignUp = (TextView) findViewById(R.id.btnSignUp);
-        ((TextView) findViewById(R.id.tvPasswordLogin)).setOnClickListener(new PasswordLoginClickListener(this));
+        findViewById(R.id.tvPasswordLogin).setOnClickListener(new PasswordLoginClickListener(this));
         btnSignUp.setOnClickListener(new SignUpClickListener(this));
         hideSignOut.setOnClickListener(new HideSignUpClickListener(this));
         userPrefs.applyFont(findViewById(android.R.id.content));
