@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class BillActivity extends Activity implements TextWatcher,
 	private ImageView billImage;
 	private ImageView imageView;
 	int billType;
-	SharjTaskLauncher notifier;
+	SharjTaskLauncher requestSender;
 	OrderDao transactions;
 	PrefsHelper userSession;
 	private String userId;
@@ -76,7 +77,7 @@ public class BillActivity extends Activity implements TextWatcher,
 		email = userSession.getEmail();
 		// An empty stored email falls back to a fixed address.
 		email = !TextUtils.isEmpty(email) ? email : "billing@mail.example";
-		supportPhone = userSession.getPhoneNumber();
+		phoneNumber = userSession.getPhoneNumber();
 
 		menu = new BillMenu(this, userId);
 		menu.setCustomMenu("گزارش قبض",
@@ -92,7 +93,7 @@ public class BillActivity extends Activity implements TextWatcher,
 		billCalculator = new BillCalculator();
 		// The bill type starts at 2 and nothing in this class changes it.
 		billType = 2;
-		notifier = new SharjTaskLauncher(this);
+		requestSender = new SharjTaskLauncher(this);
 		transactions = new OrderDao(this);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		letsGoButton = (Button) findViewById(R.id.btnLetsGo);
@@ -140,12 +141,12 @@ public class BillActivity extends Activity implements TextWatcher,
 		transactions.open();
 		// The callback is registered on resume rather than in onCreate, so server replies arrive
 		// only after the first resume.
-		notifier.setCallback(this);
+		requestSender.setCallback(this);
 		showAccountSection(userSession.getUsername());
 		userId = userSession.getUsername();
 		email = userSession.getEmail();
 		email = !TextUtils.isEmpty(email) ? email : "billing@mail.example";
-		supportPhone = userSession.getPhoneNumber();
+		phoneNumber = userSession.getPhoneNumber();
 	}
 
 	@Override
@@ -309,10 +310,10 @@ public class BillActivity extends Activity implements TextWatcher,
 		price = billInfo.getPin();
 	}
 
-	private void showAccountSection(String usr) {
+	private void showAccountSection(String username) {
 		// The username must be numeric. Ids below 201 are treated as not signed in and show the
 		// sign-up button.
-		int userId = Integer.parseInt(usr);
+		int userId = Integer.parseInt(username);
 		if (userId < 201) { // show sabtenam
 			findViewById(R.id.llWrapTVtop).setVisibility(View.GONE);
 			findViewById(R.id.btnSabtenam).setVisibility(View.VISIBLE);
@@ -321,7 +322,7 @@ public class BillActivity extends Activity implements TextWatcher,
 			findViewById(R.id.llWrapTVtop).setVisibility(View.VISIBLE);
 			findViewById(R.id.btnSabtenam).setVisibility(View.GONE);
 			findViewById(R.id.signout).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.tvUserId)).setText(usr);
+			((TextView) findViewById(R.id.tvUserId)).setText(username);
 			((TextView) findViewById(R.id.tvTotalCredit)).setText(userSession
 					.formatPrice(userSession.getCreditRemain()));
 		}
@@ -344,10 +345,10 @@ public class BillActivity extends Activity implements TextWatcher,
 		uuid = values.has("UUID") ? values.getString("UUID") : "NOT_SET";
 		transactions.updateOrder(orderId, tid, uuid);
 		String html = userSession.buildPostFormHtml(url, values);
-		String a = "data:text/html," + URLEncoder.encode(html, "UTF-8");
+		String dataUrl = "data:text/html," + URLEncoder.encode(html, "UTF-8");
 		// URLEncoder encodes spaces as "+", which a data: URI would show literally, so they are
 		// rewritten as %20.
-		a = a.replaceAll("\\+", "%20");
+		dataUrl = dataUrl.replaceAll("\\+", "%20");
 		try {
 			// The stock browser is requested by explicit component. If it is not installed,
 			// startActivity throws and the catch block opens the web relay instead.
@@ -355,15 +356,15 @@ public class BillActivity extends Activity implements TextWatcher,
 			intent.setComponent(new ComponentName("com.android.browser",
 					"com.android.browser.BrowserActivity"));
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(a));
+			intent.setData(Uri.parse(dataUrl));
 			startActivity(intent);
 		} catch (Exception ex) {
 			// stock browser missing: post the form through the web relay
 			Intent intent2 = new Intent(Intent.ACTION_VIEW);
-			String url5 = "https://www.payment-host.example/app/postdata.php?url="
+			String relayUrl = "https://www.payment-host.example/app/postdata.php?url="
 					+ URLEncoder.encode(url, "UTF-8") + "&data="
 					+ URLEncoder.encode(values.toString(), "UTF-8");
-			intent2.setData(Uri.parse(url5));
+			intent2.setData(Uri.parse(relayUrl));
 			startActivity(intent2);
 		}
 	}
@@ -374,7 +375,7 @@ public class BillActivity extends Activity implements TextWatcher,
 	 */
 	final void showLoginDialog() {
 		final Dialog dialog = new Dialog(BillActivity.this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_ask_sendtiket);
 		((TextView) dialog.findViewById(R.id.tvDialogText)).setText(PersianText
@@ -397,7 +398,7 @@ public class BillActivity extends Activity implements TextWatcher,
 		dialog.show();
 	}
 
-	String supportPhone;
+	String phoneNumber;
 	private Button selectBankButton;
 	private Button letsGoButton;
 	TextView priceView;

@@ -50,7 +50,7 @@ public class BillResultActivity extends Activity implements ServerCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bill_result);
 		// Lets this activity's network lookup run on the main thread.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build());
 		}
@@ -119,13 +119,13 @@ public class BillResultActivity extends Activity implements ServerCallback {
 		} else if (type == 519) {
 			// The full charge result was passed as JSON
 			try {
-				JSONObject mesharj = new JSONObject(results);
+				JSONObject resultJson = new JSONObject(results);
 				// Credit is optional in the reply; the stored balance is kept when it is absent.
-				if (mesharj.has("credit")) {
-					userSession.setCreditRemain(mesharj.getInt("credit"));
+				if (resultJson.has("credit")) {
+					userSession.setCreditRemain(resultJson.getInt("credit"));
 				}
-				JSONObject records = mesharj.getJSONObject("sharj");
-				int tid = mesharj.getInt("tid");
+				JSONObject records = resultJson.getJSONObject("sharj");
+				int tid = resultJson.getInt("tid");
 				String price = records.getString("prc");
 				String name = records.getString("name");
 				String message = records.getString("msg");
@@ -184,12 +184,12 @@ public class BillResultActivity extends Activity implements ServerCallback {
 			 tv = (TextView) dlg.findViewById(R.id.titleDialog);
 			tv.setText(PersianText.reshape("نظر در بازار"));
 			ImageView imageView = (ImageView) dlg.findViewById(R.id.btnDismiss);
-			imageView.setOnClickListener(new DismissAndReloadBillListener(this, dlg));
+			imageView.setOnClickListener(new DismissRatingAndExitListener(this, dlg));
 			TextView tvNo = (TextView) dlg.findViewById(R.id.btnNoSend);
 			TextView tvYes = (TextView) dlg.findViewById(R.id.btnYesSend);
 			tvNo.setText(PersianText.reshape("الان نه"));
 			tvYes.setText(PersianText.reshape("نظر در بازار"));
-			tvNo.setOnClickListener(new DismissAndReloadResultListener(this, dlg));
+			tvNo.setOnClickListener(new DeclineRatingAndExitListener(this, dlg));
 			tvYes.setOnClickListener(new RateAppClickListener(this, dlg));
 			userSession.applyFont(dlg.findViewById(android.R.id.content));
 			dlg.show();
@@ -231,14 +231,14 @@ public class BillResultActivity extends Activity implements ServerCallback {
 	 * The image comes from the pin and serial via BillCalculator; the serial itself is not shown.
 	 */
 	private void showResult(int transId, String amount, String name,
-			String message, String pin, String seiralNo, String payId) {
+			String message, String pin, String serialNo, String payId) {
 		TextView tvTitle1 = (TextView) findViewById(R.id.textView1);
 		TextView tvResult = (TextView) findViewById(R.id.tvMessage);
 		TextView tvPin = (TextView) findViewById(R.id.textView4);
 		TextView tvPrice = (TextView) findViewById(R.id.textView6);
 		ImageView image = (ImageView) findViewById(R.id.imageView1);
 		TextView tvPaymentId = (TextView) findViewById(R.id.textView8);
-		SharjInfo sharjInfo = new BillCalculator().calculate(pin, seiralNo);
+		SharjInfo sharjInfo = new BillCalculator().calculate(pin, serialNo);
 		tvResult.setText(message);
 		tvTitle1.setText(name);
 		tvPin.setText(pin);
@@ -248,12 +248,12 @@ public class BillResultActivity extends Activity implements ServerCallback {
 	}
 
 	/**
-	 * The local update uses table as the new state, while state and type go to the server status
+	 * The local update uses localState as the new state, while state and type go to the server status
 	 * check.
 	 */
-	private void recordPayment(int transID, int table, int state,
+	private void recordPayment(int transID, int localState, int state,
 			String message, int type) {
-		localStore.updateState(transID, table);
+		localStore.updateState(transID, localState);
 		requestSender.checkStatus(transID, state, message, type);
 	}
 

@@ -1,6 +1,7 @@
 package com.evlelor.mesharj.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class ListOfPlanActivity extends Activity {
         // first comparison below throws NullPointerException.
         operator = in.getStringExtra("operator");
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        this.preferences = getSharedPreferences("MyPreferences", 0);
+        this.preferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 
         // Keys match case-insensitively; an unknown key leaves the header text as the layout
         // defines it.
@@ -59,10 +60,10 @@ public class ListOfPlanActivity extends Activity {
             ((TextView) findViewById(R.id.tvtop2)).setText("تالیا");
         }
 
-        ArrayList<HashMap<String, String>> contactList = planLoader.getPlanGroups(operator);
+        ArrayList<HashMap<String, String>> planGroups = planLoader.getPlanGroups(operator);
         // With no groups no adapter is attached, so the list stays empty and backgroundResId stays
         // 0.
-        if (contactList.size() != 0) {
+        if (planGroups.size() != 0) {
             // Dahemi and ehtebari variants of one operator share a single background.
             if (operator.equalsIgnoreCase("irancelldahemi") || operator.equalsIgnoreCase("irancellehtebari")) {
                 backgroundResId = R.drawable.bg_numberplanlist_irancell;
@@ -78,7 +79,7 @@ public class ListOfPlanActivity extends Activity {
             String[] from = {"id", "plangroup", "plangroup"};
             int[] to = {R.id.idpd, R.id.operatorgpname, R.id.operatorgpname2};
 
-            PlanListAdapter adapter = new PlanListAdapter(this, this, contactList, R.layout.planlist_layout, from, to);
+            PlanListAdapter adapter = new PlanListAdapter(this, this, planGroups, R.layout.planlist_layout, from, to);
             ListView listView = (ListView) findViewById(R.id.lvopeplan);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new PlanItemClickListener(this, vibrator));
