@@ -103,11 +103,11 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 				 finish();
 				 return;
 			 }
-			 int first = itms.get(0).getCount();
-			  String msg = itms.get(0).getMessage();
-			  String uid = itms.get(0).getToken();
-			  String pas = itms.get(0).getOperator();
-			  String price = itms.get(0).getPrice();
+			 int first = itms.get(0).getStatus();
+			  String msg = itms.get(0).getPrice();
+			  String uid = itms.get(0).getChargeType();
+			  String pas = itms.get(0).getMessage();
+			  String price = itms.get(0).getMobileNo();
 			  int op = transactionManager.getOperatorByTid(tid);
 			  // Counts 0, 400, 500 and 114 are the success codes; every other count opens the
 			  // error page.
@@ -121,7 +121,7 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 						showResult(tid, msgStr, uid, pas, price, 1, op);
 			  }else
 			  {
-				  String userId = itms.get(0).getUserId();
+				  String userId = itms.get(0).getAuthority();
 				  startErrorPage(uid, pas, price, msg + "", userId, tid);
 			  }
 			  

@@ -98,15 +98,14 @@ public class BillResultActivity extends Activity implements ServerCallback {
 				finish();
 				return;
 			}
-			// The reply's fields are read from getters whose names do not match their content: the
-			// count holds the status code, the message the price and so on.
-			int statusCode = req.get(0).getCount();
-			String statusMessage = req.get(0).getMessage();
-			String name = req.get(0).getToken();
-			String message = req.get(0).getOperator();
-			String pin = req.get(0).getTitle();
-			String serial = req.get(0).getDate();
-			String payId = req.get(0).getUserId();
+			// Only the first entry of the reply is read.
+			int statusCode = req.get(0).getStatus();
+			String statusMessage = req.get(0).getPrice();
+			String name = req.get(0).getChargeType();
+			String message = req.get(0).getMessage();
+			String pin = req.get(0).getPin();
+			String serial = req.get(0).getSerial();
+			String payId = req.get(0).getAuthority();
 			// Only these three status codes count as a successful purchase, which records the
 			// payment and raises the purchase count used by the rating prompt.
 			if (statusCode == 0 || statusCode == 700 || statusCode == 114) {

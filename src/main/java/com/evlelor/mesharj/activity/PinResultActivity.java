@@ -119,12 +119,12 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 				finish();
 				return;
 			}
-			int status = dataPool.get(0).getCount();
+			int status = dataPool.get(0).getStatus();
 			// 0, 40 and 114 all count as success here.
 			if (status == 0 || status == 40 || status == 114) {
 
-				operatorName = dataPool.get(0).getToken();
-				String amount = dataPool.get(0).getMessage();
+				operatorName = dataPool.get(0).getChargeType();
+				String amount = dataPool.get(0).getPrice();
 				int totalNumbers = dataPool.size();
 				// Saves state 1 and sends method 1 with the first item's price and the number of
 				// PINs.
@@ -133,7 +133,7 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 				((TextView) findViewById(R.id.textView1)).setText(new StringBuilder(String.valueOf(appUtils.formatPrice(Integer.parseInt(amount) / 10))).append(" تومانی").toString());
 				List<String> pinCodes = new ArrayList<String>();
 				for (int i = 0; i < totalNumbers; i++) {
-					pinCodes.add(dataPool.get(i).getTitle());
+					pinCodes.add(dataPool.get(i).getPin());
 				}
 				// The amount is in rials; dividing by 10 gives toman, matching the " تومانی"
 				// label. For example, 50000 becomes 5000.
@@ -141,13 +141,13 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 			} else {
 				
 				// not successful
-				String errTitle = dataPool.get(0).getToken();
-				String errOpr = dataPool.get(0).getOperator();
+				String errTitle = dataPool.get(0).getChargeType();
+				String errOpr = dataPool.get(0).getMessage();
 				// The error fields are handed out in this order, and showErrorPage names its
 				// parameters differently from what they hold.
-				String errPrice = dataPool.get(0).getPrice();
-				String errLabel = dataPool.get(0).getUserId();
-				String errText = dataPool.get(0).getMessage();
+				String errPrice = dataPool.get(0).getMobileNo();
+				String errLabel = dataPool.get(0).getAuthority();
+				String errText = dataPool.get(0).getPrice();
 				
 				Log.d("ON EROR","tid-> "+tid);
 				showErrorPage(errTitle, errOpr, errPrice, errText, errLabel, tid);

@@ -27,22 +27,22 @@ public class TransactionMapper
         for(StatusInfo statusinfo : (Iterable<StatusInfo>)statusinfolist)
         {
             SharjRequest sharjrequest = new SharjRequest();
-            sharjrequest.setUserId(statusinfo.authority);
-            sharjrequest.setToken(statusinfo.chargeType);
-            sharjrequest.setMobile(statusinfo.expireDate);
-            sharjrequest.setPin(statusinfo.groupId);
-            sharjrequest.setOperator(statusinfo.message);
-            sharjrequest.setPrice(statusinfo.mobileNo);
-            sharjrequest.setSerial(statusinfo.operator);
-            sharjrequest.setBankCode(statusinfo.password);
-            sharjrequest.setPriceId(statusinfo.paymentId);
-            sharjrequest.setTitle(statusinfo.pin);
-            sharjrequest.setMessage(statusinfo.price);
-            sharjrequest.setStatus(statusinfo.productCode);
-            sharjrequest.setDate(statusinfo.serial);
-            sharjrequest.setTime(statusinfo.siteAddress);
-            sharjrequest.setReference(statusinfo.siteName);
-            sharjrequest.setCount(statusinfo.status);
+            sharjrequest.setAuthority(statusinfo.authority);
+            sharjrequest.setChargeType(statusinfo.chargeType);
+            sharjrequest.setExpireDate(statusinfo.expireDate);
+            sharjrequest.setGroupId(statusinfo.groupId);
+            sharjrequest.setMessage(statusinfo.message);
+            sharjrequest.setMobileNo(statusinfo.mobileNo);
+            sharjrequest.setOperator(statusinfo.operator);
+            sharjrequest.setPassword(statusinfo.password);
+            sharjrequest.setPaymentId(statusinfo.paymentId);
+            sharjrequest.setPin(statusinfo.pin);
+            sharjrequest.setPrice(statusinfo.price);
+            sharjrequest.setProductCode(statusinfo.productCode);
+            sharjrequest.setSerial(statusinfo.serial);
+            sharjrequest.setSiteAddress(statusinfo.siteAddress);
+            sharjrequest.setSiteName(statusinfo.siteName);
+            sharjrequest.setStatus(statusinfo.status);
             arraylist.add(sharjrequest);
         }
 

@@ -4,132 +4,132 @@ package com.evlelor.mesharj.model;
  * Sharj request model
  */
 public class SharjRequest {
-    public String getUserId() {
-        return userId;
+    public String getAuthority() {
+        return authority;
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public String getOperator() {
-        return operator;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getTitle() {
-        return title;
+    public String getChargeType() {
+        return chargeType;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public String getDate() {
-        return date;
+    public String getMobileNo() {
+        return mobileNo;
     }
 
-    public int getCount() {
-        return count;
+    public String getPin() {
+        return pin;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public String getPrice() {
+        return price;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public String getSerial() {
+        return serial;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public int getStatus() {
+        return status;
     }
 
-    public void setPin(String pin) {
-        this.pin = pin;
+    public void setAuthority(String authority) {
+        this.authority = authority;
     }
 
-    public void setOperator(String operator) {
-        this.operator = operator;
+    public void setChargeType(String chargeType) {
+        this.chargeType = chargeType;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setExpireDate(String expireDate) {
+        this.expireDate = expireDate;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
-    }
-
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
-    }
-
-    public void setPriceId(int priceId) {
-        this.priceId = priceId;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     public void setMessage(String message) {
         this.message = message;
     }
 
-    public void setStatus(String status) {
+    public void setMobileNo(String mobileNo) {
+        this.mobileNo = mobileNo;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setPaymentId(int paymentId) {
+        this.paymentId = paymentId;
+    }
+
+    public void setPin(String pin) {
+        this.pin = pin;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public void setSerial(String serial) {
+        this.serial = serial;
+    }
+
+    public void setSiteAddress(String siteAddress) {
+        this.siteAddress = siteAddress;
+    }
+
+    public void setSiteName(String siteName) {
+        this.siteName = siteName;
+    }
+
+    public void setStatus(int status) {
         this.status = status;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public void setReference(String reference) {
-        this.reference = reference;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     /**
-     * The user id and token identify the caller; both stay null unless set.
+     * The authority and charge type stay null unless set.
      */
-    private String userId;
-    private String token;
+    private String authority;
+    private String chargeType;
     /**
-     * Mobile, pin, serial, bank code, status, time and reference have setters but no getters in
-     * this class.
+     * Expire date, group id, operator, password, product code, site address and site name have
+     * setters but no getters in this class.
      */
-    private String mobile;
+    private String expireDate;
 
-    private String pin;
-    private String operator;
-    /**
-     * Price is kept as text, while priceId holds the numeric choice and starts at zero.
-     */
-    private String price;
-    private String serial;
-
-    private String bankCode;
-    private int priceId;
-    private String title;
+    private String groupId;
     private String message;
-    private String status;
-    private String date;
-    private String time;
-    private String reference;
     /**
-     * The count starts at zero until setCount is called.
+     * The mobile number is kept as text, while paymentId is a number and starts at zero.
      */
-    private int count;
+    private String mobileNo;
+    private String operator;
+
+    private String password;
+    private int paymentId;
+    private String pin;
+    private String price;
+    private String productCode;
+    private String serial;
+    private String siteAddress;
+    private String siteName;
+    /**
+     * The status starts at zero until setStatus is called.
+     */
+    private int status;
 
 }
