@@ -369,7 +369,7 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 	 */
 	private void recordAndNotify(int tid, int stateInDatabase, int stateInServer, String code, int operator) {
 		transactionManager.updateState(tid, stateInDatabase);
-		resultNotifier.checkStatus(tid, stateInServer, code, operator);
+		resultNotifier.postState(tid, stateInServer, code, operator);
 	}
 
 }

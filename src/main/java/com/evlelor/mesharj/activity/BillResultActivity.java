@@ -253,7 +253,7 @@ public class BillResultActivity extends Activity implements ServerCallback {
 	private void recordPayment(int transID, int table, int state,
 			String message, int type) {
 		localStore.updateState(transID, table);
-		requestSender.checkStatus(transID, state, message, type);
+		requestSender.postState(transID, state, message, type);
 	}
 
 }

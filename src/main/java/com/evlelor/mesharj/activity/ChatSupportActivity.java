@@ -68,7 +68,7 @@ public class ChatSupportActivity extends Activity implements ServerCallback {
 
 		sendButton = ((ImageView) findViewById(R.id.btnSend));
 		sendButton.setOnClickListener(new ChatSendClickListener(this, pid ));
-		requestSender.fetchCode(pid);
+		requestSender.loadConversation(pid);
 		userSession.applyFont(findViewById(android.R.id.content));
 
 	}

@@ -56,7 +56,7 @@ public class CreditLogActivity extends Activity implements ServerCallback {
 			msg.setDuration(5000);
 			msg.show();
 		} else {
-			serverClient.loadServices();
+			serverClient.loadCreditReport();
 			// The font is only applied on the online path.
 			userSession.applyFont(findViewById(android.R.id.content));
 		}

@@ -160,7 +160,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
     protected void onResume() {
 
         if (session.isSupportTopicOpen()) {
-            accountManager.loadContacts();
+            accountManager.loadTopics();
         }
         String user = session.getUsername();
 

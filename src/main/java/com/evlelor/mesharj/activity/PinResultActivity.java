@@ -336,7 +336,7 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 	
 	private void saveResult(int tid, int status, int method, String price, int amount) {
 		pinManager.updateState(tid, status);
-		salesLog.checkStatus(tid, method, price, amount);
+		salesLog.postState(tid, method, price, amount);
 	}
 
 }

@@ -89,7 +89,7 @@ public class SupportActivity extends Activity implements OnClickListener, Server
 		int code = Integer.parseInt(appSettings.getUsername());
 		TextView tvFeatureNotAvailable = (TextView) findViewById(R.id.tvFeatureNotAvailable);
 		if (code > 200 && appSettings.isNetworkConnected()) {
-			serverApi.loadContacts();
+			serverApi.loadTopics();
 			ticketList.setVisibility(View.VISIBLE);
 			tvFeatureNotAvailable.setVisibility(View.GONE);
 			refreshButton.setEnabled(true);
@@ -148,7 +148,7 @@ public class SupportActivity extends Activity implements OnClickListener, Server
 			openAddTicket();
 			break;
 		case R.id.btRefresh:
-			serverApi.loadContacts();
+			serverApi.loadTopics();
 			break;
 		case R.id.btn_addticketfirst:
 			openAddTicket();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class ServerRequestTask extends AsyncTask
 {
     final SharjTaskLauncher owner;
-    private final ServerCallback appContext;
+    private final ServerCallback callback;
     private final String url;
     private final String tag;
     private final JSONObject body;
@@ -58,7 +58,7 @@ class ServerRequestTask extends AsyncTask
     {
         super();
         owner = launcher;
-        appContext = servercallback;
+        callback = servercallback;
         url = s;
         tag = s1;
         body = jsonobject;
@@ -69,7 +69,7 @@ class ServerRequestTask extends AsyncTask
     {
         if(jsonobject != null && !jsonobject.optBoolean("error", true) && (tag.equals("userinfo") || tag.equals("creditbalance")))
             storeAccount(jsonobject.optJSONObject("data"));
-        appContext.onServerResponse(jsonobject);
+        callback.onServerResponse(jsonobject);
         super.onPostExecute(jsonobject);
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class ServerStateTask extends AsyncTask
 {
     final SharjTaskLauncher owner;
-    private final ServerCallback appContext;
+    private final ServerCallback callback;
 
     @Override
     protected void onPostExecute(Object obj)
@@ -34,7 +34,7 @@ class ServerStateTask extends AsyncTask
     {
         super();
         owner = launcher;
-        appContext = servercallback;
+        callback = servercallback;
     }
 
     // Expects tid, price, count and charge way, in that order
@@ -85,7 +85,7 @@ class ServerStateTask extends AsyncTask
 
     protected void handleResult(JSONObject jsonobject)
     {
-        appContext.onServerResponse(jsonobject);
+        callback.onServerResponse(jsonobject);
         super.onPostExecute(jsonobject);
     }
 }

@@ -57,7 +57,7 @@ public class SharjTaskLauncher
         request(SERVER, "creditbalance", "mstr", preferences.getMasterId());
     }
 
-    public void checkStatus(int tid, int chargeWay, String price, int count)
+    public void postState(int tid, int chargeWay, String price, int count)
     {
         new ServerStateTask(this, callback).execute(new Integer[] {tid, Integer.parseInt(price), count, chargeWay});
     }
@@ -67,12 +67,12 @@ public class SharjTaskLauncher
         new SupportTicketTask(this, callback).execute(new String[] {title, text, receiver});
     }
 
-    public void loadContacts()
+    public void loadTopics()
     {
         request(SUPPORT, "gettopic");
     }
 
-    public void fetchCode(String pid)
+    public void loadConversation(String pid)
     {
         request(SUPPORT, "getconversation", "pid", pid);
     }
@@ -97,7 +97,7 @@ public class SharjTaskLauncher
         request(SERVER, "billreport");
     }
 
-    public void loadServices()
+    public void loadCreditReport()
     {
         request(SERVER, "creditreport");
     }

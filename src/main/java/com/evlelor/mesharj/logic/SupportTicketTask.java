@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class SupportTicketTask extends AsyncTask
 {
     final SharjTaskLauncher owner;
-    private final ServerCallback appContext;
+    private final ServerCallback callback;
 
     @Override
     protected void onPostExecute(Object obj)
@@ -34,7 +34,7 @@ class SupportTicketTask extends AsyncTask
     {
         super();
         owner = launcher;
-        appContext = servercallback;
+        callback = servercallback;
     }
 
     // Expects title, text and receiver, in that order
@@ -79,7 +79,7 @@ class SupportTicketTask extends AsyncTask
 
     protected void handleResult(JSONObject jsonobject)
     {
-        appContext.onServerResponse(jsonobject);
+        callback.onServerResponse(jsonobject);
         super.onPostExecute(jsonobject);
     }
 }
