@@ -52,8 +52,7 @@ public class StatusClient {
                 SoapObject soapResult = (SoapObject) result;
                 if (soapResult.getPropertyCount() > 0) {
                     SoapObject obj = (SoapObject) soapResult.getProperty(0);
-                    StatusInfoList resultVariable = new StatusInfoList(obj);
-                    return resultVariable;
+                    return new StatusInfoList(obj);
                 }
             }
         } catch (Exception e) {

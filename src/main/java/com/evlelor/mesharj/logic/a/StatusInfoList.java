@@ -14,7 +14,6 @@ public class StatusInfoList extends Vector implements KvmSerializable {
 
     public StatusInfoList(SoapObject soapObject) {
         if (soapObject == null) return;
-        if (soapObject == null) return;
         int count = soapObject.getPropertyCount();
         for (int i = 0; i < count; i++) {
             Object obj = soapObject.getProperty(i);
