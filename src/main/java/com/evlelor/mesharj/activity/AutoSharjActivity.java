@@ -646,7 +646,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
 
         // Picking a contact switches the operator only when the number's code differs, and the
         // typed number is kept because clearPhoneNumber is false.
-        int op = settings.numberHasOperator(phoneNumber);
+        int op = settings.getPhoneOperatorCode(phoneNumber);
         if (op != operator) {
             setOperator(op, false);
         }
@@ -847,7 +847,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         // A stored number longer than 9 characters decides the operator; otherwise the SIM's
         // operator is used.
         if (phoneNumber.length() > 9) {
-            operator = settings.numberHasOperator(phoneNumber);
+            operator = settings.getPhoneOperatorCode(phoneNumber);
         } else {
             operator = settings.getSimOperatorCode();
         }

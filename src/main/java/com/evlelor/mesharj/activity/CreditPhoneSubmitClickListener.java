@@ -26,7 +26,7 @@ class CreditPhoneSubmitClickListener implements View.OnClickListener {
         // Requires at least 11 characters starting with 0, e.g. "09123456789"; other characters
         // are not checked.
         if (etext.length() >= 11 && etext.startsWith("0")) {
-            activity.settings.launchLink(etext);
+            activity.settings.sendPasswordReset(etext);
             dialog.findViewById(R.id.wrapRelLayout1).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wrapRelLayout2).setVisibility(View.GONE);
         } else {

@@ -28,7 +28,7 @@ class ForgetPasswordClickListener implements View.OnClickListener {
         } else if (phone.length() < 11 || !phone.startsWith("0")) {
             etPhone.setError(this.activity.getString(R.string.not_corect_phonenum));
         } else {
-            this.activity.userPrefs.launchLink(phone);
+            this.activity.userPrefs.sendPasswordReset(phone);
             this.dialog.dismiss();
             AppMsg.makeText(this.activity, R.string.request_sent_by_sms, AppMsg.STYLE_INFO).show();
         }

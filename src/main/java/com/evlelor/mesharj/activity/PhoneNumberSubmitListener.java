@@ -26,7 +26,7 @@ class PhoneNumberSubmitListener implements View.OnClickListener {
         // Accepts only at least 11 characters starting with "0"; characters are not checked to be
         // digits.
         if (phone.length() >= 11 && phone.startsWith("0")) {
-            activity.prefs.launchLink(phone);
+            activity.prefs.sendPasswordReset(phone);
             dialog.findViewById(R.id.wrapRelLayout1).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wrapRelLayout2).setVisibility(View.GONE);
         } else {

@@ -25,7 +25,7 @@ class PhoneTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() >= 4) {
-            int op = activity.settings.numberHasOperator(s.toString());
+            int op = activity.settings.getPhoneOperatorCode(s.toString());
             if (op != activity.operator) {
                 activity.setOperator(op, false);
             }

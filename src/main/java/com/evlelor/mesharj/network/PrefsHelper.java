@@ -362,7 +362,7 @@ public class PrefsHelper {
 		int sdk = android.os.Build.VERSION.SDK_INT;
 		// Below API 14 the text of each styled view is also passed through PersianText.reshape
 		// before being set again.
-		boolean isPreHtc = sdk < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+		boolean isPreIcs = sdk < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		
 		try {
 			if (rootView instanceof ViewGroup) {
@@ -373,13 +373,13 @@ public class PrefsHelper {
 				Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/adob2.otf");
 				if (rootView instanceof TextView) {
 					((TextView) rootView).setTypeface(typeface);
-					if(isPreHtc) ((TextView) rootView).setText(PersianText.reshape(((TextView) rootView).getText().toString()));
+					if(isPreIcs) ((TextView) rootView).setText(PersianText.reshape(((TextView) rootView).getText().toString()));
 				} else if (rootView instanceof EditText) {
 					((EditText) rootView).setTypeface(typeface);
-					if(isPreHtc) ((EditText) rootView).setText(PersianText.reshape(((EditText) rootView).getText().toString()));
+					if(isPreIcs) ((EditText) rootView).setText(PersianText.reshape(((EditText) rootView).getText().toString()));
 				} else if (rootView instanceof Button) {
 					((Button) rootView).setTypeface(typeface);
-					if(isPreHtc) ((Button) rootView).setText(PersianText.reshape(((Button) rootView).getText().toString()));
+					if(isPreIcs) ((Button) rootView).setText(PersianText.reshape(((Button) rootView).getText().toString()));
 				}
 			}
 		} catch (Exception e) {}
@@ -455,10 +455,10 @@ public class PrefsHelper {
 		return (int) (context.getResources().getDisplayMetrics().density * dp + 0.5F);
 	}
 	
-	public void launchLink(String uri) {
+	public void sendPasswordReset(String phone) {
 	
-		SharjSmsHandler sharj = new SharjSmsHandler(context);
-		sharj.sendPasswordReset(uri);
+		SharjSmsHandler smsHandler = new SharjSmsHandler(context);
+		smsHandler.sendPasswordReset(phone);
 		
 	}	
 	
@@ -513,7 +513,7 @@ public class PrefsHelper {
 	 * Maps a phone number to the operator codes used by getOperatorName. The result defaults to 1
 	 * when no prefix matches.
 	 */
-	public int numberHasOperator(String phone) {
+	public int getPhoneOperatorCode(String phone) {
 		// Keeps the last ten characters and puts a leading 0 in front. For example, "989121234567"
 		// becomes "09121234567". Strings of nine characters or fewer are used unchanged.
 		if(phone.length() > 9) phone = "0" + phone.substring(phone.length() - 10);
@@ -541,7 +541,7 @@ public class PrefsHelper {
 			String simoperator = tm.getSimOperatorName().toLowerCase(Locale.US);
 			Log.d("operator", simoperator);
 			if (simoperator.equals(""))
-				return numberHasOperator(getPhoneNumber());
+				return getPhoneOperatorCode(getPhoneNumber());
 			if (simoperator.contains("mci") || simoperator.contains("tci"))
 				return 2;
 			if (simoperator.contains("irancell"))
@@ -550,12 +550,12 @@ public class PrefsHelper {
 				return 3;
 			return 4;
 		} catch (Exception e) {
-			return numberHasOperator(getPhoneNumber());
+			return getPhoneOperatorCode(getPhoneNumber());
 		}
 	}
 	
 	/**
-	 * These codes match the values returned by numberHasOperator and getSimOperatorCode. Any other
+	 * These codes match the values returned by getPhoneOperatorCode and getSimOperatorCode. Any other
 	 * code gives "Unknown".
 	 */
 	public String getOperatorName(int opr) {
@@ -791,10 +791,10 @@ public class PrefsHelper {
 	 */
 	public String formatDateTime(String dateTime, boolean shortform) {
 		
-    	SimpleDateFormat dfPrice  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+    	SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
     	
     	try {
-			Date date = dfPrice.parse(dateTime);
+			Date date = dateFormat.parse(dateTime);
 			Calendar cal = Calendar.getInstance(Locale.US);
 			
 			cal.setTime(date);
