@@ -29,13 +29,13 @@ import org.json.JSONObject;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StandInServer {
-    static class U { String id, mob, eml, pas, tkn; int credit, tcr, ccr; JSONArray hist = new JSONArray(); }
-    static class O { int tid, prc, cnt, chw; long id; String usr, mob, pid, bid, payid, uuid = UUID.randomUUID().toString(), time = now(); boolean paid; List<String> pins = new ArrayList<>(); }
-    static class T { int id, rcv, stt; String usr, ttl, lac = now(); JSONArray msgs = new JSONArray(); }
-    static final Map<String, U> users = new HashMap<>();
-    static final Map<Integer, O> orders = new LinkedHashMap<>();
-    static final Map<Integer, T> tickets = new LinkedHashMap<>();
-    static final String[] OPS = {"", "Irancell", "MCI", "Rightel", "Taliya"};
+    static class User { String id, mob, eml, pas, tkn; int credit, tcr, ccr; JSONArray hist = new JSONArray(); }
+    static class Order { int tid, prc, cnt, chw; long id; String usr, mob, pid, bid, payid, uuid = UUID.randomUUID().toString(), time = now(); boolean paid; List<String> pins = new ArrayList<>(); }
+    static class Ticket { int id, rcv, stt; String usr, ttl, lac = now(); JSONArray msgs = new JSONArray(); }
+    static final Map<String, User> users = new HashMap<>();
+    static final Map<Integer, Order> orders = new LinkedHashMap<>();
+    static final Map<Integer, Ticket> tickets = new LinkedHashMap<>();
+    static final String[] OPERATORS = {"", "Irancell", "MCI", "Rightel", "Taliya"};
     static final Random rnd = new Random();
     static StandInServer running;
     final HttpServer http;
@@ -104,20 +104,20 @@ public class StandInServer {
     }
 
     public static synchronized void markPaid(int tid, String billId, String payId) {
-        O x = orders.get(tid);
+        Order x = orders.get(tid);
         x.bid = billId;
         x.payid = payId;
         pay(x);
     }
 
     public static synchronized void giveCredit(String usrid, int rial) {
-        U u = users.get(usrid);
+        User u = users.get(usrid);
         u.credit += rial;
         u.tcr += rial;
-        hist(u, rial, 0, "Credit");
+        addHistory(u, rial, 0, "Credit");
     }
 
-    static void pay(O x) {
+    static void pay(Order x) {
         x.paid = true;
         for (int i = 0; x.chw == 1 && i < x.cnt; i++) {
             x.pins.add(String.format("%08d%08d", rnd.nextInt(100000000), rnd.nextInt(100000000)));
@@ -127,11 +127,11 @@ public class StandInServer {
         }
     }
 
-    static void hist(U u, int crd, int dbt, String dsc) {
-        u.hist.put(o("crd", crd, "dbt", dbt, "tim", now(), "dsc", dsc));
+    static void addHistory(User u, int crd, int dbt, String dsc) {
+        u.hist.put(json("crd", crd, "dbt", dbt, "tim", now(), "dsc", dsc));
     }
 
-    static JSONObject o(Object... kv) {
+    static JSONObject json(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             if (kv[i + 1] != null) {
@@ -145,18 +145,18 @@ public class StandInServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    static int op(String pid) {
+    static int operator(String pid) {
         int p = Integer.parseInt(pid);
         return p >= 0 && p <= 3 || p == 12 || p == 40 || p == 41 ? 1 : p >= 8 && p <= 13 || p >= 51 && p <= 55 ? 2
                 : p >= 15 && p <= 18 || p == 20 ? 3 : p >= 4 && p <= 7 ? 4 : 0;
     }
 
-    static String name(O x) {
-        return OPS[op(x.pid)] + " " + x.prc;
+    static String name(Order x) {
+        return OPERATORS[operator(x.pid)] + " " + x.prc;
     }
 
-    static U byMob(String mob) {
-        for (U u : users.values()) {
+    static User byMob(String mob) {
+        for (User u : users.values()) {
             if (u.mob.equals(mob)) {
                 return u;
             }
@@ -167,7 +167,7 @@ public class StandInServer {
     static synchronized void handle(HttpExchange x) throws IOException {
         String p = x.getRequestURI().getPath(), in = new String(x.getRequestBody().readAllBytes(), UTF_8), out;
         try {
-            out = p.endsWith(".php") ? back(p.contains("support"), in) : p.startsWith("/WebService/") ? eways(in)
+            out = p.endsWith(".php") ? backEnd(p.contains("support"), in) : p.startsWith("/WebService/") ? eways(in)
                     : Files.readString(Path.of("src/main/assets/operator.xml"));
         } catch (Exception e) {
             throw new IOException(e);
@@ -179,34 +179,34 @@ public class StandInServer {
         x.close();
     }
 
-    static String back(boolean sup, String in) throws Exception {
+    static String backEnd(boolean support, String in) throws Exception {
         Map<String, String> f = new HashMap<>();
         for (String kv : in.split("&")) {
             String[] a = kv.split("=", 2);
             f.put(URLDecoder.decode(a[0], UTF_8), a.length > 1 ? URLDecoder.decode(a[1], UTF_8) : "");
         }
         String tag = f.get("tag").toLowerCase(), uid = f.get("user");
-        Object a = act((sup ? "s:" : "") + tag, users.get(uid), uid, new JSONObject(URLDecoder.decode(f.get("data"), UTF_8)));
+        Object a = answer((support ? "s:" : "") + tag, users.get(uid), uid, new JSONObject(URLDecoder.decode(f.get("data"), UTF_8)));
         boolean err = a instanceof String;
-        return URLEncoder.encode(o("error", err, "type", tag, "msg", err ? a : "ok", "data", err ? o() : a).toString(), UTF_8);
+        return URLEncoder.encode(json("error", err, "type", tag, "msg", err ? a : "ok", "data", err ? json() : a).toString(), UTF_8);
     }
 
-    static Object act(String k, U u, String uid, JSONObject d) throws Exception {
+    static Object answer(String k, User u, String uid, JSONObject d) throws Exception {
         List<JSONObject> l = new ArrayList<>();
-        O x;
-        T t;
+        Order x;
+        Ticket t;
         switch (k) {
             case "signup":
                 if (byMob(d.optString("mob")) != null || d.optString("pas").length() < 5) {
                     return "-3";
                 }
-                u = new U();
+                u = new User();
                 u.id = "" + (users.size() + 201);
                 u.mob = d.optString("mob");
                 u.eml = d.optString("eml");
                 u.pas = d.optString("pas");
                 users.put(u.id, u);
-                return o("usrid", u.id, "credit", u.credit);
+                return json("usrid", u.id, "credit", u.credit);
             case "login":
                 u = byMob(d.optString("mob"));
                 boolean pw = d.has("pas");
@@ -214,7 +214,7 @@ public class StandInServer {
                     return "-10";
                 }
                 u.tkn = pw ? u.tkn : UUID.randomUUID().toString();
-                return o("usrid", u.id, "mstr", u.pas, "mkt", "0", "eml", u.eml, "credit", u.credit, "newuser", !pw, "token", pw ? null : u.tkn);
+                return json("usrid", u.id, "mstr", u.pas, "mkt", "0", "eml", u.eml, "credit", u.credit, "newuser", !pw, "token", pw ? null : u.tkn);
             case "setpassword":
                 u = users.get(d.optString("usr"));
                 if (u == null || !d.optString("tkn").equals(u.tkn)) {
@@ -222,7 +222,7 @@ public class StandInServer {
                 }
                 u.pas = d.optString("pas");
                 u.tkn = null;
-                return o();
+                return json();
             case "changeemail":
             case "changepassword":
                 if (u == null || !u.pas.equals(d.optString("pas"))) {
@@ -230,21 +230,21 @@ public class StandInServer {
                 }
                 u.eml = d.optString("eml");
                 u.pas = d.optString("npas", u.pas);
-                return o();
+                return json();
             case "getbanks":
             case "setstate":
-                return o();
+                return json();
             case "userinfo":
                 if (u == null) {
                     return "-10";
                 }
-                JSONObject r = o("credit", u.credit, "tcr", u.tcr, "ccr", u.ccr, "phn", u.mob, "eml", u.eml);
+                JSONObject r = json("credit", u.credit, "tcr", u.tcr, "ccr", u.ccr, "phn", u.mob, "eml", u.eml);
                 for (String z : "icr pam aam prm ppn pau ppf paf pst pbl pbz".split(" ")) {
                     r.put(z, 0);
                 }
                 return r;
             case "creditbalance":
-                return u == null ? o("credit", 0, "tcr", 0, "ccr", 0) : o("credit", u.credit, "tcr", u.tcr, "ccr", u.ccr);
+                return u == null ? json("credit", 0, "tcr", 0, "ccr", 0) : json("credit", u.credit, "tcr", u.tcr, "ccr", u.ccr);
             case "purchase":
                 int bnk = d.optInt("bnk"), sum = d.optInt("prc") * d.optInt("cnt");
                 if (bnk == 0 && u == null) {
@@ -257,13 +257,13 @@ public class StandInServer {
                     return "-11";
                 }
                 // A bill whose gateway payment a test marked paid is answered paid when it is bought again.
-                for (O y : orders.values()) {
+                for (Order y : orders.values()) {
                     if (y.usr.equals(uid) && y.id == d.optLong("_id") && y.chw == 4 && y.paid) {
-                        return o("_id", y.id, "tid", y.tid, "UUID", y.uuid, "sharj", o("prc", "" + y.prc, "name", "Bill", "msg", "Paid",
+                        return json("_id", y.id, "tid", y.tid, "UUID", y.uuid, "sharj", json("prc", "" + y.prc, "name", "Bill", "msg", "Paid",
                                 "pin", y.bid, "srl", y.payid, "paymentid", "" + y.id));
                     }
                 }
-                x = new O();
+                x = new Order();
                 x.tid = orders.size() + 1;
                 x.usr = uid;
                 x.id = d.optLong("_id");
@@ -274,55 +274,55 @@ public class StandInServer {
                 x.chw = d.optInt("chw");
                 orders.put(x.tid, x);
                 if (bnk != 0) {
-                    return o("url", "http://www.service-host.example/b/gateway.php", "tid", x.tid, "_id", x.id, "values", o("UUID", x.uuid));
+                    return json("url", "http://www.service-host.example/b/gateway.php", "tid", x.tid, "_id", x.id, "values", json("UUID", x.uuid));
                 }
                 u.credit -= sum;
                 u.ccr += sum;
-                hist(u, 0, sum, name(x));
+                addHistory(u, 0, sum, name(x));
                 pay(x);
                 for (String pin : x.pins) {
-                    l.add(o("name", name(x), "pin", pin));
+                    l.add(json("name", name(x), "pin", pin));
                 }
-                return o("_id", x.id, "tid", x.tid, "UUID", x.uuid, "credit", u.credit, "sharj", x.chw == 1 ? l : List.of(o("msg", "Top-up done")));
+                return json("_id", x.id, "tid", x.tid, "UUID", x.uuid, "credit", u.credit, "sharj", x.chw == 1 ? l : List.of(json("msg", "Top-up done")));
             case "purchasereport":
-                for (O y : orders.values()) {
+                for (Order y : orders.values()) {
                     if (y.usr.equals(uid) && y.chw < 3) {
-                        l.add(o("opr", op(y.pid), "cnt", y.cnt, "mob", y.mob, "stt", y.paid ? 1 : 0, "dsc", name(y), "amt", y.prc * y.cnt, "prc", y.prc,
-                                "tid", y.tid, "dtm", y.time, "typ", op(y.pid) == y.chw ? Integer.parseInt(y.pid) : y.chw == 1 ? 0 : 51));
+                        l.add(json("opr", operator(y.pid), "cnt", y.cnt, "mob", y.mob, "stt", y.paid ? 1 : 0, "dsc", name(y), "amt", y.prc * y.cnt, "prc", y.prc,
+                                "tid", y.tid, "dtm", y.time, "typ", operator(y.pid) == y.chw ? Integer.parseInt(y.pid) : y.chw == 1 ? 0 : 51));
                     }
                 }
-                return o("records", l);
+                return json("records", l);
             case "transactiondetails":
                 x = orders.get(d.optInt("tid"));
-                return x == null || !x.usr.equals(uid) ? "-3" : o("tid", x.tid, "UUID", x.uuid);
+                return x == null || !x.usr.equals(uid) ? "-3" : json("tid", x.tid, "UUID", x.uuid);
             case "billreport":
-                for (O y : orders.values()) {
+                for (Order y : orders.values()) {
                     if (y.usr.equals(uid) && y.chw == 4 && y.paid && y.bid != null) {
-                        l.add(o("bid", y.bid, "pid", y.payid, "tid", y.tid, "time", y.time, "prc", y.prc));
+                        l.add(json("bid", y.bid, "pid", y.payid, "tid", y.tid, "time", y.time, "prc", y.prc));
                     }
                 }
-                return o("records", l);
+                return json("records", l);
             case "creditreport":
-                return o("records", u == null ? l : u.hist);
+                return json("records", u == null ? l : u.hist);
             case "s:addticket":
                 if (Integer.parseInt(uid) <= 200) {
                     return "-10";
                 }
-                t = new T();
+                t = new Ticket();
                 t.id = tickets.size() + 1;
                 t.usr = uid;
                 t.ttl = d.optString("ttl");
                 t.rcv = d.optInt("rcv");
-                t.msgs.put(o("snd", Integer.parseInt(uid), "dtm", t.lac, "txt", d.optString("txt")));
+                t.msgs.put(json("snd", Integer.parseInt(uid), "dtm", t.lac, "txt", d.optString("txt")));
                 tickets.put(t.id, t);
-                return o();
+                return json();
             case "s:gettopic":
-                for (T y : tickets.values()) {
+                for (Ticket y : tickets.values()) {
                     if (y.usr.equals(uid)) {
-                        l.add(o("id", y.id, "ttl", y.ttl, "stt", y.stt, "rcv", y.rcv, "lac", y.lac));
+                        l.add(json("id", y.id, "ttl", y.ttl, "stt", y.stt, "rcv", y.rcv, "lac", y.lac));
                     }
                 }
-                return o("records", l);
+                return json("records", l);
             case "s:getconversation":
             case "s:addresponse":
                 t = tickets.get(d.optInt("pid"));
@@ -331,44 +331,44 @@ public class StandInServer {
                 }
                 if (k.equals("s:addresponse")) {
                     t.lac = now();
-                    t.msgs.put(o("snd", Integer.parseInt(uid), "dtm", t.lac, "txt", d.optString("txt")));
-                    return o();
+                    t.msgs.put(json("snd", Integer.parseInt(uid), "dtm", t.lac, "txt", d.optString("txt")));
+                    return json();
                 }
-                return o("records", t.msgs);
+                return json("records", t.msgs);
             default:
                 return "-2";
         }
     }
 
     static String eways(String xml) {
-        O x = orders.get(Integer.parseInt(el(xml, "TransactionID")));
+        Order x = orders.get(Integer.parseInt(elementText(xml, "TransactionID")));
         StringBuilder b = new StringBuilder();
-        if (x != null && x.paid && x.uuid.equals(el(xml, "RequestID"))) {
+        if (x != null && x.paid && x.uuid.equals(elementText(xml, "RequestID"))) {
             for (String pin : x.chw == 1 ? x.pins : Collections.<String>singletonList(null)) {
-                b.append(info(x, 0, "Paid", pin));
+                b.append(statusInfo(x, 0, "Paid", pin));
             }
         } else {
-            b.append(info(x, 1, "Not paid", null));
+            b.append(statusInfo(x, 1, "Not paid", null));
         }
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + "<GetStatusResponse xmlns=\"http://NewCore.Eways.ir/Webservice/Request.asmx\"><GetStatusResult>" + b
                 + "</GetStatusResult></GetStatusResponse></soap:Body></soap:Envelope>";
     }
 
-    static String el(String xml, String n) {
+    static String elementText(String xml, String n) {
         Matcher m = Pattern.compile("<(\\w+:)?" + n + "\\b[^>]*>([^<]*)<").matcher(xml);
         return m.find() ? m.group(2).trim() : "";
     }
 
-    static String info(O x, int st, String msg, String pin) {
-        String s = "<StatusInfo>" + e("Status", st) + e("Message", msg) + e("Pin", pin) + e("Price", x == null ? 0 : x.prc) + e("PaymentID", 0);
+    static String statusInfo(Order x, int st, String msg, String pin) {
+        String s = "<StatusInfo>" + element("Status", st) + element("Message", msg) + element("Pin", pin) + element("Price", x == null ? 0 : x.prc) + element("PaymentID", 0);
         if (x != null) {
-            s += e("ChargeType", name(x)) + e("ProductCode", x.pid) + e("Operator", op(x.pid)) + e("Authority", x.uuid) + e("MobileNo", x.mob);
+            s += element("ChargeType", name(x)) + element("ProductCode", x.pid) + element("Operator", operator(x.pid)) + element("Authority", x.uuid) + element("MobileNo", x.mob);
         }
         return s + "</StatusInfo>";
     }
 
-    static String e(String n, Object v) {
+    static String element(String n, Object v) {
         return v == null ? "" : "<" + n + ">" + v + "</" + n + ">";
     }
 }
