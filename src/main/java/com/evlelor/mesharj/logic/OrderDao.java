@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evlelor.mesharj.model.BillLogItem;
-import com.evlelor.mesharj.model.HistoryEntry;
+import com.evlelor.mesharj.model.BankEntry;
 import com.evlelor.mesharj.model.PurchaseRecord;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class OrderDao
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) 
         {
-            HistoryEntry cardrecord = cursorToCardRecord(cursor);
+            BankEntry cardrecord = cursorToCardRecord(cursor);
             arraylist.add(cardrecord);
             cursor.moveToNext();
         }
@@ -317,16 +317,16 @@ public class OrderDao
         return orderrecord;
     }
 
-    private HistoryEntry cursorToCardRecord(Cursor cursor)
+    private BankEntry cursorToCardRecord(Cursor cursor)
     {
-        HistoryEntry cardrecord = new HistoryEntry();
-        cardrecord.setTimestamp(cursor.getLong(0));
-        cardrecord.setKind(cursor.getInt(1));
+        BankEntry cardrecord = new BankEntry();
+        cardrecord.setId(cursor.getLong(0));
+        cardrecord.setOperator(cursor.getInt(1));
         cardrecord.setName(cursor.getString(2));
-        cardrecord.setLevel(cursor.getInt(3));
-        cardrecord.setCode(cursor.getString(4));
-        cardrecord.setDetail(cursor.getString(5));
-        cardrecord.setPosition(cursor.getInt(6));
+        cardrecord.setPrice(cursor.getInt(3));
+        cardrecord.setPin(cursor.getString(4));
+        cardrecord.setDate(cursor.getString(5));
+        cardrecord.setState(cursor.getInt(6));
         return cardrecord;
     }
 
