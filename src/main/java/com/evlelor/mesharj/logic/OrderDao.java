@@ -28,12 +28,12 @@ public class OrderDao
         dbHelper = new DatabaseHelper(context);
     }
 
-    public void insertCard(int i, String s, String s1)
+    public void insertCard(int operator, String name, String pin)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("card_operator_name", Integer.valueOf(i));
-        contentvalues.put("card_type", s);
-        contentvalues.put("card_pin", s1);
+        contentvalues.put("card_operator_name", Integer.valueOf(operator));
+        contentvalues.put("card_type", name);
+        contentvalues.put("card_pin", pin);
         contentvalues.put("date", currentDateTime());
         db.insert("sharjbank", null, contentvalues);
     }
@@ -66,12 +66,12 @@ public class OrderDao
     }
 
     // Returns the _id of the order with the given bill ids, or 0 when there is none
-    public int findOrderId(String s, String s1)
+    public int findOrderId(String billId, String billPayId)
     {
         Cursor cursor = db.query("orders", new String[] {
             "_id"
         }, "billid = ? AND billpayid = ?", new String[] {
-            String.valueOf(s), String.valueOf(s1)
+            String.valueOf(billId), String.valueOf(billPayId)
         }, null, null, null);
         cursor.moveToFirst();
         int i;

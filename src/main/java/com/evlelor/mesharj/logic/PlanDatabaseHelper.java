@@ -25,12 +25,12 @@ public class PlanDatabaseHelper extends SQLiteOpenHelper
         getWritableDatabase().delete("alldata", null, null);
     }
 
-    public ArrayList getPlans(String s, String s1)
+    public ArrayList getPlans(String operator, String planGroup)
     {
         ArrayList arraylist = new ArrayList();
         SQLiteDatabase sqlitedatabase = getReadableDatabase();
         Cursor cursor = sqlitedatabase.rawQuery((new StringBuilder("SELECT * FROM ")).append("alldata").append(" WHERE ").append("operator").append("=? AND ").append("plangroup").append("=?").toString(), new String[] {
-            String.valueOf(s), String.valueOf(s1)
+            String.valueOf(operator), String.valueOf(planGroup)
         });
         if(cursor != null && cursor.moveToFirst())
         {

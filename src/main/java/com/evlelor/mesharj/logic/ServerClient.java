@@ -57,20 +57,20 @@ public class ServerClient
         return s1;
     }
 
-    public HttpResponse post(String s, JSONObject jsonobject, String s1)
+    public HttpResponse post(String url, JSONObject body, String tag)
         throws IOException, PackageManager.NameNotFoundException
     {
-        String s2 = jsonobject.toString();
+        String s2 = body.toString();
         Log.i("JSON_SENT", s2);
         String s3 = URLEncoder.encode(s2, "UTF-8");
         ArrayList arraylist = new ArrayList();
         arraylist.add(new BasicNameValuePair("user", store.getUsername()));
         arraylist.add(new BasicNameValuePair("imei", store.getDeviceId()));
-        arraylist.add(new BasicNameValuePair("tag", s1));
+        arraylist.add(new BasicNameValuePair("tag", tag));
         arraylist.add(new BasicNameValuePair("data", s3));
         arraylist.add(new BasicNameValuePair("appver", store.getAppVersionName()));
         DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost(s);
+        HttpPost httppost = new HttpPost(url);
         UrlEncodedFormEntity urlencodedformentity = new UrlEncodedFormEntity(arraylist, "UTF-8");
         httppost.setEntity(urlencodedformentity);
         return defaulthttpclient.execute(httppost);

@@ -42,15 +42,15 @@ class ServerStateTask extends AsyncTask
     {
         try
         {
-            int i = ainteger[0].intValue();
-            int j = ainteger[1].intValue();
-            int k = ainteger[2].intValue();
-            int l = ainteger[3].intValue();
+            int tid = ainteger[0].intValue();
+            int price = ainteger[1].intValue();
+            int count = ainteger[2].intValue();
+            int chargeWay = ainteger[3].intValue();
             JSONObject jsonobject = new JSONObject();
-            jsonobject.put("prc", j);
-            jsonobject.put("tid", i);
-            jsonobject.put("cnt", k);
-            jsonobject.put("chw", l);
+            jsonobject.put("prc", price);
+            jsonobject.put("tid", tid);
+            jsonobject.put("cnt", count);
+            jsonobject.put("chw", chargeWay);
             jsonobject.put("mstr", owner.preferences.getMasterId());
             HttpResponse httpresponse = owner.apiClient.post("http://www.service-host.example/b/server.php", jsonobject, "setstate");
             String s = owner.apiClient.readResponse(httpresponse);

@@ -17,9 +17,9 @@ public class TransactionMapper
     {
     }
 
-    public List getItems(int i, String s)
+    public List getItems(int transactionId, String requestId)
     {
-        StatusInfoList statusinfolist = (new StatusClient()).getStatus(i, s);
+        StatusInfoList statusinfolist = (new StatusClient()).getStatus(transactionId, requestId);
         ArrayList arraylist = new ArrayList();
         // A fault, an empty reply or a network error gives no status list, and so an empty list.
         if(statusinfolist == null)
