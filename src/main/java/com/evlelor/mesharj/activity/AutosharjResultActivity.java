@@ -104,13 +104,13 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 				 finish();
 				 return;
 			 }
-			 int status = itms.get(0).getCount();
-			  String msg = itms.get(0).getMessage();
-			  String uid = itms.get(0).getToken();
-			  String pas = itms.get(0).getOperator();
-			  String price = itms.get(0).getPrice();
+			 int status = itms.get(0).getStatus();
+			  String msg = itms.get(0).getPrice();
+			  String uid = itms.get(0).getChargeType();
+			  String pas = itms.get(0).getMessage();
+			  String price = itms.get(0).getMobileNo();
 			  int op = transactionManager.getOperatorByTid(tid);
-			  // Counts 0, 400, 500 and 114 are the success codes; every other count opens the
+			  // Statuses 0, 400, 500 and 114 are the success codes; every other status opens the
 			  // error page.
 			  if(status == 0 || status == 400 ||status == 500 || status == 114){
 				  //success
@@ -122,7 +122,7 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 						showResult(tid, msgStr, uid, pas, price, 1, op);
 			  }else
 			  {
-				  String userId = itms.get(0).getUserId();
+				  String userId = itms.get(0).getAuthority();
 				  startErrorPage(uid, pas, price, msg + "", userId, tid);
 			  }
 			  
@@ -370,7 +370,7 @@ public class AutosharjResultActivity extends Activity implements ServerCallback 
 	 */
 	private void recordAndNotify(int tid, int stateInDatabase, int stateInServer, String code, int operator) {
 		transactionManager.updateState(tid, stateInDatabase);
-		resultNotifier.checkStatus(tid, stateInServer, code, operator);
+		resultNotifier.postState(tid, stateInServer, code, operator);
 	}
 
 }

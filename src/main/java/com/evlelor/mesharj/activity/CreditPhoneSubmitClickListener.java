@@ -26,7 +26,7 @@ class CreditPhoneSubmitClickListener implements View.OnClickListener {
         // Requires at least 11 characters starting with 0, e.g. "09123456789"; other characters
         // are not checked.
         if (phone.length() >= 11 && phone.startsWith("0")) {
-            activity.settings.launchLink(phone);
+            activity.settings.sendPasswordReset(phone);
             dialog.findViewById(R.id.wrapRelLayout1).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wrapRelLayout2).setVisibility(View.GONE);
         } else {

@@ -161,7 +161,7 @@ public class MainActivitySharjapp extends Activity implements ServerCallback {
     protected void onResume() {
 
         if (session.isSupportTopicOpen()) {
-            serverApi.loadContacts();
+            serverApi.loadTopics();
         }
         String user = session.getUsername();
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evlelor.mesharj.model.BillLogItem;
-import com.evlelor.mesharj.model.HistoryEntry;
+import com.evlelor.mesharj.model.BankEntry;
 import com.evlelor.mesharj.model.PurchaseRecord;
 
 import java.text.SimpleDateFormat;
@@ -28,12 +28,12 @@ public class OrderDao
         dbHelper = new DatabaseHelper(context);
     }
 
-    public void insertCard(int i, String s, String s1)
+    public void insertCard(int operator, String name, String pin)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("card_operator_name", Integer.valueOf(i));
-        contentvalues.put("card_type", s);
-        contentvalues.put("card_pin", s1);
+        contentvalues.put("card_operator_name", Integer.valueOf(operator));
+        contentvalues.put("card_type", name);
+        contentvalues.put("card_pin", pin);
         contentvalues.put("date", currentDateTime());
         db.insert("sharjbank", null, contentvalues);
     }
@@ -57,7 +57,7 @@ public class OrderDao
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) 
         {
-            HistoryEntry cardrecord = cursorToCardRecord(cursor);
+            BankEntry cardrecord = cursorToCardRecord(cursor);
             arraylist.add(cardrecord);
             cursor.moveToNext();
         }
@@ -66,12 +66,12 @@ public class OrderDao
     }
 
     // Returns the _id of the order with the given bill ids, or 0 when there is none
-    public int findOrderId(String s, String s1)
+    public int findOrderId(String billId, String billPayId)
     {
         Cursor cursor = db.query("orders", new String[] {
             "_id"
         }, "billid = ? AND billpayid = ?", new String[] {
-            String.valueOf(s), String.valueOf(s1)
+            String.valueOf(billId), String.valueOf(billPayId)
         }, null, null, null);
         cursor.moveToFirst();
         int i;
@@ -317,16 +317,16 @@ public class OrderDao
         return orderrecord;
     }
 
-    private HistoryEntry cursorToCardRecord(Cursor cursor)
+    private BankEntry cursorToCardRecord(Cursor cursor)
     {
-        HistoryEntry cardrecord = new HistoryEntry();
-        cardrecord.setTimestamp(cursor.getLong(0));
-        cardrecord.setKind(cursor.getInt(1));
+        BankEntry cardrecord = new BankEntry();
+        cardrecord.setId(cursor.getLong(0));
+        cardrecord.setOperator(cursor.getInt(1));
         cardrecord.setName(cursor.getString(2));
-        cardrecord.setLevel(cursor.getInt(3));
-        cardrecord.setCode(cursor.getString(4));
-        cardrecord.setDetail(cursor.getString(5));
-        cardrecord.setPosition(cursor.getInt(6));
+        cardrecord.setPrice(cursor.getInt(3));
+        cardrecord.setPin(cursor.getString(4));
+        cardrecord.setDate(cursor.getString(5));
+        cardrecord.setState(cursor.getInt(6));
         return cardrecord;
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class ServerStateTask extends AsyncTask
 {
     final SharjTaskLauncher owner;
-    private final ServerCallback appContext;
+    private final ServerCallback callback;
 
     @Override
     protected void onPostExecute(Object obj)
@@ -34,7 +34,7 @@ class ServerStateTask extends AsyncTask
     {
         super();
         owner = launcher;
-        appContext = servercallback;
+        callback = servercallback;
     }
 
     // Expects tid, price, count and charge way, in that order
@@ -42,15 +42,15 @@ class ServerStateTask extends AsyncTask
     {
         try
         {
-            int i = ainteger[0].intValue();
-            int j = ainteger[1].intValue();
-            int k = ainteger[2].intValue();
-            int l = ainteger[3].intValue();
+            int tid = ainteger[0].intValue();
+            int price = ainteger[1].intValue();
+            int count = ainteger[2].intValue();
+            int chargeWay = ainteger[3].intValue();
             JSONObject jsonobject = new JSONObject();
-            jsonobject.put("prc", j);
-            jsonobject.put("tid", i);
-            jsonobject.put("cnt", k);
-            jsonobject.put("chw", l);
+            jsonobject.put("prc", price);
+            jsonobject.put("tid", tid);
+            jsonobject.put("cnt", count);
+            jsonobject.put("chw", chargeWay);
             jsonobject.put("mstr", owner.preferences.getMasterId());
             HttpResponse httpresponse = owner.apiClient.post("http://www.service-host.example/b/server.php", jsonobject, "setstate");
             String s = owner.apiClient.readResponse(httpresponse);
@@ -85,7 +85,7 @@ class ServerStateTask extends AsyncTask
 
     protected void handleResult(JSONObject jsonobject)
     {
-        appContext.onServerResponse(jsonobject);
+        callback.onServerResponse(jsonobject);
         super.onPostExecute(jsonobject);
     }
 }
