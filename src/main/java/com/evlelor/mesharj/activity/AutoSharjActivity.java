@@ -165,7 +165,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         priceText = (EditText) findViewById(R.id.textView6);
         bankButton = (Button) findViewById(R.id.btnSelectBank);
         highlightBank((int) ratingBar.getRating());
-        ratingBar.setOnRatingBarChangeListener(new RatingChangeListener3(this));
+        ratingBar.setOnRatingBarChangeListener(new AutoSharjRatingChangeListener(this));
 
         settings.applyFont(findViewById(android.R.id.content));
     }
@@ -860,7 +860,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         ((TextView) findViewById(R.id.btnGoAutoResult)).setOnClickListener(new AutoSharjPurchaseLogListener(this));
         operatorImage.setOnClickListener(new AutoSharjCheckClickListener(this));
         ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
-        ratingBar.setOnRatingBarChangeListener(new SecondRatingChangeListener(this));
+        ratingBar.setOnRatingBarChangeListener(new AutoSharjPriceRatingListener(this));
 
     }
 

@@ -179,7 +179,7 @@ public class PinActivity extends Activity implements ServerCallback {
 
 		priceRatingBar.setOnRatingBarChangeListener(new PinRatingChangeListener(this));
 		countRatingBar
-				.setOnRatingBarChangeListener(new RatingChangeListener2(this));
+				.setOnRatingBarChangeListener(new PinCountRatingChangeListener(this));
 
 		updateTotals();
 	}
@@ -931,7 +931,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		sumText = (TextView) findViewById(R.id.tvSumFactor);
 		operatorImage= (ImageView) findViewById(R.id.imageView2);
 		
-		ShowDetailsListener listener = new ShowDetailsListener(this);
+		ShowCountDialogListener listener = new ShowCountDialogListener(this);
 		operatorImage.setOnClickListener(listener);
 		titleText.setOnClickListener(listener);
 		
@@ -941,7 +941,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		countRatingBar = (RatingBar) findViewById(R.id.RatingBar2);
 		
 
-		priceRatingBar.setOnRatingBarChangeListener(new PinRatingBackupListener(this));
+		priceRatingBar.setOnRatingBarChangeListener(new PinPriceRatingListener(this));
 		countRatingBar
 				.setOnRatingBarChangeListener(new PinRatingCountListener(this));
 		

@@ -44,10 +44,10 @@ public class SharjBankActivity extends Activity {
 
 		addFirstButton = (ImageView) this
 				.findViewById(R.id.btn_addsharjfirst);
-		addFirstButton.setOnClickListener(new SharjBankRefreshListener(this));
+		addFirstButton.setOnClickListener(new SharjBankAddFirstListener(this));
 
 		((ImageView) this.findViewById(R.id.btnadd))
-				.setOnClickListener(new SharjBankRetryListener(this));
+				.setOnClickListener(new SharjBankAddListener(this));
 
 		sharjList = (ActionSlideExpandableListView) findViewById(R.id.list);
 		appSettings.applyFont(findViewById(android.R.id.content));

@@ -9,10 +9,10 @@ import com.evlelor.mesharj.network.PersianText;
 /**
  * Keeps the count rating at least 1 and shows the chosen count as text.
  */
-class RatingChangeListener2 implements RatingBar.OnRatingBarChangeListener {
+class PinCountRatingChangeListener implements RatingBar.OnRatingBarChangeListener {
     final PinActivity activity;
 
-    RatingChangeListener2(PinActivity activity) {
+    PinCountRatingChangeListener(PinActivity activity) {
         this.activity = activity;
     }
 

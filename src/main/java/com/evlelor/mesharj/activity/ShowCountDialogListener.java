@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the count dialog.
  */
-class ShowDetailsListener implements View.OnClickListener {
+class ShowCountDialogListener implements View.OnClickListener {
     final PinActivity activity;
 
-    ShowDetailsListener(PinActivity activity) {
+    ShowCountDialogListener(PinActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the WebViewActivity menu when clicked.
  */
-class WebBackClickListener implements View.OnClickListener {
+class WebWrapMenuClickListener implements View.OnClickListener {
     final WebViewActivity webActivity;
 
-    WebBackClickListener(WebViewActivity obj) {
-        webActivity = obj;
+    WebWrapMenuClickListener(WebViewActivity activity) {
+        webActivity = activity;
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.evlelor.mesharj.activity;
 import android.widget.RatingBar;
 
 /**
- * Same behaviour as RatingChangeListener3: a rating of 0 becomes 1, then it picks
+ * Same behaviour as AutoSharjRatingChangeListener: a rating of 0 becomes 1, then it picks
  * priceOptions[rating - 1].
  */
-class SecondRatingChangeListener implements RatingBar.OnRatingBarChangeListener {
+class AutoSharjPriceRatingListener implements RatingBar.OnRatingBarChangeListener {
 
     final AutoSharjActivity activity;
 
-    SecondRatingChangeListener(AutoSharjActivity anActivity) {
+    AutoSharjPriceRatingListener(AutoSharjActivity anActivity) {
         activity = anActivity;
     }
 

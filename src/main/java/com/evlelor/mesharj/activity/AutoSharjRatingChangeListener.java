@@ -5,11 +5,11 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least 1 and uses it as a 1-based index into priceOptions.
  */
-class RatingChangeListener3 implements RatingBar.OnRatingBarChangeListener {
+class AutoSharjRatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 
     final AutoSharjActivity activity;
 
-    RatingChangeListener3(AutoSharjActivity anActivity) {
+    AutoSharjRatingChangeListener(AutoSharjActivity anActivity) {
         activity = anActivity;
     }
 

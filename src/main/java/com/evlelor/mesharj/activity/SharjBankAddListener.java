@@ -3,11 +3,11 @@ package com.evlelor.mesharj.activity;
 import android.view.View;
 
 /**
- * Retry button; it opens the add-charge screen just like the refresh button.
+ * Add button; it opens the add-charge screen just like the add-first button.
  */
-class SharjBankRetryListener implements  View.OnClickListener{
+class SharjBankAddListener implements  View.OnClickListener{
     final SharjBankActivity activity;
-    SharjBankRetryListener(SharjBankActivity activity) {
+    SharjBankAddListener(SharjBankActivity activity) {
                       this.activity =activity;
             }
 

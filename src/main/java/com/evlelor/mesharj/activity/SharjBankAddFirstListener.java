@@ -3,11 +3,11 @@ package com.evlelor.mesharj.activity;
 import android.view.View;
 
 /**
- * Refresh button; it does the same as the retry button and opens the add-charge screen.
+ * Add-first button; it does the same as the add button and opens the add-charge screen.
  */
-class SharjBankRefreshListener implements View.OnClickListener {
+class SharjBankAddFirstListener implements View.OnClickListener {
 final  SharjBankActivity activity;
-  SharjBankRefreshListener(SharjBankActivity sharjBankActivity) {
+  SharjBankAddFirstListener(SharjBankActivity sharjBankActivity) {
   this.activity = sharjBankActivity;
             }
 

@@ -5,10 +5,10 @@ import android.widget.RatingBar;
 /**
  * Has the same mapping as PinRatingChangeListener; a change to one must be repeated in the other.
  */
-class PinRatingBackupListener implements RatingBar.OnRatingBarChangeListener {
+class PinPriceRatingListener implements RatingBar.OnRatingBarChangeListener {
     final PinActivity activity;
 
-    PinRatingBackupListener(PinActivity pinActivity) {
+    PinPriceRatingListener(PinActivity pinActivity) {
         this.activity = pinActivity;
     }
 
