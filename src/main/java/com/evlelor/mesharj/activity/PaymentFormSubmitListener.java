@@ -23,19 +23,19 @@ class PaymentFormSubmitListener implements View.OnClickListener {
     public void onClick(View view) {
         EditText et = (EditText) dialog.findViewById(R.id.etPhoneNumberpayment);
         EditText etEmail = (EditText) dialog.findViewById(R.id.etEmailpayment);
-        int le = et.getText().length();
-        int lee = etEmail.getText().length();
+        int phoneLength = et.getText().length();
+        int emailLength = etEmail.getText().length();
         // Length checks run in order: empty, then shorter than 11; any 11 or more passes.
-        if (le == 0) {
+        if (phoneLength == 0) {
             et.setError("شماره تلفن خالی است");
-        } else if (le < 11) {
+        } else if (phoneLength < 11) {
             et.setError("شماره تلفن صحیح نمی باشد");
-        } else if (le > 10 && lee == 0) {
+        } else if (phoneLength > 10 && emailLength == 0) {
             activity.prefs.setPhoneNumber(et.getText().toString());
             dialog.dismiss();
             // The dialog is dismissed before the purchase starts.
             activity.processPurchase("");
-        } else if (le > 10) {
+        } else if (phoneLength > 10) {
             activity.prefs.setPhoneNumber(et.getText().toString());
             activity.prefs.setEmail(etEmail.getText().toString());
             dialog.dismiss();

@@ -50,7 +50,7 @@ public class PinActivity extends Activity implements ServerCallback {
 	private int userId, bank;
 	int operator;
 	PrefsHelper prefs;
-	private String accessToken, phoneNumber;
+	private String email, phoneNumber;
 	private OrderDao purchaseManager;
 	private SharjTaskLauncher serverClient;
 
@@ -76,7 +76,7 @@ public class PinActivity extends Activity implements ServerCallback {
 	private String ussdCode;
 	
 	Dialog countDialog;
-	String pendingValue;
+	String creditPassword;
 
 	private final int[] hamrahavalPrices = { 1000, 2000, 5000, 10000,
 			20000 };
@@ -111,7 +111,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		purchaseManager = new OrderDao(this);
 
 		userId = Integer.parseInt(prefs.getUsername());
-		accessToken = prefs.getEmail();
+		email = prefs.getEmail();
 		phoneNumber = prefs.getPhoneNumber();
 		
 		sideMenu = new BillMenu(this, userId + "");
@@ -191,7 +191,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		// The id is reloaded from preferences before the account view uses it.
 		userId = Integer.parseInt(prefs.getUsername());
 		updateAccountView(userId);
-		accessToken = prefs.getEmail();
+		email = prefs.getEmail();
 		phoneNumber = prefs.getPhoneNumber();
 	}
 	
@@ -595,12 +595,12 @@ public class PinActivity extends Activity implements ServerCallback {
 		} catch (Exception e) {
 
 			// fall back to the server page that posts the form
-			String mUssdUrl = "https://www.charge-service.example/app/postdata.php?url="
+			String postDataUrl = "https://www.charge-service.example/app/postdata.php?url="
 					+ URLEncoder.encode(url, "UTF-8") + "&data="
 					+ URLEncoder.encode(parameters.toString(), "UTF-8");
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(mUssdUrl));
+			intent.setData(Uri.parse(postDataUrl));
 			startActivity(intent);
 		}
 	}
@@ -610,19 +610,19 @@ public class PinActivity extends Activity implements ServerCallback {
 	/************************************************************************************/
 	void processPurchase(String verifyCode) {
 		phoneNumber = prefs.getPhoneNumber();
-		accessToken = prefs.getEmail();
+		email = prefs.getEmail();
 
 		
 		// Both the price and the product code come from the current rating bars. The same local
 		// order row is passed to every branch below.
 		price = getSelectedPrice();
 		int count = getSelectedCount();
-		String ussdCode1 = lookupProductCode(operator, price, 1);
+		String productCode = lookupProductCode(operator, price, 1);
 
 		// The order is stored locally before any payment route starts, so that the server, SMS and
 		// USSD paths can all refer to its id.
-		long productId = purchaseManager.insertOrder(accessToken, phoneNumber,
-				price, ussdCode1, count, 1, bank, operator);
+		long orderId = purchaseManager.insertOrder(email, phoneNumber,
+				price, productCode, count, 1, bank, operator);
 		
 		// track PIN purchase intention in Flurry
 		
@@ -646,7 +646,7 @@ public class PinActivity extends Activity implements ServerCallback {
 				// to 1. For example, price 20000 with count 1 gives "*724*10176061*20000*...". A
 				// phone number of 9 characters or fewer is sent as "0".
 				ussdCode = "*724*10176061*" + (price * count) + "*" + userId
-						+ "*" + ussdCode1 + "*1*"
+						+ "*" + productCode + "*1*"
 						+ ((phoneNumber.length() > 9)? phoneNumber : "0") + "*"
 						+ prefs.getMarketId() + "#";
 				
@@ -663,8 +663,8 @@ public class PinActivity extends Activity implements ServerCallback {
 			// With a network, the purchase goes to the server and the reply arrives in
 			// onServerResponse.
 			if (prefs.isNetworkConnected()) {
-				serverClient.startPurchase(phoneNumber, price, ussdCode1, count,
-						1, bank, productId, verifyCode);
+				serverClient.startPurchase(phoneNumber, price, productCode, count,
+						1, bank, orderId, verifyCode);
 				return;
 
 			}
@@ -672,9 +672,9 @@ public class PinActivity extends Activity implements ServerCallback {
 			// No Network!
 			if (bank == 0) {
 				SharjSmsHandler smsHandler = new SharjSmsHandler(this);
-				smsHandler.sendSharjRequest(phoneNumber, verifyCode, price, ussdCode1,
+				smsHandler.sendSharjRequest(phoneNumber, verifyCode, price, productCode,
 						1, 1, 0,
-						productId);
+						orderId);
 				
 				AppMsg appMsg = AppMsg.makeText(this, R.string.request_sent_by_sms, AppMsg.STYLE_CONFIRM);
 				appMsg.setDuration(5000);

@@ -22,7 +22,7 @@ import java.util.List;
 class PinListAdapter extends BaseAdapter {
 
     final int pinType;
-    final int pinSubtype;
+    final int pinPrice;
     final PinResultActivity activity;
     /**
      * Stays null until setPins is called; getCount and getView read it without a null check.
@@ -30,11 +30,11 @@ class PinListAdapter extends BaseAdapter {
     private List pins;
     private final LayoutInflater inflater;
 
-    public PinListAdapter(PinResultActivity activity, Context context, int pinType, int pinSubtype) {
+    public PinListAdapter(PinResultActivity activity, Context context, int pinType, int pinPrice) {
         this.activity = activity;
         inflater = LayoutInflater.from(context);
         this.pinType = pinType;
-        this.pinSubtype = pinSubtype;
+        this.pinPrice = pinPrice;
     }
 
     @Override

@@ -23,13 +23,13 @@ class PinPasswordConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.pendingValue = this.passwordField.getText().toString();
+        this.activity.creditPassword = this.passwordField.getText().toString();
         // The 5-character minimum must match PinPasswordEditorActionListener.
-        if (TextUtils.isEmpty(this.activity.pendingValue) || this.activity.pendingValue.length() < 5) {
+        if (TextUtils.isEmpty(this.activity.creditPassword) || this.activity.creditPassword.length() < 5) {
             this.passwordField.setError(this.activity.getString(R.string.not_corect_lengthpass));
             return;
         }
-        this.activity.processPurchase(this.activity.pendingValue);
+        this.activity.processPurchase(this.activity.creditPassword);
         this.dialog.dismiss();
     }
 }

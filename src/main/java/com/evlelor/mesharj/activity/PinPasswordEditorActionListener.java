@@ -29,14 +29,14 @@ class PinPasswordEditorActionListener implements TextView.OnEditorActionListener
         if (actionId != 2) {
             return false;
         }
-        this.activity.pendingValue = this.passwordField.getText().toString();
+        this.activity.creditPassword = this.passwordField.getText().toString();
         // Passwords shorter than 5 characters are rejected, and the dialog stays open.
-        if (TextUtils.isEmpty(this.activity.pendingValue) || this.activity.pendingValue.length() < 5) {
+        if (TextUtils.isEmpty(this.activity.creditPassword) || this.activity.creditPassword.length() < 5) {
             this.passwordField.setError(this.activity.getString(R.string.not_corect_lengthpass));
             return false;
         }
         // The purchase is processed before the dialog is dismissed.
-        this.activity.processPurchase(this.activity.pendingValue);
+        this.activity.processPurchase(this.activity.creditPassword);
         this.dialog.dismiss();
         return true;
     }

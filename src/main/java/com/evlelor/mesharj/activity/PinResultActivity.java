@@ -46,7 +46,7 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 	private Intent intent;
 	PrefsHelper appUtils;
 	OrderDao pinManager;
-	private SharjTaskLauncher salesLog;
+	private SharjTaskLauncher serverClient;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -74,8 +74,8 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		pinManager = new OrderDao(this);
 		pinManager.open();
 		
-		salesLog = new SharjTaskLauncher(this);
-		salesLog.setCallback(this);
+		serverClient = new SharjTaskLauncher(this);
+		serverClient.setCallback(this);
 		
 		// If there is no type extra, it defaults to 515, the status-check path.
 		int transactionType = intent.getIntExtra("com.evlelor.mesharj.type", 515);
@@ -172,12 +172,12 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 				int oid = pinManager.getOperatorByTid(tid);
 				
 				TextView head = ((TextView) findViewById(R.id.textView1));
-				int percent =  pinManager.getPriceByTid(tid);
-				head.setText(new StringBuilder(String.valueOf(appUtils.formatPrice(percent / 10))).append(" تومانی").toString());
+				int price =  pinManager.getPriceByTid(tid);
+				head.setText(new StringBuilder(String.valueOf(appUtils.formatPrice(price / 10))).append(" تومانی").toString());
 
 				// The order is marked as state 1 once its PINs are read.
 				pinManager.updateState(tid, 1);
-				showPinList(pinCodes, oid, percent / 10);
+				showPinList(pinCodes, oid, price / 10);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -272,9 +272,9 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		}
 	}
 	
-	public void callNumber(String label) {
+	public void callNumber(String code) {
 		// ACTION_CALL dials right away and needs the CALL_PHONE permission.
-		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + label));
+		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + code));
 		startActivity(callIntent);
 	}
 
@@ -304,10 +304,10 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		finish();
 	}
 	
-	private void showPinList(List<String> pins, int operator, int rial) {
+	private void showPinList(List<String> pins, int operator, int price) {
 		
 		ActionSlideExpandableListView expList = (ActionSlideExpandableListView) findViewById(R.id.list);
-		PinListAdapter adapter = new PinListAdapter(this, this, operator, rial);
+		PinListAdapter adapter = new PinListAdapter(this, this, operator, price);
 		adapter.setPins(pins);
 		expList.setAdapter(adapter);
 		// This count is the one showRateDialogOrExit checks with % 3.
@@ -334,9 +334,9 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		return t+appUtils.formatPrice(price)+" تومانی ";
 	}
 	
-	private void saveResult(int tid, int status, int method, String price, int amount) {
+	private void saveResult(int tid, int status, int method, String price, int count) {
 		pinManager.updateState(tid, status);
-		salesLog.checkStatus(tid, method, price, amount);
+		serverClient.checkStatus(tid, method, price, count);
 	}
 
 }

@@ -16,7 +16,7 @@ class SavePinToBankListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String operatorName = adapter.activity.buildOperatorTitle(adapter.pinType, adapter.pinSubtype);
+        String operatorName = adapter.activity.buildOperatorTitle(adapter.pinType, adapter.pinPrice);
         // The date is built at click time, not when the row was shown.
         String date = adapter.activity.appUtils.formatDateTime(adapter.activity.appUtils.getCurrentDateTime(), false);
         adapter.savePinToBank(pin, adapter.pinType, operatorName, date);

@@ -34,8 +34,8 @@ class ShowcaseTourListener implements OnShowcaseEventListener {
                 // The count step is shown only while the count container is visible; otherwise the
                 // tour goes on to the bank step.
                 if (activity.countContainer.isShown()) {
-                    ViewTarget targetx = new ViewTarget(R.id.wrapcountrating, activity);
-                    activity.showcaseView = ShowcaseView.insertShowcaseView(targetx, activity, R.string.sv_title_pin_count, R.string.sv_msg_pin_count, activity.showcaseOptions);
+                    ViewTarget target1 = new ViewTarget(R.id.wrapcountrating, activity);
+                    activity.showcaseView = ShowcaseView.insertShowcaseView(target1, activity, R.string.sv_title_pin_count, R.string.sv_msg_pin_count, activity.showcaseOptions);
                     activity.showcaseView.setOnShowcaseEventListener(this);
                     activity.showcaseView.setHardwareAccelerated(false);
                     activity.showcaseView.animateGesture(activity.prefs.dpToPx(90), activity.prefs.dpToPx(340), activity.prefs.dpToPx(400), activity.prefs.dpToPx(340));

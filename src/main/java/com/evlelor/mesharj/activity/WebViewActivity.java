@@ -97,10 +97,10 @@ public class WebViewActivity extends Activity {
 
 				JSONObject jobj = new JSONObject(intent.getExtras().getString(
 						"com.parse.Data"));
-				String mTitle = jobj.getString("title");
+				String title = jobj.getString("title");
 				String msgBody = jobj.getString("alert");
 				// show message and title
-				titleView.setText(mTitle);
+				titleView.setText(title);
 				msgBodyView.setText(msgBody);
 
 				if (jobj.has("url")) {
@@ -144,8 +144,8 @@ public class WebViewActivity extends Activity {
 	}
 
 	private void updateSignoutVisibility(String username) {
-		int unc = Integer.parseInt(username);
-		if (unc < 201) {
+		int userId = Integer.parseInt(username);
+		if (userId < 201) {
 			this.findViewById(R.id.signout).setVisibility(View.GONE);
 		} else {
 			this.findViewById(R.id.signout).setVisibility(View.VISIBLE);
