@@ -366,7 +366,7 @@ public class PinActivity extends Activity implements ServerCallback {
 			if (result.isError()) {
 				Log.i("", "OnServer has error");
 				AppMsg appMsg = AppMsg.makeText(this, result.getMessage(),AppMsg.STYLE_ALERT);
-				appMsg.setDuration(5000);
+				appMsg.setDuration(AppMsg.LENGTH_LONG);
 				appMsg.show();
 				return;
 			}
@@ -513,8 +513,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		showcaseView = ShowcaseView.insertShowcaseView(target,
 	            				this, R.string.sv_title_pin_operator, R.string.sv_msg_pin_operator, showcaseOptions);
 		showcaseView.setHardwareAccelerated(false);
-		ShowcaseTourListener showcaseTourListener = new ShowcaseTourListener(this);
-		showcaseView.setOnShowcaseEventListener(showcaseTourListener);
+		showcaseView.setOnShowcaseEventListener(new ShowcaseTourListener(this));
 	}
 	/**
 	 * The total is count times the displayed price for the current rating. For example, Rightel
@@ -677,7 +676,7 @@ public class PinActivity extends Activity implements ServerCallback {
 						orderId);
 				
 				AppMsg appMsg = AppMsg.makeText(this, R.string.request_sent_by_sms, AppMsg.STYLE_CONFIRM);
-				appMsg.setDuration(5000);
+				appMsg.setDuration(AppMsg.LENGTH_LONG);
 				appMsg.show();
 				
 			} else {
@@ -761,7 +760,7 @@ public class PinActivity extends Activity implements ServerCallback {
 			int price = getSelectedPrice() / 10 * getSelectedCount();
 			if ((price ) > prefs.getCreditRemain()) {
 				AppMsg appMsg = AppMsg.makeText(this, R.string.unsofficient_credit,AppMsg.STYLE_CONFIRM);
-				appMsg.setDuration(5000);
+				appMsg.setDuration(AppMsg.LENGTH_LONG);
 				appMsg.show();
 			} else {
 				showCreditDialog();
@@ -935,7 +934,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		operatorImage.setOnClickListener(listener);
 		titleText.setOnClickListener(listener);
 		
-		((TextView)findViewById(R.id.btnGoPinResult)).setOnClickListener(new OpenPurchaseLogListener(this));
+		findViewById(R.id.btnGoPinResult).setOnClickListener(new OpenPurchaseLogListener(this));
 		
 		priceRatingBar = (RatingBar) findViewById(R.id.ratingBar1);
 		countRatingBar = (RatingBar) findViewById(R.id.RatingBar2);
@@ -968,7 +967,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		dialog.findViewById(R.id.btnRequestpass).setOnClickListener(new PhoneNumberSubmitListener(this,dialog));
 	
 
-		((ImageView) dialog.findViewById(R.id.btnDismiss)).setOnClickListener(new BackOrDismissListener(this,dialog));
+		dialog.findViewById(R.id.btnDismiss).setOnClickListener(new BackOrDismissListener(this,dialog));
 		prefs.applyFont(dialog.findViewById(android.R.id.content));
 		dialog.show();
 	}
@@ -981,7 +980,7 @@ public class PinActivity extends Activity implements ServerCallback {
 
 		dialog.findViewById(R.id.btnpayment).setOnClickListener(new PaymentFormSubmitListener(this,dialog));
 
-		((ImageView) dialog.findViewById(R.id.btnDismiss)).setOnClickListener(new DismissDialogListener2(this,dialog));
+		dialog.findViewById(R.id.btnDismiss).setOnClickListener(new DismissDialogListener2(this,dialog));
 		prefs.applyFont(dialog.findViewById(android.R.id.content));
 		dialog.show();
 	}

@@ -3,6 +3,7 @@ package com.evlelor.mesharj.activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,9 +25,8 @@ class PinPasswordEditorActionListener implements TextView.OnEditorActionListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Action id 2 is EditorInfo.IME_ACTION_GO; any other action is passed on for default
-        // handling.
-        if (actionId != 2) {
+        // Any action other than Go is passed on for default handling.
+        if (actionId != EditorInfo.IME_ACTION_GO) {
             return false;
         }
         this.activity.creditPassword = this.passwordField.getText().toString();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -12,7 +13,6 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evlelor.mesharj.R;
@@ -58,7 +58,7 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		
 		// Lets network calls run on the main thread. On API 14 and later this is set for this
 		// thread only.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -93,7 +93,7 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 			
 			if (!appUtils.isNetworkConnected()){
 				AppMsg noInternetMessage = AppMsg.makeText(this, R.string.no_internet_connection_error, AppMsg.STYLE_ALERT);
-		        noInternetMessage.setDuration(5000);
+		        noInternetMessage.setDuration(AppMsg.LENGTH_LONG);
 		        noInternetMessage.show();
 				finish();
 				return;
@@ -224,14 +224,14 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		// leaves the screen.
 		if(appUtils.getPurchaseSuccessCount()%3 == 0 && !appUtils.isBazarCommented()) {
 			Dialog sendAsk = new Dialog(PinResultActivity.this);
-			sendAsk.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			sendAsk.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			sendAsk.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			sendAsk.setContentView(R.layout.dialog_ask_sendtiket);
 			
 			((TextView) sendAsk.findViewById(R.id.tvDialogText)).setText(PersianText.reshape(getString(R.string.rate_us_in_bazar)));
 			
 			((TextView) sendAsk.findViewById(R.id.titleDialog)).setText(PersianText.reshape("نظر در بازار"));
-			((ImageView) sendAsk.findViewById(R.id.btnDismiss)).setOnClickListener(new DismissResultListener(this, sendAsk));
+			sendAsk.findViewById(R.id.btnDismiss).setOnClickListener(new DismissResultListener(this, sendAsk));
 			
 			final TextView yesButton = (TextView) sendAsk.findViewById(R.id.btnYesSend);
 			final TextView noButton = (TextView) sendAsk.findViewById(R.id.btnNoSend);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class SharjBankActivity extends Activity {
 				.findViewById(R.id.btn_addsharjfirst);
 		addFirstButton.setOnClickListener(new SharjBankAddFirstListener(this));
 
-		((ImageView) this.findViewById(R.id.btnadd))
+		this.findViewById(R.id.btnadd)
 				.setOnClickListener(new SharjBankAddListener(this));
 
 		sharjList = (ActionSlideExpandableListView) findViewById(R.id.list);
@@ -116,7 +117,7 @@ public class SharjBankActivity extends Activity {
 
 	void showDeleteDialog(final long sharjId) {
 		final Dialog dialog = new Dialog(SharjBankActivity.this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_ask_sendtiket);
 		// set texts

@@ -3,6 +3,7 @@ package com.evlelor.mesharj.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +75,7 @@ public class USSDResultActivity extends Activity implements OnClickListener {
 				&& (!appSettings.isBazarCommented())) {
 			// inflate custom dialog box layout
 			final Dialog dialog = new Dialog(USSDResultActivity.this);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_ask_sendtiket);
 
