@@ -996,10 +996,10 @@ public class PinActivity extends Activity implements ServerCallback {
 		dialogCount3 = (TextView) countDialog.findViewById(R.id.tvDialogCount3);
 		dialogCount4 = (TextView) countDialog.findViewById(R.id.tvDialogCount4);
 		
-		dialogCount1.setOnClickListener(new SelectOption2Listener(this));
-		dialogCount2.setOnClickListener(new SelectOption4Listener(this));
-		dialogCount3.setOnClickListener(new SelectOption1Listener(this));
-		dialogCount4.setOnClickListener(new SelectOption3Listener(this));
+		dialogCount1.setOnClickListener(new SelectOperator2Listener(this));
+		dialogCount2.setOnClickListener(new SelectOperator4Listener(this));
+		dialogCount3.setOnClickListener(new SelectOperator1Listener(this));
+		dialogCount4.setOnClickListener(new SelectOperator3Listener(this));
 
 		updateTotals();
 		prefs.applyFont(countDialog.findViewById(android.R.id.content));

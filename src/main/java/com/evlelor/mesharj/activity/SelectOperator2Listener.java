@@ -3,18 +3,18 @@ package com.evlelor.mesharj.activity;
 import android.view.View;
 
 /**
- * Applies operator 4, closes the count dialog and re-runs onRestart to refresh the screen.
+ * Applies operator 2, closes the count dialog and re-runs onRestart to refresh the screen.
  */
-class SelectOption4Listener implements View.OnClickListener {
+class SelectOperator2Listener implements View.OnClickListener {
     final PinActivity activity;
 
-    SelectOption4Listener(PinActivity activity) {
+    SelectOperator2Listener(PinActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.applyOperator(4);
+        activity.applyOperator(2);
         activity.countDialog.dismiss();
         activity.onRestart();
     }
