@@ -817,39 +817,39 @@ public class PinActivity extends Activity implements ServerCallback {
 	final void applyOperator(int operator) {
 		
 		String optext = null;
-		int color = 0, image = 0, payment = 0, price = 0, count = 0;
+		int color = 0, image = 0, payment = 0, priceRatingLayout = 0, countRatingLayout = 0;
 		
 		switch (operator) {
 		case 1:
 			color = getResources().getColor(R.color.irancell);
 			image = R.drawable.chose_operator_y;
-			price = R.layout.rating_price_irancell;
+			priceRatingLayout = R.layout.rating_price_irancell;
 			payment = R.drawable.wrapbtnpayment_irancell;
-			count = R.layout.rating_count_irancell;
+			countRatingLayout = R.layout.rating_count_irancell;
 			optext = "پین ایرانسل";
 			break;
 		case 2:
 			color =  getResources().getColor(R.color.hamrahaval);
 			image = R.drawable.chose_operator_b;
-			price = R.layout.rating_price_hamrahavalpin;
+			priceRatingLayout = R.layout.rating_price_hamrahavalpin;
 			payment = R.drawable.wrapbtnpayment_hamrahaval;
-			count = R.layout.rating_count_hamrahaval;
+			countRatingLayout = R.layout.rating_count_hamrahaval;
 			optext = "پین همراه اول";
 			break;
 		case 3:
 			color = getResources().getColor(R.color.rightel);
 			image = R.drawable.chose_operator_v;
-			price = R.layout.rating_price_rightel;
+			priceRatingLayout = R.layout.rating_price_rightel;
 			payment = R.drawable.wrapbtnpayment_rightel;
-			count = R.layout.rating_count_rightel;
+			countRatingLayout = R.layout.rating_count_rightel;
 			optext = "پین رایتل";
 			break;
 		case 4:
 			color =  getResources().getColor(R.color.taliya);
 			image = R.drawable.chose_operator_r;
-			price = R.layout.rating_price_taliyapin;
+			priceRatingLayout = R.layout.rating_price_taliyapin;
 			payment = R.drawable.wrapbtnpayment_taliya;
-			count = R.layout.rating_count_taliya;
+			countRatingLayout = R.layout.rating_count_taliya;
 			optext = "پین تالیا";
 			break;
 		}
@@ -884,8 +884,8 @@ public class PinActivity extends Activity implements ServerCallback {
 		parent1.removeView(priceLayout);
 		parent2.removeView(countLayout);
 
-		View priceView = getLayoutInflater().inflate(price, priceContainer, false);
-		View countView = getLayoutInflater().inflate(count, countContainer, false);
+		View priceView = getLayoutInflater().inflate(priceRatingLayout, priceContainer, false);
+		View countView = getLayoutInflater().inflate(countRatingLayout, countContainer, false);
 
 		priceContainer.addView(priceView);
 		countContainer.addView(countView);

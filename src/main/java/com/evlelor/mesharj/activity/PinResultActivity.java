@@ -83,11 +83,11 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		String responseText = intent.getStringExtra("com.evlelor.mesharj.data");
 		
 		
-		Map<String, String> codeMap = new HashMap<String, String>();
-		codeMap.put("Service", transactionType+"");
-		codeMap.put("UserId", appUtils.getUsername());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("Service", transactionType+"");
+		params.put("UserId", appUtils.getUsername());
 		
-		FlurryAgent.logEvent(this.getClass().getSimpleName(), codeMap , true);
+		FlurryAgent.logEvent(this.getClass().getSimpleName(), params , true);
 		
 		if (transactionType == 515) {
 			

@@ -23,16 +23,16 @@ class SendSharjListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int op = operatorSpinner.getSelectedItemPosition();
-        int p = priceSpinner.getSelectedItemPosition();
+        int priceIndex = priceSpinner.getSelectedItemPosition();
         String pin = activity.pinField.getText().toString();
-        if (op == 0 || p == 0) {
+        if (op == 0 || priceIndex == 0) {
             AppMsg.makeText(activity, R.string.error_check_input, AppMsg.STYLE_ALERT).show();
         } else if (pin.length() < 1) {
             activity.pinField.setError("رمز شارژ را وارد کنید");
         } else {
             String[] ops = {"", "ایرانسل", "همراه اول", "رایتل", "تالیا"};
             String[] prices = {"", "۱۰۰۰", "۲۰۰۰", "۵۰۰۰", "۱۰۰۰۰", "۲۰۰۰۰", "۵۰۰۰۰"};
-            activity.presenter.insertCard(op, "کارت شارژ " + prices[p] + " تومانی " + ops[op], pin);
+            activity.presenter.insertCard(op, "کارت شارژ " + prices[priceIndex] + " تومانی " + ops[op], pin);
             AppMsg.makeText(activity, R.string.sharj_saved_in_bank, AppMsg.STYLE_CONFIRM).show();
             activity.goBack(v);
         }

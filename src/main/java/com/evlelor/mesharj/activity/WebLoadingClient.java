@@ -12,8 +12,8 @@ class WebLoadingClient extends WebViewClient{
     final WebViewActivity activity;
     private ProgressDialog loadingDialog;
 
-    WebLoadingClient(WebViewActivity obj){
-        activity=obj;
+    WebLoadingClient(WebViewActivity webViewActivity){
+        activity=webViewActivity;
     }
 
     @Override

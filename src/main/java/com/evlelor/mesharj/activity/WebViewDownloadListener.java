@@ -10,8 +10,8 @@ import android.webkit.DownloadListener;
 class WebViewDownloadListener implements DownloadListener {
     final WebViewActivity activity;
 
-    WebViewDownloadListener(WebViewActivity obj) {
-        activity = obj;
+    WebViewDownloadListener(WebViewActivity webViewActivity) {
+        activity = webViewActivity;
     }
 
     @Override
