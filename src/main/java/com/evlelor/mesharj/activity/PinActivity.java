@@ -50,7 +50,7 @@ public class PinActivity extends Activity implements ServerCallback {
 	private int userId, bank;
 	int operator;
 	PrefsHelper prefs;
-	private String accessToken, phoneNumber;
+	private String email, phoneNumber;
 	private OrderDao purchaseManager;
 	private SharjTaskLauncher serverClient;
 
@@ -76,7 +76,7 @@ public class PinActivity extends Activity implements ServerCallback {
 	private String ussdCode;
 	
 	Dialog countDialog;
-	String pendingValue;
+	String creditPassword;
 
 	private final int[] hamrahavalPrices = { 1000, 2000, 5000, 10000,
 			20000 };
@@ -111,7 +111,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		purchaseManager = new OrderDao(this);
 
 		userId = Integer.parseInt(prefs.getUsername());
-		accessToken = prefs.getEmail();
+		email = prefs.getEmail();
 		phoneNumber = prefs.getPhoneNumber();
 		
 		sideMenu = new BillMenu(this, userId + "");
@@ -179,7 +179,7 @@ public class PinActivity extends Activity implements ServerCallback {
 
 		priceRatingBar.setOnRatingBarChangeListener(new PinRatingChangeListener(this));
 		countRatingBar
-				.setOnRatingBarChangeListener(new RatingChangeListener2(this));
+				.setOnRatingBarChangeListener(new PinCountRatingChangeListener(this));
 
 		updateTotals();
 	}
@@ -191,7 +191,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		// The id is reloaded from preferences before the account view uses it.
 		userId = Integer.parseInt(prefs.getUsername());
 		updateAccountView(userId);
-		accessToken = prefs.getEmail();
+		email = prefs.getEmail();
 		phoneNumber = prefs.getPhoneNumber();
 	}
 	
@@ -366,7 +366,7 @@ public class PinActivity extends Activity implements ServerCallback {
 			if (result.isError()) {
 				Log.i("", "OnServer has error");
 				AppMsg appMsg = AppMsg.makeText(this, result.getMessage(),AppMsg.STYLE_ALERT);
-				appMsg.setDuration(5000);
+				appMsg.setDuration(AppMsg.LENGTH_LONG);
 				appMsg.show();
 				return;
 			}
@@ -513,8 +513,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		showcaseView = ShowcaseView.insertShowcaseView(target,
 	            				this, R.string.sv_title_pin_operator, R.string.sv_msg_pin_operator, showcaseOptions);
 		showcaseView.setHardwareAccelerated(false);
-		ShowcaseTourListener showcaseTourListener = new ShowcaseTourListener(this);
-		showcaseView.setOnShowcaseEventListener(showcaseTourListener);
+		showcaseView.setOnShowcaseEventListener(new ShowcaseTourListener(this));
 	}
 	/**
 	 * The total is count times the displayed price for the current rating. For example, Rightel
@@ -595,12 +594,12 @@ public class PinActivity extends Activity implements ServerCallback {
 		} catch (Exception e) {
 
 			// fall back to the server page that posts the form
-			String mUssdUrl = "https://www.charge-service.example/app/postdata.php?url="
+			String postDataUrl = "https://www.charge-service.example/app/postdata.php?url="
 					+ URLEncoder.encode(url, "UTF-8") + "&data="
 					+ URLEncoder.encode(parameters.toString(), "UTF-8");
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(mUssdUrl));
+			intent.setData(Uri.parse(postDataUrl));
 			startActivity(intent);
 		}
 	}
@@ -610,19 +609,19 @@ public class PinActivity extends Activity implements ServerCallback {
 	/************************************************************************************/
 	void processPurchase(String verifyCode) {
 		phoneNumber = prefs.getPhoneNumber();
-		accessToken = prefs.getEmail();
+		email = prefs.getEmail();
 
 		
 		// Both the price and the product code come from the current rating bars. The same local
 		// order row is passed to every branch below.
 		price = getSelectedPrice();
 		int count = getSelectedCount();
-		String ussdCode1 = lookupProductCode(operator, price, 1);
+		String productCode = lookupProductCode(operator, price, 1);
 
 		// The order is stored locally before any payment route starts, so that the server, SMS and
 		// USSD paths can all refer to its id.
-		long productId = purchaseManager.insertOrder(accessToken, phoneNumber,
-				price, ussdCode1, count, 1, bank, operator);
+		long orderId = purchaseManager.insertOrder(email, phoneNumber,
+				price, productCode, count, 1, bank, operator);
 		
 		// track PIN purchase intention in Flurry
 		
@@ -646,7 +645,7 @@ public class PinActivity extends Activity implements ServerCallback {
 				// to 1. For example, price 20000 with count 1 gives "*724*10176061*20000*...". A
 				// phone number of 9 characters or fewer is sent as "0".
 				ussdCode = "*724*10176061*" + (price * count) + "*" + userId
-						+ "*" + ussdCode1 + "*1*"
+						+ "*" + productCode + "*1*"
 						+ ((phoneNumber.length() > 9)? phoneNumber : "0") + "*"
 						+ prefs.getMarketId() + "#";
 				
@@ -663,8 +662,8 @@ public class PinActivity extends Activity implements ServerCallback {
 			// With a network, the purchase goes to the server and the reply arrives in
 			// onServerResponse.
 			if (prefs.isNetworkConnected()) {
-				serverClient.startPurchase(phoneNumber, price, ussdCode1, count,
-						1, bank, productId, verifyCode);
+				serverClient.startPurchase(phoneNumber, price, productCode, count,
+						1, bank, orderId, verifyCode);
 				return;
 
 			}
@@ -672,12 +671,12 @@ public class PinActivity extends Activity implements ServerCallback {
 			// No Network!
 			if (bank == 0) {
 				SharjSmsHandler smsHandler = new SharjSmsHandler(this);
-				smsHandler.sendSharjRequest(phoneNumber, verifyCode, price, ussdCode1,
+				smsHandler.sendSharjRequest(phoneNumber, verifyCode, price, productCode,
 						1, 1, 0,
-						productId);
+						orderId);
 				
 				AppMsg appMsg = AppMsg.makeText(this, R.string.request_sent_by_sms, AppMsg.STYLE_CONFIRM);
-				appMsg.setDuration(5000);
+				appMsg.setDuration(AppMsg.LENGTH_LONG);
 				appMsg.show();
 				
 			} else {
@@ -761,7 +760,7 @@ public class PinActivity extends Activity implements ServerCallback {
 			int price = getSelectedPrice() / 10 * getSelectedCount();
 			if ((price ) > prefs.getCreditRemain()) {
 				AppMsg appMsg = AppMsg.makeText(this, R.string.unsofficient_credit,AppMsg.STYLE_CONFIRM);
-				appMsg.setDuration(5000);
+				appMsg.setDuration(AppMsg.LENGTH_LONG);
 				appMsg.show();
 			} else {
 				showCreditDialog();
@@ -818,39 +817,39 @@ public class PinActivity extends Activity implements ServerCallback {
 	final void applyOperator(int operator) {
 		
 		String optext = null;
-		int color = 0, image = 0, payment = 0, price = 0, count = 0;
+		int color = 0, image = 0, payment = 0, priceRatingLayout = 0, countRatingLayout = 0;
 		
 		switch (operator) {
 		case 1:
 			color = getResources().getColor(R.color.irancell);
 			image = R.drawable.chose_operator_y;
-			price = R.layout.rating_price_irancell;
+			priceRatingLayout = R.layout.rating_price_irancell;
 			payment = R.drawable.wrapbtnpayment_irancell;
-			count = R.layout.rating_count_irancell;
+			countRatingLayout = R.layout.rating_count_irancell;
 			optext = "پین ایرانسل";
 			break;
 		case 2:
 			color =  getResources().getColor(R.color.hamrahaval);
 			image = R.drawable.chose_operator_b;
-			price = R.layout.rating_price_hamrahavalpin;
+			priceRatingLayout = R.layout.rating_price_hamrahavalpin;
 			payment = R.drawable.wrapbtnpayment_hamrahaval;
-			count = R.layout.rating_count_hamrahaval;
+			countRatingLayout = R.layout.rating_count_hamrahaval;
 			optext = "پین همراه اول";
 			break;
 		case 3:
 			color = getResources().getColor(R.color.rightel);
 			image = R.drawable.chose_operator_v;
-			price = R.layout.rating_price_rightel;
+			priceRatingLayout = R.layout.rating_price_rightel;
 			payment = R.drawable.wrapbtnpayment_rightel;
-			count = R.layout.rating_count_rightel;
+			countRatingLayout = R.layout.rating_count_rightel;
 			optext = "پین رایتل";
 			break;
 		case 4:
 			color =  getResources().getColor(R.color.taliya);
 			image = R.drawable.chose_operator_r;
-			price = R.layout.rating_price_taliyapin;
+			priceRatingLayout = R.layout.rating_price_taliyapin;
 			payment = R.drawable.wrapbtnpayment_taliya;
-			count = R.layout.rating_count_taliya;
+			countRatingLayout = R.layout.rating_count_taliya;
 			optext = "پین تالیا";
 			break;
 		}
@@ -885,8 +884,8 @@ public class PinActivity extends Activity implements ServerCallback {
 		parent1.removeView(priceLayout);
 		parent2.removeView(countLayout);
 
-		View priceView = getLayoutInflater().inflate(price, priceContainer, false);
-		View countView = getLayoutInflater().inflate(count, countContainer, false);
+		View priceView = getLayoutInflater().inflate(priceRatingLayout, priceContainer, false);
+		View countView = getLayoutInflater().inflate(countRatingLayout, countContainer, false);
 
 		priceContainer.addView(priceView);
 		countContainer.addView(countView);
@@ -931,17 +930,17 @@ public class PinActivity extends Activity implements ServerCallback {
 		sumText = (TextView) findViewById(R.id.tvSumFactor);
 		operatorImage= (ImageView) findViewById(R.id.imageView2);
 		
-		ShowDetailsListener listener = new ShowDetailsListener(this);
+		ShowCountDialogListener listener = new ShowCountDialogListener(this);
 		operatorImage.setOnClickListener(listener);
 		titleText.setOnClickListener(listener);
 		
-		((TextView)findViewById(R.id.btnGoPinResult)).setOnClickListener(new OpenPurchaseLogListener(this));
+		findViewById(R.id.btnGoPinResult).setOnClickListener(new OpenPurchaseLogListener(this));
 		
 		priceRatingBar = (RatingBar) findViewById(R.id.ratingBar1);
 		countRatingBar = (RatingBar) findViewById(R.id.RatingBar2);
 		
 
-		priceRatingBar.setOnRatingBarChangeListener(new PinRatingBackupListener(this));
+		priceRatingBar.setOnRatingBarChangeListener(new PinPriceRatingListener(this));
 		countRatingBar
 				.setOnRatingBarChangeListener(new PinRatingCountListener(this));
 		
@@ -968,7 +967,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		dialog.findViewById(R.id.btnRequestpass).setOnClickListener(new PhoneNumberSubmitListener(this,dialog));
 	
 
-		((ImageView) dialog.findViewById(R.id.btnDismiss)).setOnClickListener(new BackOrDismissListener(this,dialog));
+		dialog.findViewById(R.id.btnDismiss).setOnClickListener(new BackOrDismissListener(this,dialog));
 		prefs.applyFont(dialog.findViewById(android.R.id.content));
 		dialog.show();
 	}
@@ -981,7 +980,7 @@ public class PinActivity extends Activity implements ServerCallback {
 
 		dialog.findViewById(R.id.btnpayment).setOnClickListener(new PaymentFormSubmitListener(this,dialog));
 
-		((ImageView) dialog.findViewById(R.id.btnDismiss)).setOnClickListener(new DismissDialogListener2(this,dialog));
+		dialog.findViewById(R.id.btnDismiss).setOnClickListener(new DismissDialogListener2(this,dialog));
 		prefs.applyFont(dialog.findViewById(android.R.id.content));
 		dialog.show();
 	}
@@ -997,10 +996,10 @@ public class PinActivity extends Activity implements ServerCallback {
 		dialogCount3 = (TextView) countDialog.findViewById(R.id.tvDialogCount3);
 		dialogCount4 = (TextView) countDialog.findViewById(R.id.tvDialogCount4);
 		
-		dialogCount1.setOnClickListener(new SelectOption2Listener(this));
-		dialogCount2.setOnClickListener(new SelectOption4Listener(this));
-		dialogCount3.setOnClickListener(new SelectOption1Listener(this));
-		dialogCount4.setOnClickListener(new SelectOption3Listener(this));
+		dialogCount1.setOnClickListener(new SelectOperator2Listener(this));
+		dialogCount2.setOnClickListener(new SelectOperator4Listener(this));
+		dialogCount3.setOnClickListener(new SelectOperator1Listener(this));
+		dialogCount4.setOnClickListener(new SelectOperator3Listener(this));
 
 		updateTotals();
 		prefs.applyFont(countDialog.findViewById(android.R.id.content));

@@ -3,6 +3,7 @@ package com.evlelor.mesharj.activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,19 +25,18 @@ class PinPasswordEditorActionListener implements TextView.OnEditorActionListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Action id 2 is EditorInfo.IME_ACTION_GO; any other action is passed on for default
-        // handling.
-        if (actionId != 2) {
+        // Any action other than Go is passed on for default handling.
+        if (actionId != EditorInfo.IME_ACTION_GO) {
             return false;
         }
-        this.activity.pendingValue = this.passwordField.getText().toString();
+        this.activity.creditPassword = this.passwordField.getText().toString();
         // Passwords shorter than 5 characters are rejected, and the dialog stays open.
-        if (TextUtils.isEmpty(this.activity.pendingValue) || this.activity.pendingValue.length() < 5) {
+        if (TextUtils.isEmpty(this.activity.creditPassword) || this.activity.creditPassword.length() < 5) {
             this.passwordField.setError(this.activity.getString(R.string.not_corect_lengthpass));
             return false;
         }
         // The purchase is processed before the dialog is dismissed.
-        this.activity.processPurchase(this.activity.pendingValue);
+        this.activity.processPurchase(this.activity.creditPassword);
         this.dialog.dismiss();
         return true;
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -12,7 +13,6 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evlelor.mesharj.R;
@@ -46,7 +46,7 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 	private Intent intent;
 	PrefsHelper appUtils;
 	OrderDao pinManager;
-	private SharjTaskLauncher salesLog;
+	private SharjTaskLauncher serverClient;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -58,7 +58,7 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		
 		// Lets network calls run on the main thread. On API 14 and later this is set for this
 		// thread only.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -74,8 +74,8 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		pinManager = new OrderDao(this);
 		pinManager.open();
 		
-		salesLog = new SharjTaskLauncher(this);
-		salesLog.setCallback(this);
+		serverClient = new SharjTaskLauncher(this);
+		serverClient.setCallback(this);
 		
 		// If there is no type extra, it defaults to 515, the status-check path.
 		int transactionType = intent.getIntExtra("com.evlelor.mesharj.type", 515);
@@ -83,17 +83,17 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		String responseText = intent.getStringExtra("com.evlelor.mesharj.data");
 		
 		
-		Map<String, String> codeMap = new HashMap<String, String>();
-		codeMap.put("Service", transactionType+"");
-		codeMap.put("UserId", appUtils.getUsername());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("Service", transactionType+"");
+		params.put("UserId", appUtils.getUsername());
 		
-		FlurryAgent.logEvent(this.getClass().getSimpleName(), codeMap , true);
+		FlurryAgent.logEvent(this.getClass().getSimpleName(), params , true);
 		
 		if (transactionType == 515) {
 			
 			if (!appUtils.isNetworkConnected()){
 				AppMsg noInternetMessage = AppMsg.makeText(this, R.string.no_internet_connection_error, AppMsg.STYLE_ALERT);
-		        noInternetMessage.setDuration(5000);
+		        noInternetMessage.setDuration(AppMsg.LENGTH_LONG);
 		        noInternetMessage.show();
 				finish();
 				return;
@@ -172,12 +172,12 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 				int oid = pinManager.getOperatorByTid(tid);
 				
 				TextView head = ((TextView) findViewById(R.id.textView1));
-				int percent =  pinManager.getPriceByTid(tid);
-				head.setText(new StringBuilder(String.valueOf(appUtils.formatPrice(percent / 10))).append(" تومانی").toString());
+				int price =  pinManager.getPriceByTid(tid);
+				head.setText(new StringBuilder(String.valueOf(appUtils.formatPrice(price / 10))).append(" تومانی").toString());
 
 				// The order is marked as state 1 once its PINs are read.
 				pinManager.updateState(tid, 1);
-				showPinList(pinCodes, oid, percent / 10);
+				showPinList(pinCodes, oid, price / 10);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -224,14 +224,14 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		// leaves the screen.
 		if(appUtils.getPurchaseSuccessCount()%3 == 0 && !appUtils.isBazarCommented()) {
 			Dialog sendAsk = new Dialog(PinResultActivity.this);
-			sendAsk.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			sendAsk.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			sendAsk.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			sendAsk.setContentView(R.layout.dialog_ask_sendtiket);
 			
 			((TextView) sendAsk.findViewById(R.id.tvDialogText)).setText(PersianText.reshape(getString(R.string.rate_us_in_bazar)));
 			
 			((TextView) sendAsk.findViewById(R.id.titleDialog)).setText(PersianText.reshape("نظر در بازار"));
-			((ImageView) sendAsk.findViewById(R.id.btnDismiss)).setOnClickListener(new DismissResultListener(this, sendAsk));
+			sendAsk.findViewById(R.id.btnDismiss).setOnClickListener(new DismissResultListener(this, sendAsk));
 			
 			final TextView yesButton = (TextView) sendAsk.findViewById(R.id.btnYesSend);
 			final TextView noButton = (TextView) sendAsk.findViewById(R.id.btnNoSend);
@@ -272,9 +272,9 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		}
 	}
 	
-	public void callNumber(String label) {
+	public void callNumber(String code) {
 		// ACTION_CALL dials right away and needs the CALL_PHONE permission.
-		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + label));
+		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + code));
 		startActivity(callIntent);
 	}
 
@@ -304,10 +304,10 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		finish();
 	}
 	
-	private void showPinList(List<String> pins, int operator, int rial) {
+	private void showPinList(List<String> pins, int operator, int price) {
 		
 		ActionSlideExpandableListView expList = (ActionSlideExpandableListView) findViewById(R.id.list);
-		PinListAdapter adapter = new PinListAdapter(this, this, operator, rial);
+		PinListAdapter adapter = new PinListAdapter(this, this, operator, price);
 		adapter.setPins(pins);
 		expList.setAdapter(adapter);
 		// This count is the one showRateDialogOrExit checks with % 3.
@@ -334,9 +334,9 @@ public class PinResultActivity extends Activity implements ServerCallback  {
 		return t+appUtils.formatPrice(price)+" تومانی ";
 	}
 	
-	private void saveResult(int tid, int status, int method, String price, int amount) {
+	private void saveResult(int tid, int status, int method, String price, int count) {
 		pinManager.updateState(tid, status);
-		salesLog.postState(tid, method, price, amount);
+		serverClient.postState(tid, method, price, count);
 	}
 
 }
