@@ -95,7 +95,7 @@ public class Ask extends Activity {
             int groupTo[] = new int[]{R.id.tvgroup1};
             int childTo[] = new int[]{R.id.tvchild1, R.id.tvchild2};
             listView = (ExpandableListView) findViewById(R.id.explistask);
-            adapter = new AskListAdapter(
+            adapter = new AskPlanAdapter(
                     this,
                     this,
                     groups,

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evlelor.mesharj.R;
-import com.evlelor.mesharj.model.BankEntry;
+import com.evlelor.mesharj.model.HistoryEntry;
 
 import java.util.List;
 
@@ -41,8 +41,8 @@ class BankEntryAdapter extends BaseAdapter {
          // Throws NullPointerException until setItems has been called with a list.
          return this.items.size();
      }
-     public BankEntry getBankRecord(final int position) {
-         return this.items == null ? null : (BankEntry) this.items.get(position);
+     public HistoryEntry getBankRecord(final int position) {
+         return this.items == null ? null : (HistoryEntry) this.items.get(position);
      }
      @Override
      public long getItemId(final int id) {
@@ -72,9 +72,9 @@ class BankEntryAdapter extends BaseAdapter {
          } else {
              holder = (BankEntryViewHolder) convertView.getTag();
          }
-         final String pCode = ((BankEntry) this.items.get(position)).getPin();
-         final String pName = ((BankEntry) this.items.get(position)).getName();
-         final int pType = ((BankEntry) this.items.get(position)).getOperator();
+         final String pCode = ((HistoryEntry) this.items.get(position)).getPin();
+         final String pName = ((HistoryEntry) this.items.get(position)).getName();
+         final int pType = ((HistoryEntry) this.items.get(position)).getOperator();
        
       // groups the pin into blocks of four digits
       StringBuilder pinDisp = new StringBuilder(pCode);
@@ -87,11 +87,11 @@ class BankEntryAdapter extends BaseAdapter {
          holder.sharjView.setTextColor(textColor);
          holder.pinView.setTextColor(textColor);
          holder.toggleButton.setTextColor(textColor);
-         holder.nameView.setTag(((BankEntry) this.items.get(position)).getId());
+         holder.nameView.setTag(((HistoryEntry) this.items.get(position)).getId());
          
          holder.nameView.setText(pName);
          holder.pinView.setText(pinDisp);
-       final  String date = activity.appSettings.formatDateTime(((BankEntry) this.items.get(position)).getDate(),true);
+       final  String date = activity.appSettings.formatDateTime(((HistoryEntry) this.items.get(position)).getDate(),true);
          holder.dateView.setText(date);
          // Listeners are replaced on every bind, and a recycled row's icons are enabled again.
          holder.amazingIcon.setEnabled(true);

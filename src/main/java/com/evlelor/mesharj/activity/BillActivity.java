@@ -29,7 +29,7 @@ import com.evlelor.mesharj.logic.SharjTaskLauncher;
 import com.evlelor.mesharj.network.BillCalculator;
 import com.evlelor.mesharj.network.BillScanResult;
 import com.evlelor.mesharj.network.IntentKeys;
-import com.evlelor.mesharj.network.BarcodeScanner;
+import com.evlelor.mesharj.network.MessageDialog;
 import com.evlelor.mesharj.network.PersianText;
 import com.evlelor.mesharj.network.PrefsHelper;
 import com.evlelor.mesharj.network.ServerCallback;
@@ -196,9 +196,9 @@ public class BillActivity extends Activity implements TextWatcher,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Scan results are routed through BarcodeScanner. A null result means this request was not
+		// Scan results are routed through MessageDialog. A null result means this request was not
 		// a scan, and null data means the scan returned nothing.
-		BillScanResult result = BarcodeScanner.parseScanResult(requestCode,
+		BillScanResult result = MessageDialog.parseScanResult(requestCode,
 				resultCode, data);
 		if (result != null) {
 			if (result.getData() != null) {

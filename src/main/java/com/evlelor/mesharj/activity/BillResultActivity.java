@@ -183,12 +183,12 @@ public class BillResultActivity extends Activity implements ServerCallback {
 			 tv = (TextView) dlg.findViewById(R.id.titleDialog);
 			tv.setText(PersianText.reshape("نظر در بازار"));
 			ImageView imageView = (ImageView) dlg.findViewById(R.id.btnDismiss);
-			imageView.setOnClickListener(new DismissRatingAndExitListener(this, dlg));
+			imageView.setOnClickListener(new DismissAndReloadBillListener(this, dlg));
 			TextView tvNo = (TextView) dlg.findViewById(R.id.btnNoSend);
 			TextView tvYes = (TextView) dlg.findViewById(R.id.btnYesSend);
 			tvNo.setText(PersianText.reshape("الان نه"));
 			tvYes.setText(PersianText.reshape("نظر در بازار"));
-			tvNo.setOnClickListener(new DeclineRatingAndExitListener(this, dlg));
+			tvNo.setOnClickListener(new DismissAndReloadResultListener(this, dlg));
 			tvYes.setOnClickListener(new RateAppClickListener(this, dlg));
 			userSession.applyFont(dlg.findViewById(android.R.id.content));
 			dlg.show();

@@ -2,7 +2,7 @@ package com.evlelor.mesharj.activity;
 
 import android.view.View;
 
-import com.evlelor.mesharj.model.BankEntry;
+import com.evlelor.mesharj.model.HistoryEntry;
 
 /**
  * Delete icon handler; it looks up the entry id when clicked, not when bound.
@@ -18,6 +18,6 @@ this.position=position;
 	@Override
 	public void onClick(View v) {
 		// Throws IndexOutOfBoundsException if the list shrank below the captured position.
-		this.adapter.activity.showDeleteDialog(((BankEntry) adapter.items.get(position)).getId());
+		this.adapter.activity.showDeleteDialog(((HistoryEntry) adapter.items.get(position)).getId());
 	}
 }

@@ -3,10 +3,10 @@ package com.evlelor.mesharj.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.evlelor.mesharj.network.BarcodeScanner;
+import com.evlelor.mesharj.network.MessageDialog;
 
 /**
- * Opens a new BarcodeScanner on every click. Nothing here stops several from being stacked.
+ * Opens a new MessageDialog on every click. Nothing here stops several from being stacked.
  */
 class OpenMessageDialogListener implements OnClickListener {
 	final BillActivity activity;
@@ -15,7 +15,7 @@ class OpenMessageDialogListener implements OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		final BarcodeScanner messageDialog = new BarcodeScanner(activity);
+		final MessageDialog messageDialog = new MessageDialog(activity);
 		messageDialog.open();
 	}
 }

@@ -911,7 +911,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		countContainer = (RelativeLayout) findViewById(R.id.wrapcountrating);
 		creditText = (TextView) findViewById(R.id.tvTotalCredit);
 
-		findViewById(R.id.wrapmenu).setOnClickListener(new PinToggleMenuListener(this));
+		findViewById(R.id.wrapmenu).setOnClickListener(new DelegateClickListener(this));
 
 		View priceView = getLayoutInflater().inflate(R.layout.rating_price_irancell, priceContainer, false);
 		View countView = getLayoutInflater().inflate(R.layout.rating_count_irancell, countContainer, false);
@@ -930,7 +930,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		sumText = (TextView) findViewById(R.id.tvSumFactor);
 		operatorImage= (ImageView) findViewById(R.id.imageView2);
 		
-		ShowCountDialogListener listener = new ShowCountDialogListener(this);
+		ShowDetailsListener listener = new ShowDetailsListener(this);
 		operatorImage.setOnClickListener(listener);
 		titleText.setOnClickListener(listener);
 		
@@ -940,7 +940,7 @@ public class PinActivity extends Activity implements ServerCallback {
 		countRatingBar = (RatingBar) findViewById(R.id.RatingBar2);
 		
 
-		priceRatingBar.setOnRatingBarChangeListener(new PinPriceRatingListener(this));
+		priceRatingBar.setOnRatingBarChangeListener(new PinRatingBackupListener(this));
 		countRatingBar
 				.setOnRatingBarChangeListener(new PinRatingCountListener(this));
 		

@@ -45,10 +45,10 @@ public class SharjBankActivity extends Activity {
 
 		addFirstButton = (ImageView) this
 				.findViewById(R.id.btn_addsharjfirst);
-		addFirstButton.setOnClickListener(new SharjBankAddFirstListener(this));
+		addFirstButton.setOnClickListener(new SharjBankRefreshListener(this));
 
 		this.findViewById(R.id.btnadd)
-				.setOnClickListener(new SharjBankAddListener(this));
+				.setOnClickListener(new SharjBankRetryListener(this));
 
 		sharjList = (ActionSlideExpandableListView) findViewById(R.id.list);
 		appSettings.applyFont(findViewById(android.R.id.content));

@@ -83,7 +83,7 @@ public class WebViewActivity extends Activity {
 
 		appSettings.applyFont(findViewById(android.R.id.content));
 		this.findViewById(R.id.wrapmenu).setOnClickListener(
-				new WebWrapMenuClickListener(this));
+				new WebBackClickListener(this));
 		updateSignoutVisibility(appSettings.getUsername());
 
 		// handle download request

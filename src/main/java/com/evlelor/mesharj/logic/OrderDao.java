@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evlelor.mesharj.model.BillLogItem;
-import com.evlelor.mesharj.model.BankEntry;
+import com.evlelor.mesharj.model.HistoryEntry;
 import com.evlelor.mesharj.model.PurchaseRecord;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class OrderDao
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) 
         {
-            BankEntry cardrecord = cursorToCardRecord(cursor);
+            HistoryEntry cardrecord = cursorToCardRecord(cursor);
             arraylist.add(cardrecord);
             cursor.moveToNext();
         }
@@ -317,9 +317,9 @@ public class OrderDao
         return orderrecord;
     }
 
-    private BankEntry cursorToCardRecord(Cursor cursor)
+    private HistoryEntry cursorToCardRecord(Cursor cursor)
     {
-        BankEntry cardrecord = new BankEntry();
+        HistoryEntry cardrecord = new HistoryEntry();
         cardrecord.setId(cursor.getLong(0));
         cardrecord.setOperator(cursor.getInt(1));
         cardrecord.setName(cursor.getString(2));

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.evlelor.mesharj.AppTestSupport;
 import com.evlelor.mesharj.R;
-import com.evlelor.mesharj.model.BankEntry;
+import com.evlelor.mesharj.model.HistoryEntry;
 import com.evlelor.mesharj.network.PrefsHelper;
 
 import org.junit.Before;
@@ -120,7 +120,7 @@ public class BankJobsTest {
             add.findViewById(R.id.btnsend).performClick();
         }
         c.pause().resume();
-        int r = ((BankEntry) list.getAdapter().getItem(0)).getOperator() == 3 ? 0 : 1;
+        int r = ((HistoryEntry) list.getAdapter().getItem(0)).getOperator() == 3 ? 0 : 1;
         View rightel = list.getAdapter().getView(r, null, list);
         assertFalse(rightel.findViewById(R.id.ivAmazing).isEnabled());
         assertTrue(list.getAdapter().getView(1 - r, rightel, list).findViewById(R.id.ivAmazing).isEnabled());

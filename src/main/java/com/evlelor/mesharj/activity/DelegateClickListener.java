@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens or closes the side menu.
  */
-class PinToggleMenuListener implements View.OnClickListener {
+class DelegateClickListener implements View.OnClickListener {
     final PinActivity activity;
 
-    PinToggleMenuListener(PinActivity activity) {
+    DelegateClickListener(PinActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
 /**
  * Dismisses the dialog, then lets the activity decide whether to exit or go home.
  */
-class DismissRatingAndExitListener implements OnClickListener {
+class DismissAndReloadBillListener implements OnClickListener {
 	final BillResultActivity activity;
 	private final Dialog dialog;
 
-    DismissRatingAndExitListener(BillResultActivity activity, Dialog dialog) {
+    DismissAndReloadBillListener(BillResultActivity activity, Dialog dialog) {
         this.activity = activity;
 		this.dialog = dialog;
 	}

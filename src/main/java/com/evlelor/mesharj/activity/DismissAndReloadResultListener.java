@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Same behaviour as DismissRatingAndExitListener.
+ * Same behaviour as DismissAndReloadBillListener.
  */
-class DeclineRatingAndExitListener implements OnClickListener {
+class DismissAndReloadResultListener implements OnClickListener {
 	final BillResultActivity activity;
 	private final Dialog dialog;
-	DeclineRatingAndExitListener(BillResultActivity activity, Dialog dialog) {
+	DismissAndReloadResultListener(BillResultActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

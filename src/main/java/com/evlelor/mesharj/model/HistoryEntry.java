@@ -3,7 +3,7 @@ package com.evlelor.mesharj.model;
 /**
  * A charge bank entry with pin, name, date, id and operator
  */
-public class BankEntry {
+public class HistoryEntry {
     public String getPin() {
         return pin;
     }

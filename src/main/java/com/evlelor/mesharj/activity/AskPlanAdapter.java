@@ -12,11 +12,11 @@ import java.util.Map;
  * Expandable list adapter for Ask that passes each group and child row through ask.helper after
  * the base class binds it.
  */
-class AskListAdapter extends SimpleExpandableListAdapter {
+class AskPlanAdapter extends SimpleExpandableListAdapter {
 
     final Ask ask;
 
-    AskListAdapter(Ask anActivity, Context context, List<? extends Map<String, ?>> groupData,
+    AskPlanAdapter(Ask anActivity, Context context, List<? extends Map<String, ?>> groupData,
             int groupLayout, String[] groupFrom, int[] groupTo,
             List<? extends List<? extends Map<String, ?>>> childData, int childLayout,
             String[] childFrom, int[] childTo) {

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Add-first button; it does the same as the add button and opens the add-charge screen.
  */
-class SharjBankAddFirstListener implements View.OnClickListener {
+class SharjBankRefreshListener implements View.OnClickListener {
 final  SharjBankActivity activity;
-  SharjBankAddFirstListener(SharjBankActivity sharjBankActivity) {
+  SharjBankRefreshListener(SharjBankActivity sharjBankActivity) {
   this.activity = sharjBankActivity;
             }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the count dialog.
  */
-class ShowCountDialogListener implements View.OnClickListener {
+class ShowDetailsListener implements View.OnClickListener {
     final PinActivity activity;
 
-    ShowCountDialogListener(PinActivity activity) {
+    ShowDetailsListener(PinActivity activity) {
         this.activity = activity;
     }
 

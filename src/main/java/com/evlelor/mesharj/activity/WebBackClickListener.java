@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the WebViewActivity menu when clicked.
  */
-class WebWrapMenuClickListener implements View.OnClickListener {
+class WebBackClickListener implements View.OnClickListener {
     final WebViewActivity webActivity;
 
-    WebWrapMenuClickListener(WebViewActivity activity) {
+    WebBackClickListener(WebViewActivity activity) {
         webActivity = activity;
     }
 

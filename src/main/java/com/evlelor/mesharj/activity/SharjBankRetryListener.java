@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Add button; it opens the add-charge screen just like the add-first button.
  */
-class SharjBankAddListener implements  View.OnClickListener{
+class SharjBankRetryListener implements  View.OnClickListener{
     final SharjBankActivity activity;
-    SharjBankAddListener(SharjBankActivity activity) {
+    SharjBankRetryListener(SharjBankActivity activity) {
                       this.activity =activity;
             }
 

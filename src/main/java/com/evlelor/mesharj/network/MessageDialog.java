@@ -10,12 +10,12 @@ import android.net.Uri;
 /**
  * Asks a barcode scanner app for a bill's barcode, and offers to install one when none is there.
  */
-public class BarcodeScanner {
+public class MessageDialog {
 
 	public static final int REQUEST_CODE = 0xc0de;
 	private final Activity activity;
 
-	public BarcodeScanner(Activity activity) {
+	public MessageDialog(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.RatingBar;
 /**
  * Has the same mapping as PinRatingChangeListener; a change to one must be repeated in the other.
  */
-class PinPriceRatingListener implements RatingBar.OnRatingBarChangeListener {
+class PinRatingBackupListener implements RatingBar.OnRatingBarChangeListener {
     final PinActivity activity;
 
-    PinPriceRatingListener(PinActivity pinActivity) {
+    PinRatingBackupListener(PinActivity pinActivity) {
         this.activity = pinActivity;
     }
 
