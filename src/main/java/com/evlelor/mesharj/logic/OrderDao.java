@@ -43,10 +43,10 @@ public class OrderDao
         dbHelper.close();
     }
 
-    public void deleteCard(long l)
+    public void deleteCard(long id)
     {
         SQLiteDatabase sqlitedatabase = db;
-        String s = (new StringBuilder("_id = ")).append(l).toString();
+        String s = (new StringBuilder("_id = ")).append(id).toString();
         sqlitedatabase.delete("sharjbank", s, null);
     }
 
@@ -143,9 +143,9 @@ public class OrderDao
         return arraylist;
     }
 
-    public int getOperatorByTid(int i)
+    public int getOperatorByTid(int tid)
     {
-        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(i).append("'").toString();
+        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(tid).append("'").toString();
         Cursor cursor = db.query("orders", new String[] {
             "operator"
         }, s, null, null, null, null);
@@ -154,9 +154,9 @@ public class OrderDao
         return j;
     }
 
-    public String getPhoneByTid(int i)
+    public String getPhoneByTid(int tid)
     {
-        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(i).append("'").toString();
+        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(tid).append("'").toString();
         Cursor cursor = db.query("orders", new String[] {
             "phone"
         }, s, null, null, null, null);
@@ -165,9 +165,9 @@ public class OrderDao
         return s1;
     }
 
-    public int getPriceByTid(int i)
+    public int getPriceByTid(int tid)
     {
-        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(i).append("'").toString();
+        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(tid).append("'").toString();
         Cursor cursor = db.query("orders", new String[] {
             "price"
         }, s, null, null, null, null);
@@ -176,9 +176,9 @@ public class OrderDao
         return j;
     }
 
-    public int getChtypeByTid(int i)
+    public int getChtypeByTid(int tid)
     {
-        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(i).append("'").toString();
+        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(tid).append("'").toString();
         Cursor cursor = db.query("orders", new String[] {
             "chtype"
         }, s, null, null, null, null);
@@ -192,63 +192,63 @@ public class OrderDao
         db = dbHelper.getWritableDatabase();
     }
 
-    public void updateOrder(long l, String s, String s1)
+    public void updateOrder(long id, String tid, String uuid)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("tid", s);
-        contentvalues.put("uuid", s1);
-        db.update("orders", contentvalues, (new StringBuilder(String.valueOf("_id"))).append(" = '").append(Long.toString(l)).append("'").toString(), null);
+        contentvalues.put("tid", tid);
+        contentvalues.put("uuid", uuid);
+        db.update("orders", contentvalues, (new StringBuilder(String.valueOf("_id"))).append(" = '").append(Long.toString(id)).append("'").toString(), null);
     }
 
-    public void updateState(int i, int j)
+    public void updateState(int tid, int state)
     {
-        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(i).append("'").toString();
+        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(tid).append("'").toString();
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("state", Integer.valueOf(j));
+        contentvalues.put("state", Integer.valueOf(state));
         db.update("orders", contentvalues, s, null);
     }
 
-    public void updateUuid(int i, String s)
+    public void updateUuid(int tid, String uuid)
     {
-        String s1 = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(i).append("'").toString();
+        String s = (new StringBuilder(String.valueOf("tid"))).append(" = '").append(tid).append("'").toString();
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("uuid", s);
-        db.update("orders", contentvalues, s1, null);
+        contentvalues.put("uuid", uuid);
+        db.update("orders", contentvalues, s, null);
     }
 
-    public long insertOrderIfAbsent(String s, String s1, int i, String s2, int j, int k, int l, String s3, String s4)
+    public long insertOrderIfAbsent(String email, String phone, int price, String productId, int count, int chtype, int bank, String billId, String billPayId)
     {
-        long l1 = findOrderId(s3, s4);
+        long l1 = findOrderId(billId, billPayId);
         long l2 = l1;
         if(0L == l1)
         {
             ContentValues contentvalues = new ContentValues();
-            contentvalues.put("email", s);
-            contentvalues.put("phone", s1);
-            contentvalues.put("price", Integer.valueOf(i));
-            contentvalues.put("productid", s2);
-            contentvalues.put("count", Integer.valueOf(j));
-            contentvalues.put("chtype", Integer.valueOf(k));
-            contentvalues.put("bank", Integer.valueOf(l));
-            contentvalues.put("billid", s3);
-            contentvalues.put("billpayid", s4);
+            contentvalues.put("email", email);
+            contentvalues.put("phone", phone);
+            contentvalues.put("price", Integer.valueOf(price));
+            contentvalues.put("productid", productId);
+            contentvalues.put("count", Integer.valueOf(count));
+            contentvalues.put("chtype", Integer.valueOf(chtype));
+            contentvalues.put("bank", Integer.valueOf(bank));
+            contentvalues.put("billid", billId);
+            contentvalues.put("billpayid", billPayId);
             contentvalues.put("datetime", currentDateTime());
             l2 = db.insert("orders", null, contentvalues);
         }
         return l2;
     }
 
-    public long insertOrder(String s, String s1, int i, String s2, int j, int k, int l, int i1)
+    public long insertOrder(String email, String phone, int price, String productId, int count, int chtype, int bank, int operator)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("email", s);
-        contentvalues.put("phone", s1);
-        contentvalues.put("price", Integer.valueOf(i));
-        contentvalues.put("productid", s2);
-        contentvalues.put("count", Integer.valueOf(j));
-        contentvalues.put("chtype", Integer.valueOf(k));
-        contentvalues.put("bank", Integer.valueOf(l));
-        contentvalues.put("operator", Integer.valueOf(i1));
+        contentvalues.put("email", email);
+        contentvalues.put("phone", phone);
+        contentvalues.put("price", Integer.valueOf(price));
+        contentvalues.put("productid", productId);
+        contentvalues.put("count", Integer.valueOf(count));
+        contentvalues.put("chtype", Integer.valueOf(chtype));
+        contentvalues.put("bank", Integer.valueOf(bank));
+        contentvalues.put("operator", Integer.valueOf(operator));
         contentvalues.put("datetime", currentDateTime());
         return db.insert("orders", null, contentvalues);
     }
@@ -330,12 +330,12 @@ public class OrderDao
         return cardrecord;
     }
 
-    public void updateStateByBill(String s, int i)
+    public void updateStateByBill(String billId, int state)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("state", Integer.valueOf(i));
+        contentvalues.put("state", Integer.valueOf(state));
         db.update("orders", contentvalues, "billid=?", new String[] {
-            String.valueOf(s)
+            String.valueOf(billId)
         });
     }
 
