@@ -286,11 +286,10 @@ public class BillActivity extends Activity implements TextWatcher,
 
 	private void applyScannedBill(BillScanResult result) {
 		SharjInfo billInfo = new SharjInfo();
-		// The scanned code is split into its two parts: getSharjId fills the bill id and
-		// getOperator fills the payment id.
+		// The scanned code is split into its two parts: the bill id and the payment id.
 		billInfo = billCalculator.parseBillCode(result.getData().toString());
-		billIdEdit.setText(billInfo.getSharjId());
-		billPayIdEdit.setText(billInfo.getOperator());
+		billIdEdit.setText(billInfo.getBillId());
+		billPayIdEdit.setText(billInfo.getPayId());
 	}
 
 	private void calculateBill() {
@@ -300,14 +299,14 @@ public class BillActivity extends Activity implements TextWatcher,
 		Log.i("", "ID => " + billId + " pay => " + billPayId);
 		SharjInfo billInfo = new SharjInfo();
 		billInfo = billCalculator.calculate(billId.trim(), billPayId.trim());
-		billImage.setImageResource(billInfo.getPriceIndex());
-		String m = billInfo.getSerial();
+		billImage.setImageResource(billInfo.getIcon());
+		String m = billInfo.getTypeName();
 		Log.i("calc bill", m);
 		typeView.setText(PersianText.reshape(m));
 		// getPin holds the amount as an integer string; a non-number throws here, which the
 		// onTextChanged catch swallows.
-		priceView.setText(userSession.formatPrice(Integer.parseInt(billInfo.getPin())));
-		price = billInfo.getPin();
+		priceView.setText(userSession.formatPrice(Integer.parseInt(billInfo.getAmount())));
+		price = billInfo.getAmount();
 	}
 
 	private void showAccountSection(String username) {

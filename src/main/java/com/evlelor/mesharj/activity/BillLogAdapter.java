@@ -79,8 +79,8 @@ class BillLogAdapter extends BaseAdapter {
 			int status = ((BillLogItem) items.get(position)).getState();
 		 	// The amount is divided by 10 before display. For example, 125000 is shown as 12500
 		 	// toman. A non-numeric amount throws.
-		 	int price = Integer.parseInt(info.getPin()) / 10;
-		 	String bill_name =info.getSerial();
+		 	int price = Integer.parseInt(info.getAmount()) / 10;
+		 	String bill_name =info.getTypeName();
 		 	String timeStamp = ((BillLogItem) items.get(position)).getDatetime();
 			
 		 	// Only status 1 gets the green OK icon. Every other value is shown as failed.
@@ -100,15 +100,15 @@ class BillLogAdapter extends BaseAdapter {
             holder.statusIcon.setTag( ((BillLogItem) items.get(position)).getChtype() );
 
 			holder.name.setText(bill_name);
-			holder.billIcon.setImageResource(info.getPriceIndex());
+			holder.billIcon.setImageResource(info.getIcon());
 			holder.billIcon.setTag(status);
 			holder.price.setText(activity.userSession.formatPrice(price) + " \u062a\u0648\u0645\u0627\u0646 ");
-			holder.phone.setText(info.getSharjId());
-			holder.phone.setTag(info.getSharjId());
+			holder.phone.setText(info.getBillId());
+			holder.phone.setTag(info.getBillId());
 			holder.time.setText(activity.userSession.formatDateTime( timeStamp , false));
 			// The time view's tag holds the pay id, not the timestamp. The click listener passes
 			// it on as IntentKeys.BILL_PAY_ID.
-			holder.time.setTag(info.getOperator());
+			holder.time.setTag(info.getPayId());
 
             activity.userSession.applyFont(convertView);
 		

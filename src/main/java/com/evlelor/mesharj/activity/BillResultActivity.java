@@ -241,7 +241,7 @@ public class BillResultActivity extends Activity implements ServerCallback {
 		tvResult.setText(message);
 		tvTitle1.setText(name);
 		tvPin.setText(pin);
-		image.setImageResource(sharjInfo.getPriceIndex());
+		image.setImageResource(sharjInfo.getIcon());
 		tvPrice.setText(amount);
 		tvPaymentId.setText(payId);
 	}

@@ -123,10 +123,10 @@ public class CreditLogActivity extends Activity implements ServerCallback {
 			// Credit amounts go into the max field and debit amounts into the min field; the time
 			// goes into the description and the description text into the title, as ReportAdapter
 			// expects.
-			report.setMaxAmount(obj.getInt("crd"));
-			report.setMinAmount(obj.getInt("dbt"));
-			report.setDescription(obj.getString("tim"));
-			report.setTitle(obj.getString("dsc"));
+			report.setCredit(obj.getInt("crd"));
+			report.setDebit(obj.getInt("dbt"));
+			report.setTime(obj.getString("tim"));
+			report.setDescription(obj.getString("dsc"));
 			reports.add(report);
 		}
 		

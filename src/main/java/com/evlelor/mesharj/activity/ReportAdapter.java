@@ -43,11 +43,11 @@ class ReportAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.list_billlog_layout, parent, false);
 		AmountRange item = items.get(position);
-		boolean credit = item.getMaxAmount() > 0;
+		boolean credit = item.getCredit() > 0;
 		ImageView status = (ImageView) convertView.findViewById(R.id.tvStatus);
-		((TextView) convertView.findViewById(R.id.tvName)).setText(item.getTitle());
-		((TextView) convertView.findViewById(R.id.tvTime)).setText(activity.userSession.formatDateTime(item.getDescription(), false));
-		((TextView) convertView.findViewById(R.id.tvPrice)).setText(activity.userSession.formatPrice((credit ? item.getMaxAmount() : -item.getMinAmount()) / 10) + " تومان");
+		((TextView) convertView.findViewById(R.id.tvName)).setText(item.getDescription());
+		((TextView) convertView.findViewById(R.id.tvTime)).setText(activity.userSession.formatDateTime(item.getTime(), false));
+		((TextView) convertView.findViewById(R.id.tvPrice)).setText(activity.userSession.formatPrice((credit ? item.getCredit() : -item.getDebit()) / 10) + " تومان");
 		status.setBackgroundResource(credit ? R.drawable.bg_listcredit_lgreen : R.drawable.bg_listcredit_lred);
 		status.setImageResource(credit ? R.drawable.ok : R.drawable.notok);
 		convertView.findViewById(R.id.tvPhoneNumber).setVisibility(View.GONE);

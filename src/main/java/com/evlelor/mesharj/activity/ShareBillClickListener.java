@@ -19,10 +19,10 @@ class ShareBillClickListener implements OnClickListener {
 		// The fields are parsed as typed and are not checked with isValid first.
 		final SharjInfo sharjInfo = activity.billCalculator.calculate(activity.billIdEdit.getText().toString(), activity.billPayIdEdit.getText().toString());
 		String msg = "";
-        msg += sharjInfo.getSerial();
-        msg += " \n \u0634\u0646\u0627\u0633\u0647 \u0642\u0628\u0636: " + sharjInfo.getSharjId();
-        msg += " \n \u0634\u0646\u0627\u0633\u0647 \u067e\u0631\u062f\u0627\u062e\u062a: " + sharjInfo.getOperator();
-        msg += " \n \u0645\u0628\u0644\u063a \u0642\u0628\u0636: " + sharjInfo.getPin();
+        msg += sharjInfo.getTypeName();
+        msg += " \n \u0634\u0646\u0627\u0633\u0647 \u0642\u0628\u0636: " + sharjInfo.getBillId();
+        msg += " \n \u0634\u0646\u0627\u0633\u0647 \u067e\u0631\u062f\u0627\u062e\u062a: " + sharjInfo.getPayId();
+        msg += " \n \u0645\u0628\u0644\u063a \u0642\u0628\u0636: " + sharjInfo.getAmount();
         activity.userSession.share(msg);
 		
 	}

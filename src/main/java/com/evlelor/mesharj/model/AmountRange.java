@@ -1,47 +1,47 @@
 package com.evlelor.mesharj.model;
 
 /**
- * Stores an amount range with a title and a description
+ * One credit report row: the credit, the debit, a description and a time
  */
 public class AmountRange {
-    public int getMaxAmount() {
-        return maxAmount;
+    public int getCredit() {
+        return credit;
     }
 
-    public int getMinAmount() {
-        return minAmount;
+    public int getDebit() {
+        return debit;
     }
-    public String getTitle() {
-        return title;
-    }
-
     public String getDescription() {
         return description;
     }
 
-    public void setMaxAmount(int maxAmount) {
-        this.maxAmount = maxAmount;
+    public String getTime() {
+        return time;
     }
 
-    public void setMinAmount(int minAmount) {
-        this.minAmount = minAmount;
+    public void setCredit(int credit) {
+        this.credit = credit;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDebit(int debit) {
+        this.debit = debit;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
+    public void setTime(String time) {
+        this.time = time;
+    }
+
     /**
-     * Nothing here enforces that minAmount is not greater than maxAmount; both start at zero.
+     * Credit and debit both start at zero.
      */
-    private int minAmount, maxAmount;
+    private int debit, credit;
     /**
-     * Title and description start as null until set.
+     * Description and time start as null until set.
      */
-    private String title;
     private String description;
+    private String time;
 }

@@ -1,61 +1,61 @@
 package com.evlelor.mesharj.model;
 
 /**
- * Holds information related to a sharj order: its id, serial, operator, pin and price index.
+ * Holds a utility bill's bill id, pay id, type name, amount in rial and type icon.
  */
 public class SharjInfo {
     /**
-     * Index of the chosen price; the shown code gives no range for it.
+     * Drawable id of the bill type's icon.
      */
-    private int priceIndex;
+    private int icon;
 
-    public int getPriceIndex() {
-        return priceIndex;
+    public int getIcon() {
+        return icon;
     }
 
-    public String getSharjId() {
-        return sharjId;
+    public String getBillId() {
+        return billId;
     }
 
-    public String getSerial() {
-        return serial;
+    public String getTypeName() {
+        return typeName;
     }
 
-    public String getOperator() {
-        return operator;
+    public String getPayId() {
+        return payId;
     }
 
-    public String getPin() {
-        return pin;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setPriceIndex(int priceIndex) {
-        this.priceIndex = priceIndex;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
-    public void setSharjId(String sharjId) {
-        this.sharjId = sharjId;
+    public void setBillId(String billId) {
+        this.billId = billId;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
 
-    public void setOperator(String operator) {
-        this.operator = operator;
+    public void setPayId(String payId) {
+        this.payId = payId;
     }
 
-    public void setPin(String pin) {
-        this.pin = pin;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     /**
      * All string fields start as null until their setters run, so callers reading them must handle
      * null.
      */
-    private String sharjId;
-    private String serial;
-    private String operator;
-    private String pin;
+    private String billId;
+    private String typeName;
+    private String payId;
+    private String amount;
 
 }

@@ -5,8 +5,7 @@ import com.evlelor.mesharj.model.SharjInfo;
 
 /**
  * Reads a utility bill's type and amount from its bill id and pay id, and checks their check
- * digits. In the result the bill id is the sharj id, the pay id the operator, the type name the
- * serial, the amount in rial the pin and the type's icon the price index.
+ * digits.
  */
 public class BillCalculator {
 
@@ -21,18 +20,18 @@ public class BillCalculator {
 
 	public SharjInfo calculate(String billId, String payId) {
 		SharjInfo info = new SharjInfo();
-		info.setSharjId(billId);
-		info.setOperator(payId);
+		info.setBillId(billId);
+		info.setPayId(payId);
 		int type = billId.length() > 1 ? billId.charAt(billId.length() - 2) - '1' : -1;
 		if (type >= 0 && type < TYPES.length && TYPES[type] != null) {
-			info.setSerial(TYPES[type]);
-			info.setPriceIndex(ICONS[type]);
+			info.setTypeName(TYPES[type]);
+			info.setIcon(ICONS[type]);
 		} else {
-			info.setSerial("\u0646\u0627\u0645\u0634\u062e\u0635");
-			info.setPriceIndex(R.drawable.ghabz_barcode);
+			info.setTypeName("\u0646\u0627\u0645\u0634\u062e\u0635");
+			info.setIcon(R.drawable.ghabz_barcode);
 		}
 		long amount = digits(payId) && payId.length() > 5 ? Long.parseLong(payId.substring(0, payId.length() - 5)) * 1000 : 0;
-		info.setPin(String.valueOf(amount));
+		info.setAmount(String.valueOf(amount));
 		return info;
 	}
 

@@ -24,13 +24,13 @@ public class BaseRulesTest {
     @Test
     public void billTypeAndAmountComeFromTheIds() {
         SharjInfo power = calculator.calculate("9403272004129", "95570163");
-        assertEquals("\u0628\u0631\u0642", power.getSerial());
-        assertEquals(R.drawable.ghabz_bargh, power.getPriceIndex());
-        assertEquals("955000", power.getPin());
+        assertEquals("\u0628\u0631\u0642", power.getTypeName());
+        assertEquals(R.drawable.ghabz_bargh, power.getIcon());
+        assertEquals("955000", power.getAmount());
         SharjInfo water = calculator.calculate("1064348103115", "97570237");
-        assertEquals("\u0622\u0628", water.getSerial());
-        assertEquals("975000", water.getPin());
-        assertEquals("8800000", calculator.calculate("9985235404124", "880000568").getPin());
+        assertEquals("\u0622\u0628", water.getTypeName());
+        assertEquals("975000", water.getAmount());
+        assertEquals("8800000", calculator.calculate("9985235404124", "880000568").getAmount());
     }
 
     @Test
@@ -47,18 +47,18 @@ public class BaseRulesTest {
     @Test
     public void barcodeSplitsIntoBothIds() {
         SharjInfo info = calculator.parseBillCode("9403272004129" + "0000095570163");
-        assertEquals("9403272004129", info.getSharjId());
-        assertEquals("95570163", info.getOperator());
-        assertEquals("955000", info.getPin());
+        assertEquals("9403272004129", info.getBillId());
+        assertEquals("95570163", info.getPayId());
+        assertEquals("955000", info.getAmount());
     }
 
     @Test
     public void badInputGivesUnknownTypeAndNoAmount() {
         SharjInfo empty = calculator.calculate("", "");
-        assertEquals(R.drawable.ghabz_barcode, empty.getPriceIndex());
-        assertEquals("0", empty.getPin());
-        assertEquals("0", calculator.calculate("9403272004129", "9557x163").getPin());
-        assertEquals("", calculator.parseBillCode("123").getSharjId());
+        assertEquals(R.drawable.ghabz_barcode, empty.getIcon());
+        assertEquals("0", empty.getAmount());
+        assertEquals("0", calculator.calculate("9403272004129", "9557x163").getAmount());
+        assertEquals("", calculator.parseBillCode("123").getBillId());
     }
 
     @Test
