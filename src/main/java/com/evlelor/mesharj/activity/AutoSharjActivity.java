@@ -97,7 +97,7 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
     /**
      * Icons highlighted according to the selected price option.
      */
-    private ImageView bankIcon1, bankIcon2, bankIcon3, bankIcon4, bankIcon5;
+    private ImageView priceIcon1, priceIcon2, priceIcon3, priceIcon4, priceIcon5;
     /**
      * Vibrator used for haptic feedbacks
      */
@@ -251,11 +251,11 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
      * @param typeIndex the position (1 to 5) of the icon to highlight
      */
     public void highlightPrice(int typeIndex) {
-        bankIcon1 = (ImageView) findViewById(R.id.img1);
-        bankIcon2 = (ImageView) findViewById(R.id.img2);
-        bankIcon3 = (ImageView) findViewById(R.id.img3);
-        bankIcon4 = (ImageView) findViewById(R.id.img4);
-        bankIcon5 = (ImageView) findViewById(R.id.img5);
+        priceIcon1 = (ImageView) findViewById(R.id.img1);
+        priceIcon2 = (ImageView) findViewById(R.id.img2);
+        priceIcon3 = (ImageView) findViewById(R.id.img3);
+        priceIcon4 = (ImageView) findViewById(R.id.img4);
+        priceIcon5 = (ImageView) findViewById(R.id.img5);
         int resource;
         // Operators 1 to 4 each have a colour; any other value falls back to the red drawable used
         // for operator 4.
@@ -272,39 +272,39 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         }
         //highlight the icon at the given position and reset the others
         if (typeIndex == 1) {
-            bankIcon1.setImageResource(resource);
-            bankIcon2.setImageResource(R.drawable.blackbgcircular);
-            bankIcon3.setImageResource(R.drawable.blackbgcircular);
-            bankIcon4.setImageResource(R.drawable.blackbgcircular);
-            bankIcon5.setImageResource(R.drawable.blackbgcircular);
+            priceIcon1.setImageResource(resource);
+            priceIcon2.setImageResource(R.drawable.blackbgcircular);
+            priceIcon3.setImageResource(R.drawable.blackbgcircular);
+            priceIcon4.setImageResource(R.drawable.blackbgcircular);
+            priceIcon5.setImageResource(R.drawable.blackbgcircular);
 
         } else if (typeIndex == 2) {
-            bankIcon1.setImageResource(R.drawable.blackbgcircular);
-            bankIcon2.setImageResource(resource);
-            bankIcon3.setImageResource(R.drawable.blackbgcircular);
-            bankIcon4.setImageResource(R.drawable.blackbgcircular);
-            bankIcon5.setImageResource(R.drawable.blackbgcircular);
+            priceIcon1.setImageResource(R.drawable.blackbgcircular);
+            priceIcon2.setImageResource(resource);
+            priceIcon3.setImageResource(R.drawable.blackbgcircular);
+            priceIcon4.setImageResource(R.drawable.blackbgcircular);
+            priceIcon5.setImageResource(R.drawable.blackbgcircular);
 
         } else if (typeIndex == 3) {
-            bankIcon1.setImageResource(R.drawable.blackbgcircular);
-            bankIcon2.setImageResource(R.drawable.blackbgcircular);
-            bankIcon3.setImageResource(resource);
-            bankIcon4.setImageResource(R.drawable.blackbgcircular);
-            bankIcon5.setImageResource(R.drawable.blackbgcircular);
+            priceIcon1.setImageResource(R.drawable.blackbgcircular);
+            priceIcon2.setImageResource(R.drawable.blackbgcircular);
+            priceIcon3.setImageResource(resource);
+            priceIcon4.setImageResource(R.drawable.blackbgcircular);
+            priceIcon5.setImageResource(R.drawable.blackbgcircular);
 
         } else if (typeIndex == 4) {
-            bankIcon1.setImageResource(R.drawable.blackbgcircular);
-            bankIcon2.setImageResource(R.drawable.blackbgcircular);
-            bankIcon3.setImageResource(R.drawable.blackbgcircular);
-            bankIcon4.setImageResource(resource);
-            bankIcon5.setImageResource(R.drawable.blackbgcircular);
+            priceIcon1.setImageResource(R.drawable.blackbgcircular);
+            priceIcon2.setImageResource(R.drawable.blackbgcircular);
+            priceIcon3.setImageResource(R.drawable.blackbgcircular);
+            priceIcon4.setImageResource(resource);
+            priceIcon5.setImageResource(R.drawable.blackbgcircular);
 
         } else if (typeIndex == 5) {
-            bankIcon1.setImageResource(R.drawable.blackbgcircular);
-            bankIcon2.setImageResource(R.drawable.blackbgcircular);
-            bankIcon3.setImageResource(R.drawable.blackbgcircular);
-            bankIcon4.setImageResource(R.drawable.blackbgcircular);
-            bankIcon5.setImageResource(resource);
+            priceIcon1.setImageResource(R.drawable.blackbgcircular);
+            priceIcon2.setImageResource(R.drawable.blackbgcircular);
+            priceIcon3.setImageResource(R.drawable.blackbgcircular);
+            priceIcon4.setImageResource(R.drawable.blackbgcircular);
+            priceIcon5.setImageResource(resource);
         }
     }
 
@@ -832,11 +832,11 @@ public class AutoSharjActivity extends Activity implements ServerCallback {
         paymentWrapper = (LinearLayout) findViewById(R.id.wrapbtnPayment);
         phoneField = (EditText) findViewById(R.id.et_phone);
         phoneField.addTextChangedListener(new PhoneTextWatcher(this));
-        bankIcon1 = (ImageView) findViewById(R.id.img1);
-        bankIcon2 = (ImageView) findViewById(R.id.img2);
-        bankIcon3 = (ImageView) findViewById(R.id.img3);
-        bankIcon4 = (ImageView) findViewById(R.id.img4);
-        bankIcon5 = (ImageView) findViewById(R.id.img5);
+        priceIcon1 = (ImageView) findViewById(R.id.img1);
+        priceIcon2 = (ImageView) findViewById(R.id.img2);
+        priceIcon3 = (ImageView) findViewById(R.id.img3);
+        priceIcon4 = (ImageView) findViewById(R.id.img4);
+        priceIcon5 = (ImageView) findViewById(R.id.img5);
 
         operatorImage = (ImageView) findViewById(R.id.imageView2);
         inflatContainer = (RelativeLayout) findViewById(R.id.relativeLayout3);

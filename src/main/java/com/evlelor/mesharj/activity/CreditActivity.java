@@ -50,11 +50,11 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 	private TextView totalText;
 	private Button bankButton;
 	private OrderDao paymentService;
-	private ImageView bankImage1;
-	private ImageView bankImage2;
-	private ImageView bankImage3;
-	private ImageView bankImage4;
-	private ImageView bankImage5;
+	private ImageView priceImage1;
+	private ImageView priceImage2;
+	private ImageView priceImage3;
+	private ImageView priceImage4;
+	private ImageView priceImage5;
 	private SharjTaskLauncher serverClient;
 	private PrefsHelper userSession;
 	/**
@@ -95,11 +95,11 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 		
 		totalText = (TextView) findViewById(R.id.textView5);
 		bankButton = (Button) findViewById(R.id.btnSelectBank);
-		bankImage1 = (ImageView) findViewById(R.id.img1);
-		bankImage2 = (ImageView) findViewById(R.id.img2);
-		bankImage3 = (ImageView) findViewById(R.id.img3);
-		bankImage4 = (ImageView) findViewById(R.id.img4);
-		bankImage5 = (ImageView) findViewById(R.id.img5);
+		priceImage1 = (ImageView) findViewById(R.id.img1);
+		priceImage2 = (ImageView) findViewById(R.id.img2);
+		priceImage3 = (ImageView) findViewById(R.id.img3);
+		priceImage4 = (ImageView) findViewById(R.id.img4);
+		priceImage5 = (ImageView) findViewById(R.id.img5);
 
 		updateBalanceLabels();
 		// Values below 201 are treated as "not signed in": the sign-up button shows and the user
@@ -191,35 +191,35 @@ public class CreditActivity extends Activity implements View.OnClickListener,
 	 */
 	public void setPriceHighlight(final int number) {
 		if (number == 1) {
-			bankImage1.setImageResource(R.drawable.redbgcircular);
-			bankImage2.setImageResource(R.drawable.blackbgcircular);
-			bankImage3.setImageResource(R.drawable.blackbgcircular);
-			bankImage4.setImageResource(R.drawable.blackbgcircular);
-			bankImage5.setImageResource(R.drawable.blackbgcircular);
+			priceImage1.setImageResource(R.drawable.redbgcircular);
+			priceImage2.setImageResource(R.drawable.blackbgcircular);
+			priceImage3.setImageResource(R.drawable.blackbgcircular);
+			priceImage4.setImageResource(R.drawable.blackbgcircular);
+			priceImage5.setImageResource(R.drawable.blackbgcircular);
 		} else if (number == 2) {
-			bankImage1.setImageResource(R.drawable.blackbgcircular);
-			bankImage2.setImageResource(R.drawable.redbgcircular);
-			bankImage3.setImageResource(R.drawable.blackbgcircular);
-			bankImage4.setImageResource(R.drawable.blackbgcircular);
-			bankImage5.setImageResource(R.drawable.blackbgcircular);
+			priceImage1.setImageResource(R.drawable.blackbgcircular);
+			priceImage2.setImageResource(R.drawable.redbgcircular);
+			priceImage3.setImageResource(R.drawable.blackbgcircular);
+			priceImage4.setImageResource(R.drawable.blackbgcircular);
+			priceImage5.setImageResource(R.drawable.blackbgcircular);
 		} else if (number == 3) {
-			bankImage1.setImageResource(R.drawable.blackbgcircular);
-			bankImage2.setImageResource(R.drawable.blackbgcircular);
-			bankImage3.setImageResource(R.drawable.redbgcircular);
-			bankImage4.setImageResource(R.drawable.blackbgcircular);
-			bankImage5.setImageResource(R.drawable.blackbgcircular);
+			priceImage1.setImageResource(R.drawable.blackbgcircular);
+			priceImage2.setImageResource(R.drawable.blackbgcircular);
+			priceImage3.setImageResource(R.drawable.redbgcircular);
+			priceImage4.setImageResource(R.drawable.blackbgcircular);
+			priceImage5.setImageResource(R.drawable.blackbgcircular);
 		} else if (number == 4) {
-			bankImage1.setImageResource(R.drawable.blackbgcircular);
-			bankImage2.setImageResource(R.drawable.blackbgcircular);
-			bankImage3.setImageResource(R.drawable.blackbgcircular);
-			bankImage4.setImageResource(R.drawable.redbgcircular);
-			bankImage5.setImageResource(R.drawable.blackbgcircular);
+			priceImage1.setImageResource(R.drawable.blackbgcircular);
+			priceImage2.setImageResource(R.drawable.blackbgcircular);
+			priceImage3.setImageResource(R.drawable.blackbgcircular);
+			priceImage4.setImageResource(R.drawable.redbgcircular);
+			priceImage5.setImageResource(R.drawable.blackbgcircular);
 		} else if (number == 5) {
-			bankImage1.setImageResource(R.drawable.blackbgcircular);
-			bankImage2.setImageResource(R.drawable.blackbgcircular);
-			bankImage3.setImageResource(R.drawable.blackbgcircular);
-			bankImage4.setImageResource(R.drawable.blackbgcircular);
-			bankImage5.setImageResource(R.drawable.redbgcircular);
+			priceImage1.setImageResource(R.drawable.blackbgcircular);
+			priceImage2.setImageResource(R.drawable.blackbgcircular);
+			priceImage3.setImageResource(R.drawable.blackbgcircular);
+			priceImage4.setImageResource(R.drawable.blackbgcircular);
+			priceImage5.setImageResource(R.drawable.redbgcircular);
 		}
 
 	}
