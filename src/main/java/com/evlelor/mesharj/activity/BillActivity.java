@@ -285,9 +285,8 @@ public class BillActivity extends Activity implements TextWatcher,
 	}
 
 	private void applyScannedBill(BillScanResult result) {
-		SharjInfo billInfo = new SharjInfo();
 		// The scanned code is split into its two parts: the bill id and the payment id.
-		billInfo = billCalculator.parseBillCode(result.getData().toString());
+		SharjInfo billInfo = billCalculator.parseBillCode(result.getData().toString());
 		billIdEdit.setText(billInfo.getBillId());
 		billPayIdEdit.setText(billInfo.getPayId());
 	}
@@ -297,8 +296,7 @@ public class BillActivity extends Activity implements TextWatcher,
 		String billId = billIdEdit.getText().toString();
 		String billPayId = billPayIdEdit.getText().toString();
 		Log.i("", "ID => " + billId + " pay => " + billPayId);
-		SharjInfo billInfo = new SharjInfo();
-		billInfo = billCalculator.calculate(billId.trim(), billPayId.trim());
+		SharjInfo billInfo = billCalculator.calculate(billId.trim(), billPayId.trim());
 		billImage.setImageResource(billInfo.getIcon());
 		String m = billInfo.getTypeName();
 		Log.i("calc bill", m);

@@ -72,10 +72,9 @@ class BillLogAdapter extends BaseAdapter {
 		
 		String bill_id = ((BillLogItem) items.get(position)).getBillId();
 			String bill_payId = ((BillLogItem) items.get(position)).getBillPayId();
-			SharjInfo info = new SharjInfo();
 		 	// The name, amount, icon and ids shown come from re-parsing the stored bill id and pay
 		 	// id, not from stored fields.
-		 	info = new BillCalculator().calculate( bill_id, bill_payId);
+			SharjInfo info = new BillCalculator().calculate( bill_id, bill_payId);
 			int status = ((BillLogItem) items.get(position)).getState();
 		 	// The amount is divided by 10 before display. For example, 125000 is shown as 12500
 		 	// toman. A non-numeric amount throws.
